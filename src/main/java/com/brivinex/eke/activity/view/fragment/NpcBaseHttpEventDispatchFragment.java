@@ -1,0 +1,35 @@
+package com.brivinex.eke.activity.view.fragment;
+
+import android.os.Bundle;
+
+import com.brivinex.eke.activity.app.GuideAppLike;
+import com.nostra13.universalimageloader.core.d_2;
+import com.qiakr.lib.manager.app.QiakrApp;
+import com.qiakr.lib.manager.view.fragment.BaseHttpEventDispatchFragment;
+
+/**
+ * After super.onCreate, fills each shared field that is still null and keeps values already set.
+ * app is filled first because the DAO session and master come from it.
+ */
+public abstract class NpcBaseHttpEventDispatchFragment<T extends QiakrApp> extends BaseHttpEventDispatchFragment<T> {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (null == activity) {
+            activity = getActivity();
+        }
+        if (null == app) {
+            app = GuideAppLike.getInstance();
+        }
+        if (null == daoSession) {
+            daoSession = app.getDaoSession();
+        }
+        if (null == imageLoader) {
+            imageLoader = d_2.a();
+        }
+        if (null == daoMaster) {
+            daoMaster = app.getDaoMaster();
+        }
+    }
+}
