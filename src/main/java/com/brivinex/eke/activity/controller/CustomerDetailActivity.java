@@ -160,7 +160,7 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
     }
 
     @Override
-    protected void initIntentData() {
+    protected void initIntent() {
         Intent intent = getIntent();
         // finish() does not return from this method, so the extras below are still read and the
         // merge receiver is still registered when the id is missing. This keeps the unregister in
@@ -236,7 +236,7 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
     }
 
     @Override
-    protected void bindCustomerData() {
+    protected void initData() {
         // The title and header click listener are set before the null check, so they also apply
         // before any customer data arrives.
         mTitleTextView.setText("会员信息");
@@ -565,10 +565,10 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
         // request builds a new one.
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(mContext)
-                    .g(R.string.app_loading)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .content(R.string.app_loading)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
@@ -587,10 +587,10 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
     private void checkCustomerExist() {
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(mContext)
-                    .g(R.string.app_loading)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .content(R.string.app_loading)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
@@ -873,7 +873,7 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
                         // Only the first element of the array response is used, because the
                         // request asks for a single customer id.
                         customerId = customerMore.getCustomerBean().getId();
-                        bindCustomerData();
+                        initData();
                     }
                 }
             }
@@ -988,7 +988,7 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
                 bundle.putBoolean("show_soft_input", true);
                 mainIntent.putExtras(bundle);
                 startActivityForResult(mainIntent, 1037);
-                hidenSoftInput();
+                hideSoftInput();
             }
         });
         moreLabelTextView.setOnClickListener(new View.OnClickListener() {

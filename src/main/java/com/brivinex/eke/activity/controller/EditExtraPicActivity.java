@@ -225,10 +225,10 @@ public class EditExtraPicActivity extends BaseTitleHttpEventDispatchActivity<Gui
 
             if (bundle.getString("extra_pic_avatar") != null && !bundle.getString("extra_pic_avatar").isEmpty()) {
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
-                        .c(R.drawable.ic_empty)
-                        .d(R.drawable.ic_error)
-                        .b(R.drawable.ic_loading)
-                        .b(true).d(true).a(ImageScaleType.NONE).d();
+                        .showImageForEmptyUri(R.drawable.ic_empty)
+                        .showImageOnFail(R.drawable.ic_error)
+                        .showImageOnLoading(R.drawable.ic_loading)
+                        .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.NONE).build();
                 // originalAvatarUrl is set only when the screen opens with a picture. Without it,
                 // clearing never triggers the save prompt.
                 avatarUrl = bundle.getString("extra_pic_avatar");
@@ -241,16 +241,15 @@ public class EditExtraPicActivity extends BaseTitleHttpEventDispatchActivity<Gui
 
     @Override
     protected void initData() {
-        titleTextView.setText(getResources().getString(R.string.extraadd_pic));
+        mTitleTextView.setText(getResources().getString(R.string.extraadd_pic));
 
         progressDialog = new MaterialDialog.Builder(this)
-                .g(R.string.app_loading)
-                .a(true, 0)
-                .a(false)
-                .i();
+                .content(R.string.app_loading)
+                .progress(true, 0)
+                .progressIndeterminateStyle(false)
+                .build();
     }
 
-    @Override
     protected void requestData() {
 
     }
@@ -377,10 +376,10 @@ public class EditExtraPicActivity extends BaseTitleHttpEventDispatchActivity<Gui
         // demand.
         if (progressDialog == null) {
             progressDialog = new MaterialDialog.Builder(this)
-                    .g(R.string.app_loading)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .content(R.string.app_loading)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         progressDialog.show();
         if (SdcardUtils.hasSdcard()) {

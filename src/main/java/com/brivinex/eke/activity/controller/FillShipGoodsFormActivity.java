@@ -57,7 +57,7 @@ public class FillShipGoodsFormActivity extends BaseTitleHttpEventDispatchActivit
     private ImageView scanBannerImage;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_fill_goods_form;
     }
 
@@ -124,7 +124,7 @@ public class FillShipGoodsFormActivity extends BaseTitleHttpEventDispatchActivit
     }
 
     @Override
-    protected void initEvents() {
+    protected void initData() {
         mTitleTextView.setText(getResources().getString(R.string.ship_goods));
         okButton.setOnClickListener(this);
         logisticsCompanyText.setOnClickListener(this);
@@ -161,7 +161,7 @@ public class FillShipGoodsFormActivity extends BaseTitleHttpEventDispatchActivit
 
         // The dialog is built once and reused across submits until onStop or a response drops it.
         if (loadingDialog == null) {
-            loadingDialog = new MaterialDialog.Builder(mContext).a(R.string.waiting_hint).g(R.string.app_loading).a(true, 0).a(false).i();
+            loadingDialog = new MaterialDialog.Builder(mContext).title(R.string.waiting_hint).content(R.string.app_loading).progress(true, 0).progressIndeterminateStyle(false).build();
         }
         loadingDialog.show();
 

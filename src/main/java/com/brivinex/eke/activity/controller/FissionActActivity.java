@@ -23,7 +23,7 @@ import com.qiakr.lib.manager.mq.HttpResponseEventMessage;
 import com.ycdyng.refreshnestedlayout.RefreshNestedListViewLayout;
 import com.ycdyng.refreshnestedlayout.kernel.RefreshListView;
 import com.ycdyng.refreshnestedlayout.kernel.RefreshNestedLayout;
-import com.ycdyng.refreshnestedlayout.widget.a.k;
+import com.ycdyng.refreshnestedlayout.widget.adapter.WrapAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class FissionActActivity extends BaseTitleHttpEventDispatchActivity<Guide
     private ImageView backButton;
     private RefreshNestedListViewLayout listLayout;
     private SalesInfoAdapter adapter;
-    private k<SalesInfoAdapter> wrapperAdapter;
+    private WrapAdapter<SalesInfoAdapter> wrapperAdapter;
     private List<SalesInfoBean> salesList = new ArrayList<>();
     private long clueId;
     private int listType;
@@ -69,7 +69,7 @@ public class FissionActActivity extends BaseTitleHttpEventDispatchActivity<Guide
 
     private volatile boolean loadFailed = false;
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_salesmanlist;
     }
 
@@ -116,18 +116,18 @@ public class FissionActActivity extends BaseTitleHttpEventDispatchActivity<Guide
         });
 
         //下拉刷新
-        listLayout.setOnRefreshListener(new RefreshNestedLayout.b() {
+        listLayout.setOnRefreshListener(new RefreshNestedLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Resetting first makes loadPage request from index 0.
                 pageIndex=0;
                 loadPage(0);
             }
         });
 
-        listLayout.setOnAutoLoadListener(new RefreshNestedLayout.a_2() {
+        listLayout.setOnAutoLoadListener(new RefreshNestedLayout.OnAutoLoadListener() {
             @Override
-            public void a() {
+            public void onLoading() {
                 loadPage(1);
             }
         });
@@ -141,13 +141,13 @@ public class FissionActActivity extends BaseTitleHttpEventDispatchActivity<Guide
 
         //适配器
         adapter = new SalesInfoAdapter(mContext, salesList);
-        wrapperAdapter = new k<>(adapter);
+        wrapperAdapter = new WrapAdapter<>(adapter);
         listLayout.setAdapter(wrapperAdapter);
     }
 
     private void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new MaterialDialog.Builder(mContext).a(R.string.waiting_hint).g(R.string.app_loading).a(true, 0).a(false).i();
+            loadingDialog = new MaterialDialog.Builder(mContext).title(R.string.waiting_hint).content(R.string.app_loading).progress(true, 0).progressIndeterminateStyle(false).build();
         }
         loadingDialog.show();
     }
@@ -182,7 +182,7 @@ public class FissionActActivity extends BaseTitleHttpEventDispatchActivity<Guide
     }
 
     @Override
-    protected void initEvents() {
+    protected void initData() {
 
     }
 
@@ -191,11 +191,11 @@ public class FissionActActivity extends BaseTitleHttpEventDispatchActivity<Guide
      */
     private void finishRefreshing() {
         //判断是上拉还是下拉的刷新
-        boolean isRefresh = listLayout.i();
+        boolean isRefresh = listLayout.isRefreshing();
         if (isRefresh) {
-            listLayout.c(true);
+            listLayout.onRefreshComplete(true);
         } else {
-            listLayout.b(true);
+            listLayout.onAutoLoadingComplete(true);
         }
     }
 
@@ -221,13 +221,13 @@ public class FissionActActivity extends BaseTitleHttpEventDispatchActivity<Guide
         } else {
             b1 = msg.arg1 == 1;
         }
-        wrapperAdapter.a(!b1);
+        wrapperAdapter.setAutoLoadUsable(!b1);
         //判断是上拉还是下拉的刷新
-        boolean isRefresh = listLayout.i();
+        boolean isRefresh = listLayout.isRefreshing();
         if (isRefresh)
-            listLayout.c(!b1);
+            listLayout.onRefreshComplete(!b1);
         else
-            listLayout.b(!b1);
+            listLayout.onAutoLoadingComplete(!b1);
     }
 
     @Override

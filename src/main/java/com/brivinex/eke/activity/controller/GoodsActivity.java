@@ -41,7 +41,7 @@ public class GoodsActivity extends BaseHttpEventDispatchActivity<GuideAppLike> {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         // There is no layout of its own; the chosen fragment goes straight into
         // android.R.id.content.
         return 0;
@@ -102,7 +102,7 @@ public class GoodsActivity extends BaseHttpEventDispatchActivity<GuideAppLike> {
     }
 
     @Override
-    protected void initEvents() {
+    protected void initData() {
 
     }
 

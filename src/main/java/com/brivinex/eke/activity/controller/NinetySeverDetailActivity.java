@@ -78,7 +78,7 @@ public class NinetySeverDetailActivity extends BaseTitleHttpEventDispatchActivit
     }
 
     @Override
-    protected void initIntentData() {
+    protected void initIntent() {
         Intent intent = getIntent();
         if (intent != null) {
             // itemId is sent as salesTaskId and saleTaskId as accountType. A missing extra stays
@@ -235,11 +235,11 @@ public class NinetySeverDetailActivity extends BaseTitleHttpEventDispatchActivit
     private void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(mContext)
-                    .a(R.string.waiting_hint)
-                    .g(R.string.app_loading)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .title(R.string.waiting_hint)
+                    .content(R.string.app_loading)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
     }

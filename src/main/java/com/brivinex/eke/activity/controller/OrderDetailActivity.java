@@ -289,7 +289,7 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
             // Builds a new adapter on every load, re-binds the tab strip and reloads the listeners
             // and permissions.
             initViewPager();
-            initListeners();
+            initData();
             loadCustomerIfNeeded();
         }
         if (detailFragment != null) {
@@ -339,7 +339,7 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
             // onBackPressed.
             public void onPageSelected(int postion) {
                 if (0 == postion) {
-                    OrderDetailActivity.this.hidenSoftInput();
+                    OrderDetailActivity.this.hideSoftInput();
                 }
 
                 initialPage = postion;
@@ -702,8 +702,8 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
      * 接单、拒单操作
      */
     private void rejectOrTakeOrder(long orderId, int paramStatus) {
-        loadingDialog = new MaterialDialog.Builder(mContext).g(R.string.loading_data).a(true, 0)
-                .a(false).i();
+        loadingDialog = new MaterialDialog.Builder(mContext).content(R.string.loading_data).progress(true, 0)
+                .progressIndeterminateStyle(false).build();
         loadingDialog.show();
 
         Map<String, String> params = new HashMap<>();
@@ -792,13 +792,13 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
      * 8.5 on 200 gives 170.
      */
     private void showModifyPriceDialog() {
-        priceDialog = new MaterialDialog.Builder(mContext).a(R.string.modify_order_amount)
-                .a(R.layout.dialog_modify_price, true).q(R.color.dominant_color).o(R
-                        .string.confirm).u(R.color.grey_text).w(R.string.cancel).a(new MaterialDialog
+        priceDialog = new MaterialDialog.Builder(mContext).title(R.string.modify_order_amount)
+                .customView(R.layout.dialog_modify_price, true).positiveColorRes(R.color.dominant_color).positiveText(R
+                        .string.confirm).negativeColorRes(R.color.grey_text).negativeText(R.string.cancel).callback(new MaterialDialog
                         .ButtonCallback() {
 
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         String amount = amountEdit.getText().toString().trim();
                         if (modifyMode == 0) {
                             if (!AppUtils.isValidNumber(amount)) {
@@ -830,13 +830,13 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         hidePriceDialogSoftInput();
                     }
-                }).i();
+                }).build();
 
-        View contentView = priceDialog.k();
+        View contentView = priceDialog.getCustomView();
         originalAmountView = (TextView) contentView.findViewById(R.id.order_amount_text_view);
         originalAmountView.setText(getResources().getString(R.string
                 .order_original_total_price) + AppUtils.formatPrice(originalPrice));
@@ -996,8 +996,8 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
     private void modifyPayment(Double newPayment) {
 
         if (loadingDialog == null) {
-            loadingDialog = new MaterialDialog.Builder(mContext).g(R
-                    .string.app_loading).a(true, 0).a(false).i();
+            loadingDialog = new MaterialDialog.Builder(mContext).content(R
+                    .string.app_loading).progress(true, 0).progressIndeterminateStyle(false).build();
         }
         loadingDialog.show();
 
@@ -1014,7 +1014,7 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
         Bundle bundle = new Bundle();
         bundle.putString("data", String.valueOf(newPayment));
 
-        sendHttpRequestWithExtras(paramMap, OrderHttpAction.MODIFY_ORDER_PAYMENT, bundle);
+        sendHttpRequest(paramMap, OrderHttpAction.MODIFY_ORDER_PAYMENT, bundle);
     }
 
     /**
@@ -1118,7 +1118,7 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         backImageView.setOnClickListener(this);
         firstMenuView.setOnClickListener(this);
         sendMenuView.setOnClickListener(this);
@@ -1226,7 +1226,7 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
 
         this.orderVo = updatedOrderVo;
 
-        initListeners();
+        initData();
     }
 
     /**
@@ -1416,8 +1416,8 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
     private void loadCustomerDetail(long customerId) {
         customerLoading.set(true);
         if (loadingDialog == null) {
-            loadingDialog = new MaterialDialog.Builder(mContext).g(R.string.loading_data)
-                    .a(true, 0).a(false).i();
+            loadingDialog = new MaterialDialog.Builder(mContext).content(R.string.loading_data)
+                    .progress(true, 0).progressIndeterminateStyle(false).build();
         }
         if (hasWindowFocus()) {
             loadingDialog.show();
@@ -1457,15 +1457,15 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
         if (initialPage == 1) {
             if (showMemoTab) {
                 // memo text may be changed, ask before leaving
-                new MaterialDialog.Builder(mContext).J(-1).g(R.string
-                        .quit_edit_order_memo_hint).q(R.color.dominant_color).o(R
-                        .string.confirm).u(R.color.grey_text).w(R.string.cancel).b(false)
-                        .a(new MaterialDialog.ButtonCallback() {
+                new MaterialDialog.Builder(mContext).backgroundColor(-1).content(R.string
+                        .quit_edit_order_memo_hint).positiveColorRes(R.color.dominant_color).positiveText(R
+                        .string.confirm).negativeColorRes(R.color.grey_text).negativeText(R.string.cancel).cancelable(false)
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 finish();
                             }
-                        }).i().show();
+                        }).build().show();
             } else { // evaluate tab
                 webFragment.goBack();
             }

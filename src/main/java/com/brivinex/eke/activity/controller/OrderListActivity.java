@@ -104,7 +104,7 @@ public class OrderListActivity extends BaseHttpEventDispatchActivity<GuideAppLik
     }
 
     @Override
-    protected void initIntentData() {
+    protected void initIntent() {
         // Created before any request is sent, because the response is routed through this handler.
         handler = new OrderHandler(this);
         Intent intent = getIntent();
@@ -281,10 +281,10 @@ public class OrderListActivity extends BaseHttpEventDispatchActivity<GuideAppLik
     private void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(mContext)
-                    .g(R.string.loading_data)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .content(R.string.loading_data)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
     }
@@ -303,7 +303,7 @@ public class OrderListActivity extends BaseHttpEventDispatchActivity<GuideAppLik
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_image_view:
-                hidenSoftInput();
+                hideSoftInput();
                 setResult(Activity.RESULT_CANCELED);
                 finish();
                 break;

@@ -43,7 +43,7 @@ public class OrdersActivity extends BaseHttpEventDispatchActivity<GuideAppLike> 
     }
 
     @Override
-    protected void initIntentData() {
+    protected void initIntent() {
         Intent intent = getIntent();
         String name = null;
         if (intent.hasExtra("name"))

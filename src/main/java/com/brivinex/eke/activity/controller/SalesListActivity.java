@@ -24,8 +24,8 @@ import com.qiakr.lib.manager.mq.HttpResponseEventMessage;
 import com.ycdyng.refreshnestedlayout.RefreshNestedListViewLayout;
 import com.ycdyng.refreshnestedlayout.kernel.RefreshListView;
 import com.ycdyng.refreshnestedlayout.kernel.RefreshNestedLayout;
-import com.ycdyng.refreshnestedlayout.widget.a.c;
-import com.ycdyng.refreshnestedlayout.widget.a.f;
+import com.ycdyng.refreshnestedlayout.widget.adapter.BaseAdapterHelper;
+import com.ycdyng.refreshnestedlayout.widget.adapter.QuickAdapter;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -50,7 +50,7 @@ public class SalesListActivity extends BaseTitleHttpEventDispatchActivity<GuideA
     private static final int PAGE_SIZE = 18;
     private int avatarSize;
     private List<Sales> salesList = null;
-    private f<Sales> adapter = null;
+    private QuickAdapter<Sales> adapter = null;
     private int storeId;
     private RefreshNestedListViewLayout refreshLayout;
 
@@ -95,19 +95,19 @@ public class SalesListActivity extends BaseTitleHttpEventDispatchActivity<GuideA
                     }
                     // A failure posts a message with no list, so hasMore stays false here.
                     activity.refreshLayout.setAutoLoadUsable(hasMore);
-                    if (activity.refreshLayout.g()) {
-                        activity.refreshLayout.b(hasMore);
-                    } else if (activity.refreshLayout.i()) {
-                        activity.refreshLayout.c(hasMore);
+                    if (activity.refreshLayout.isAutoLoading()) {
+                        activity.refreshLayout.onAutoLoadingComplete(hasMore);
+                    } else if (activity.refreshLayout.isRefreshing()) {
+                        activity.refreshLayout.onRefreshComplete(hasMore);
                     } else {
-                        activity.refreshLayout.a(hasMore);
+                        activity.refreshLayout.onLoadingComplete(hasMore);
                     }
                     break;
             }
         }
     }
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_sales_list;
     }
 
@@ -120,15 +120,15 @@ public class SalesListActivity extends BaseTitleHttpEventDispatchActivity<GuideA
         handler = new SalesHandler(this);
         avatarSize = AppUtils.getDimensionPixelSize(mContext, R.dimen.avatar_m_width);
         salesList = new ArrayList<>();
-        adapter = new f<Sales>(mContext, R.layout.select_sale_item_view, salesList) {
+        adapter = new QuickAdapter<Sales>(mContext, R.layout.select_sale_item_view, salesList) {
 
             @Override
-            protected void a(final int position, c holder, Sales sales) {
-                TextView nameText = (TextView) holder.a(R.id.name_text_view);
+            protected void convert(final int position, BaseAdapterHelper holder, Sales sales) {
+                TextView nameText = (TextView) holder.getView(R.id.name_text_view);
                 nameText.setText(sales.getName());
                 nameText.setLayoutParams(nameText.getLayoutParams());
                 String avator = AppUtils.getResizedImageUrl(sales.getAvatar(), avatarSize);
-                ImageView imageView = (ImageView) holder.a(R.id.head_image_view);
+                ImageView imageView = (ImageView) holder.getView(R.id.head_image_view);
                 // The tag keeps the URL last requested for this recycled view, so the same avatar
                 // is not loaded again on rebind.
                 if (imageView.getTag(R.id.avatar_url_tag) != null) {
@@ -151,21 +151,21 @@ public class SalesListActivity extends BaseTitleHttpEventDispatchActivity<GuideA
     }
 
     @Override
-    protected void initEvents() {
+    protected void initData() {
         mTitleTextView.setText(R.string.sales_choice_hint);
         refreshLayout.setAdapter(adapter);
-        refreshLayout.setOnRefreshListener(new RefreshNestedLayout.b() {
+        refreshLayout.setOnRefreshListener(new RefreshNestedLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A pull to refresh restarts at offset 0, so its result replaces the list instead
                 // of appending.
                 pageIndex = 0;
                 loadSalesList();
             }
         });
-        refreshLayout.setOnAutoLoadListener(new RefreshNestedLayout.a_2() {
+        refreshLayout.setOnAutoLoadListener(new RefreshNestedLayout.OnAutoLoadListener() {
             @Override
-            public void a() {
+            public void onLoading() {
                 loadSalesList();
             }
         });
@@ -185,7 +185,7 @@ public class SalesListActivity extends BaseTitleHttpEventDispatchActivity<GuideA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // refreshLayout must already be set by super.onCreate at this point.
-        refreshLayout.o();
+        refreshLayout.onLoadingStart();
         loadSalesList();
     }
 
@@ -206,7 +206,7 @@ public class SalesListActivity extends BaseTitleHttpEventDispatchActivity<GuideA
         params.put("storeId", String.valueOf(storeId));
         params.put("length", String.valueOf(PAGE_SIZE));
         params.put("index", String.valueOf(index));
-        sendRequest(params, MateHttpAction.GET_SALES_LIST_OF_STORE);
+        sendHttpRequest(params, MateHttpAction.GET_SALES_LIST_OF_STORE);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.qiakr.lib.manager.mq.HttpResponseEventMessage;
 import com.ycdyng.refreshnestedlayout.RefreshNestedListViewLayout;
 import com.ycdyng.refreshnestedlayout.kernel.RefreshListView;
 import com.ycdyng.refreshnestedlayout.kernel.RefreshNestedLayout;
-import com.ycdyng.refreshnestedlayout.widget.a.k;
+import com.ycdyng.refreshnestedlayout.widget.adapter.WrapAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SalesmanListActivity extends BaseTitleHttpEventDispatchActivity<GuideAppLike> {
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_fissionact;
     }
 
@@ -87,7 +87,7 @@ public class SalesmanListActivity extends BaseTitleHttpEventDispatchActivity<Gui
     TabLayout tabLayout;
     private RefreshNestedListViewLayout listLayout;
     private ActListAdapter actAdapter;
-    private k<ActListAdapter> wrapperAdapter;
+    private WrapAdapter<ActListAdapter> wrapperAdapter;
     /**
      * A fetch is sent only while this is false; every handled response sets it back to false.
      */
@@ -115,22 +115,22 @@ public class SalesmanListActivity extends BaseTitleHttpEventDispatchActivity<Gui
                 finish();
             }
         });
-        TabLayout.f tab = tabLayout.b();
-        tab.a("裂变活动线索");
-        tabLayout.a(tab);
-        tab = tabLayout.b();
-        tab.a("广告线索");
-        tabLayout.a(tab);
-        tabLayout.a(new TabLayout.c() {
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText("裂变活动线索");
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText("广告线索");
+        tabLayout.addTab(tab);
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab is matched by its title, so these strings must stay equal to the ones
                 // passed when the tabs are created.
-                if (tab.e().equals("裂变活动线索")) {
+                if (tab.getText().equals("裂变活动线索")) {
                     actType = 0;
                     pageIndex = 0;
                     loadPage(0, actType);
-                } else if (tab.e().equals("广告线索")) {
+                } else if (tab.getText().equals("广告线索")) {
                     actType = 1;
                     pageIndex = 0;
                     loadPage(0, actType);
@@ -138,12 +138,12 @@ public class SalesmanListActivity extends BaseTitleHttpEventDispatchActivity<Gui
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -167,16 +167,16 @@ public class SalesmanListActivity extends BaseTitleHttpEventDispatchActivity<Gui
                 }
             }
         });
-        listLayout.setOnRefreshListener(new RefreshNestedLayout.b() {
+        listLayout.setOnRefreshListener(new RefreshNestedLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 pageIndex = 0;
                 loadPage(0, actType);
             }
         });
-        listLayout.setOnAutoLoadListener(new RefreshNestedLayout.a_2() {
+        listLayout.setOnAutoLoadListener(new RefreshNestedLayout.OnAutoLoadListener() {
             @Override
-            public void a() {
+            public void onLoading() {
                 // type 1 means append; type 0, used by refresh and tab changes, means replace.
                 loadPage(1, actType);
             }
@@ -186,12 +186,12 @@ public class SalesmanListActivity extends BaseTitleHttpEventDispatchActivity<Gui
         showWaitingDialog();
         loadPage(0, actType);
         actAdapter = new ActListAdapter(mContext, actList);
-        wrapperAdapter = new k<>(actAdapter);
+        wrapperAdapter = new WrapAdapter<>(actAdapter);
         listLayout.setAdapter(wrapperAdapter);
     }
 
     @Override
-    protected void initEvents() {
+    protected void initData() {
 
     }
 
@@ -202,11 +202,11 @@ public class SalesmanListActivity extends BaseTitleHttpEventDispatchActivity<Gui
     private void showWaitingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(mContext)
-                    .a(R.string.waiting_hint)
-                    .g(R.string.app_loading)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .title(R.string.waiting_hint)
+                    .content(R.string.app_loading)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
     }
@@ -230,9 +230,9 @@ public class SalesmanListActivity extends BaseTitleHttpEventDispatchActivity<Gui
             bundle.putInt("data", type);
             // actType picks the endpoint, and the response branch is chosen by that action.
             if (actType == 0) {
-                sendRequestWithData(params, GoodsHttpAction.GET_FISSIONACTLIST, bundle);
+                sendHttpRequest(params, GoodsHttpAction.GET_FISSIONACTLIST, bundle);
             } else {
-                sendRequestWithData(params, GoodsHttpAction.GET_STOREACTLIST, bundle);
+                sendHttpRequest(params, GoodsHttpAction.GET_STOREACTLIST, bundle);
             }
         }
     }
@@ -365,20 +365,20 @@ public class SalesmanListActivity extends BaseTitleHttpEventDispatchActivity<Gui
         if (actList == null || actList.isEmpty() || msg.arg1 == 1) {
             hasMore = false;
         }
-        wrapperAdapter.a(hasMore);
-        if (listLayout.i())
-            listLayout.c(hasMore);
+        wrapperAdapter.setAutoLoadUsable(hasMore);
+        if (listLayout.isRefreshing())
+            listLayout.onRefreshComplete(hasMore);
         else
-            listLayout.b(hasMore);
+            listLayout.onAutoLoadingComplete(hasMore);
     }
 
     /**
      * Always passes true, so loading stays possible after a failed request.
      */
     private void finishLoading() {
-        if (listLayout.i())
-            listLayout.c(true);
+        if (listLayout.isRefreshing())
+            listLayout.onRefreshComplete(true);
         else
-            listLayout.b(true);
+            listLayout.onAutoLoadingComplete(true);
     }
 }

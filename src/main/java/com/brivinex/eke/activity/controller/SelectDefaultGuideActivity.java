@@ -110,7 +110,7 @@ public class SelectDefaultGuideActivity extends BaseTitleHttpEventDispatchActivi
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_select_default_guide;
     }
 
@@ -128,7 +128,7 @@ public class SelectDefaultGuideActivity extends BaseTitleHttpEventDispatchActivi
     }
 
     @Override
-    protected void initEvents() {
+    protected void initData() {
         adapter = new SalesStatusAdapter(mContext, statusList, mImageLoader);
         listView.setAdapter(adapter);
         adapter.setSelectListener(new SalesStatusAdapter.SelectListener() {
@@ -202,7 +202,7 @@ public class SelectDefaultGuideActivity extends BaseTitleHttpEventDispatchActivi
         params.put("storeId", String.valueOf(mApp.getStoreId()));
         params.put("index", Integer.toString(index));
         params.put("length", String.valueOf(size));
-        sendRequest(params, MateHttpAction.GET_SALES_LIST_OF_STORE);
+        sendHttpRequest(params, MateHttpAction.GET_SALES_LIST_OF_STORE);
     }
 
 }

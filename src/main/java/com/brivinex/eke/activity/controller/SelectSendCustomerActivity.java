@@ -41,8 +41,8 @@ import com.qiakr.lib.manager.mq.HttpResponseEventMessage;
 import com.ycdyng.refreshnestedlayout.RefreshNestedListViewLayout;
 import com.ycdyng.refreshnestedlayout.kernel.RefreshListView;
 import com.ycdyng.refreshnestedlayout.kernel.RefreshNestedLayout;
-import com.ycdyng.refreshnestedlayout.widget.a.c;
-import com.ycdyng.refreshnestedlayout.widget.a.f;
+import com.ycdyng.refreshnestedlayout.widget.adapter.BaseAdapterHelper;
+import com.ycdyng.refreshnestedlayout.widget.adapter.QuickAdapter;
 
 import java.io.File;
 import java.io.Serializable;
@@ -74,7 +74,7 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 	private MaterialDialog loadingDialog;
 
 	private List<CustomerBean> customers;
-	private f<CustomerBean> customerAdapter;
+	private QuickAdapter<CustomerBean> customerAdapter;
 
 	// 数据
 	private long salesId;
@@ -108,7 +108,7 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 	}
 
 	@Override
-	protected void readIntentData() {
+	protected void initIntent() {
 		Intent intent = getIntent();
 		// Without a "type" extra the screen closes at once, and none of the other extras are read.
 		if (null != intent && intent.hasExtra("type")) {
@@ -143,14 +143,14 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initViews() {
 		labelBar = (RelativeLayout) findViewById(R.id.label_bar);
 		searchLayout = (LinearLayout) findViewById(R.id.search_layout);
 		refreshLayout = (RefreshNestedListViewLayout) findViewById(R.id.refresh_nested_layout);
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void initData() {
 		salesId = mApp.getSalesId();
 
 		handler = new ActivityHandler(this);
@@ -168,13 +168,13 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 		avatarWidth = AppUtils.getDimensionPixelSize(mContext, R.dimen.avatar_m_width);
 		allStore = AppUtils.isAllStore(mContext);
 		customers = new ArrayList<CustomerBean>();
-		customerAdapter = new f<CustomerBean>(mContext, R.layout.item_customer_select, customers) {
+		customerAdapter = new QuickAdapter<CustomerBean>(mContext, R.layout.item_customer_select, customers) {
 			@Override
-			protected void a(final int position, c holder, CustomerBean customerBean) {
+			protected void convert(final int position, BaseAdapterHelper holder, CustomerBean customerBean) {
 				if ((null != customerBean)) {
 					AppUtils.bindCustomerItem(mApp, holder, customerBean, mImageLoader, avatarWidth);
 
-					final CompoundButton checkBox = (CompoundButton) holder.a(checkViewId);
+					final CompoundButton checkBox = (CompoundButton) holder.getView(checkViewId);
 					// The checked state is set again on every bind, since the list reuses row
 					// views. Fixed wins over selected.
 					if (null != fixedCustomers.get(customerBean.getId())) {
@@ -234,10 +234,10 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 				}
 			}
 		});
-		refreshLayout.setOnAutoLoadListener(new RefreshNestedLayout.a_2() {
+		refreshLayout.setOnAutoLoadListener(new RefreshNestedLayout.OnAutoLoadListener() {
 
 			@Override
-			public void a() {
+			public void onLoading() {
 				loadCustomers();
 			}
 		});
@@ -245,7 +245,7 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 		searchLayout.setOnClickListener(this);
 
 		// The first page is requested directly; later pages come from the auto-load listener.
-		refreshLayout.o();
+		refreshLayout.onLoadingStart();
 
 		loadCustomers();
 	}
@@ -277,8 +277,8 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 		// The dialog is built on demand. The response handler dismisses it and nulls it, so each
 		// send gets a new one.
 		if (null == loadingDialog) {
-			loadingDialog = new MaterialDialog.Builder(mContext).g(R.string.app_loading).a(true, 0).a(false)
-					.b(false).i();
+			loadingDialog = new MaterialDialog.Builder(mContext).content(R.string.app_loading).progress(true, 0).progressIndeterminateStyle(false)
+					.cancelable(false).build();
 		}
 		loadingDialog.show();
 
@@ -297,7 +297,7 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 		params.put("content", content);
 		params.put("contentType", String.valueOf(contentType));
 
-		sendRequest(params, MessageHttpAction.SEND_MSG);
+		sendHttpRequest(params, MessageHttpAction.SEND_MSG);
 		// The local copy is saved as soon as the request is sent, whatever the server later
 		// answers.
 		ChatMessageHelper.saveChatMessage(mDaoSession, content, contentType, mCustomerBean, null, salesId, 0,
@@ -488,7 +488,7 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("data", chatInfo);
-		sendRequest(params, MessageHttpAction.SEND_MSG, bundle);
+		sendHttpRequest(params, MessageHttpAction.SEND_MSG, bundle);
 
 		ChatMessageHelper.saveChatMessage(mDaoSession, contentStr, chatInfo.getContentType(), getSelectedCustomer().getCustomerVo(), chatInfo.getGroupId(), salesId,
 				0, false, chatInfo.getCreateTime());
@@ -531,8 +531,8 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 
 				// 先修改状态
 				ChatInfo dbChatInfo = activity.mDaoSession.queryBuilder(ChatInfo.class)
-						.a(ChatInfoDao.Properties.CreateTime
-								.a(chatInfo.getCreateTime())).h();
+						.where(ChatInfoDao.Properties.CreateTime
+								.eq(chatInfo.getCreateTime())).unique();
 				if (null != dbChatInfo) {
 					dbChatInfo.setContent(chatInfo.getContent());
 					dbChatInfo.setStatus(1);
@@ -576,7 +576,7 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 			params.put("filter", jsonObject.toJSONString());
 			params.put("tagName", tagName);
 
-			sendRequest(params, CustomerHttpAction.GET_CUSTOMER_LIST_BY_FILTER_AND_TAG_OF_SALES);
+			sendHttpRequest(params, CustomerHttpAction.GET_CUSTOMER_LIST_BY_FILTER_AND_TAG_OF_SALES);
 		} else if (type == 1003) {
 			jsonObject.put("allStore", "0");
 			jsonObject.put("isBind", "是");
@@ -584,14 +584,14 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 
 			params.put("filter", jsonObject.toJSONString());
 
-			sendRequest(params, CustomerHttpAction.GET_CUSTOMER_LIST_BY_FILTER_OF_SALES);
+			sendHttpRequest(params, CustomerHttpAction.GET_CUSTOMER_LIST_BY_FILTER_OF_SALES);
 		} else if (allStore) {
 			jsonObject.put("isfilter", Boolean.valueOf(true));
 			jsonObject.put("allStore", "1");
 
 			params.put("filter", jsonObject.toJSONString());
 
-			sendRequest(params, CustomerHttpAction.GET_CUSTOMER_LIST_BY_FILTER_OF_STORE);
+			sendHttpRequest(params, CustomerHttpAction.GET_CUSTOMER_LIST_BY_FILTER_OF_STORE);
 		} else {
 			jsonObject.put("isfilter", Boolean.valueOf(true));
 			jsonObject.put("allStore", "0");
@@ -600,7 +600,7 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 			params.put("filter", jsonObject.toJSONString());
 			params.put("status", "1");
 
-			sendRequest(params, CustomerHttpAction.GET_CUSTOMER_LIST_BY_SALES);
+			sendHttpRequest(params, CustomerHttpAction.GET_CUSTOMER_LIST_BY_SALES);
 		}
 	}
 
@@ -762,12 +762,12 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 						hasMore = msg.arg1 == 0;
 					}
 					activity.refreshLayout.setAutoLoadUsable(hasMore);
-					if (activity.refreshLayout.g()) {
-						activity.refreshLayout.b(hasMore);
-					} else if (activity.refreshLayout.i()) {
-						activity.refreshLayout.c(hasMore);
+					if (activity.refreshLayout.isAutoLoading()) {
+						activity.refreshLayout.onAutoLoadingComplete(hasMore);
+					} else if (activity.refreshLayout.isRefreshing()) {
+						activity.refreshLayout.onRefreshComplete(hasMore);
 					} else {
-						activity.refreshLayout.a(hasMore);
+						activity.refreshLayout.onLoadingComplete(hasMore);
 					}
 					break;
 				}

@@ -70,7 +70,7 @@ import com.qiakr.lib.manager.mq.HttpResponseEventMessage;
 import com.ycdyng.refreshnestedlayout.RefreshNestedListViewLayout;
 import com.ycdyng.refreshnestedlayout.kernel.RefreshNestedLayout;
 import com.ycdyng.refreshnestedlayout.widget.adapter.QuickAdapter;
-import com.ycdyng.refreshnestedlayout.widget.adapter.ViewHolderHelper;
+import com.ycdyng.refreshnestedlayout.widget.adapter.BaseAdapterHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -212,7 +212,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
                     break;
             }
             trackShareItem(position);
-            dialog.c();
+            dialog.dismiss();
         }
     };
 
@@ -222,7 +222,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
     }
 
     @Override
-    protected void initData() {
+    protected void initIntent() {
         Intent it = getIntent();
         if (it != null && it.getExtras() != null && it.getExtras().containsKey("data_type")) {
             dataType = it.getExtras().getInt("data_type", 0);
@@ -237,7 +237,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
         activityAdapter = new QuickAdapter<ActivityBean>(this, R.layout.item_share_activity,
                 activityList) {
             @Override
-            protected void convert(final int position, ViewHolderHelper holder, ActivityBean activityBean) {
+            protected void convert(final int position, BaseAdapterHelper holder, ActivityBean activityBean) {
                 String typeText = "";
                 switch (activityBean.getType()) {
                     case 1:
@@ -358,12 +358,12 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         refreshLayout = (RefreshNestedListViewLayout) findViewById(R.id.refresh_nested_layout);
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         mTitleTextView.setText(R.string.share_activity);
 
         refreshLayout.setAdapter(activityAdapter);
@@ -573,7 +573,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
             int loadCount = 0;
 
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
@@ -592,7 +592,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         };
@@ -632,7 +632,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
 
             mImageLoader.displayImage(isCustomPoster ? customPosterUrl : posterUrl, im_multshare_mainimg, new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
@@ -647,7 +647,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });
@@ -727,10 +727,10 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
 
         GridHolder holder = new GridHolder(4);
 
-        shareDialog = DialogPlus.newDialog(mContext).a(R.layout.dialog_plus_social_share_header).setContentHolder(holder)
-                .setOnItemClickListener(shareDialogListener).setAdapter(shareAdapter).b(false).a(true).a();
+        shareDialog = DialogPlus.newDialog(mContext).setHeader(R.layout.dialog_plus_social_share_header).setContentHolder(holder)
+                .setOnItemClickListener(shareDialogListener).setAdapter(shareAdapter).setExpanded(false).setCancelable(true).create();
 
-        shareDialog.a();
+        shareDialog.show();
     }
 
     private void requestQrCode(Integer index) {
@@ -913,7 +913,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
         mImageLoader.displayImage(url, im_share_shopimg, new ImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
@@ -931,7 +931,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
@@ -1195,8 +1195,8 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
     private void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(mContext)
-                    .a(R.string.waiting_hint).g(R.string.app_loading)
-                    .progress(true, 0).a(false).i();
+                    .title(R.string.waiting_hint).content(R.string.app_loading)
+                    .progress(true, 0).progressIndeterminateStyle(false).build();
         }
 
         loadingDialog.show();
@@ -1216,12 +1216,12 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
                              int shareTerminal, int shareType) {
         if (dataType == DATA_TYPE_SELECT) {
             new MaterialDialog.Builder(mContext)
-                    .g(R.string.tip_share_activity).q(R.color.dominant_color)
-                    .o(R.string.send).u(R.color.grey_text)
-                    .w(R.string.cancel).b(false)
+                    .content(R.string.tip_share_activity).positiveColorRes(R.color.dominant_color)
+                    .positiveText(R.string.send).negativeColorRes(R.color.grey_text)
+                    .negativeText(R.string.cancel).cancelable(false)
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("data", (Serializable) activityList.get(position));
@@ -1229,7 +1229,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
                             setResult(RESULT_OK, intent);
                             finish();
                         }
-                    }).j();
+                    }).show();
         } else if (dataType == 2) {
             this.pageUrl = pageUrl;
             this.storeName = storeName;

@@ -41,10 +41,10 @@ import com.brivinex.eke.activity.view.widget.dialog.ShareHintDialog;
 import com.mob.MobSDK;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.orhanobut.dialogplus.b;
-import com.orhanobut.dialogplus.e;
-import com.orhanobut.dialogplus.o;
-import com.qiakr.lib.manager.activity.BaseTitleActivity;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.GridHolder;
+import com.orhanobut.dialogplus.OnItemClickListener;
+import com.qiakr.lib.manager.activity.BaseTitleHttpEventDispatchActivity;
 import com.qiakr.lib.manager.common.share.ShareUtils;
 import com.qiakr.lib.manager.common.utils.SpUtils;
 import com.qiakr.lib.manager.common.utils.ToastUtils;
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ShareCentreActivity extends BaseTitleActivity<GuideAppLike> {
+public class ShareCentreActivity extends BaseTitleHttpEventDispatchActivity<GuideAppLike> {
 
     private static final int MSG_POSTER_INFO = 1;
     private static final int MSG_QR_CODE = 2;
@@ -88,12 +88,12 @@ public class ShareCentreActivity extends BaseTitleActivity<GuideAppLike> {
     //控件
     private GridView gridView;
     private ShareItemAdapter2 shareAdapter;
-    private b shareDialog;
+    private DialogPlus shareDialog;
     private MaterialDialog loadingDialog;
     protected ActivityHandler handler;
-    private o dialogItemListener = new o() {
+    private OnItemClickListener dialogItemListener = new OnItemClickListener() {
         @Override
-        public void a(b dialog, Object item, View view, int position) {
+        public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
             switch ((Integer) view.getTag()) {
 
                 case R.drawable.ic_wx_hy: // 微信好友
@@ -128,7 +128,7 @@ public class ShareCentreActivity extends BaseTitleActivity<GuideAppLike> {
                     recordShareLog();
                     break;
             }
-            dialog.c();
+            dialog.dismiss();
         }
     };
 
@@ -146,7 +146,7 @@ public class ShareCentreActivity extends BaseTitleActivity<GuideAppLike> {
     }
 
     @Override
-    protected void initData() {
+    protected void initIntent() {
         MobSDK.init(mContext, "", "");
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -226,7 +226,7 @@ public class ShareCentreActivity extends BaseTitleActivity<GuideAppLike> {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initData() {
 
         mTitleTextView.setText(R.string.share_centre);
         gridView.setAdapter(shareAdapter);
@@ -325,9 +325,9 @@ public class ShareCentreActivity extends BaseTitleActivity<GuideAppLike> {
         }
         if (shareItemList.size() > 0) {
             PosterShareAdapter adapter = new PosterShareAdapter(mContext, shareItemList, true, false);
-            e holder = new e(4);
-            shareDialog = b.a(mContext).a(R.layout.dialog_plus_social_share_header).a(holder).a(dialogItemListener).a(adapter).b(false).a(true).a();
-            shareDialog.a();
+            GridHolder holder = new GridHolder(4);
+            shareDialog = DialogPlus.newDialog(mContext).setHeader(R.layout.dialog_plus_social_share_header).setContentHolder(holder).setOnItemClickListener(dialogItemListener).setAdapter(adapter).setExpanded(false).setCancelable(true).create();
+            shareDialog.show();
         } else {
             ToastUtils.show(mContext, "商家后台未上传分享海报，暂不支持分享！");
         }
@@ -390,10 +390,10 @@ public class ShareCentreActivity extends BaseTitleActivity<GuideAppLike> {
     private void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(mContext)
-                    .a(R.string.waiting_hint)
-                    .g(R.string.app_loading)
-                    .a(true, 0)
-                    .a(false).i();
+                    .title(R.string.waiting_hint)
+                    .content(R.string.app_loading)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false).build();
         }
         loadingDialog.show();
         loadingDialog.setCancelable(false);
@@ -457,14 +457,14 @@ public class ShareCentreActivity extends BaseTitleActivity<GuideAppLike> {
                 url,
                 img,
                 ImageDisplayOptionEnum.AVATAR_XXL.getImageOption(),
-                new com.nostra13.universalimageloader.core.d.a_2() {
+                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void a(String imageUri,
+                    public void onLoadingFailed(String imageUri,
                                   View view, FailReason failReason) {
                         loadCount = 0;
                         loadingDialog.dismiss();
@@ -473,7 +473,7 @@ public class ShareCentreActivity extends BaseTitleActivity<GuideAppLike> {
                     }
 
                     @Override
-                    public void a(String imageUri, View loadedView,
+                    public void onLoadingComplete(String imageUri, View loadedView,
                                   Bitmap loadedImage) {
                         //这个逻辑是在所有图片加载成功后回调到这里的逻辑
                         loadCount++;
@@ -484,7 +484,7 @@ public class ShareCentreActivity extends BaseTitleActivity<GuideAppLike> {
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });

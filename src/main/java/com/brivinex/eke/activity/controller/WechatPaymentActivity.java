@@ -157,7 +157,7 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
     }
 
     @Override
-    protected void initIntentData() {
+    protected void initIntent() {
         Intent intent = getIntent();
         // Without extras the screen cannot know the order, so it closes at once.
         if (intent != null && intent.getExtras() != null) {
@@ -223,8 +223,8 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
     }
 
     @Override
-    protected void initListeners() {
-        titleTextView.setText(R.string.order_collection);
+    protected void initData() {
+        mTitleTextView.setText(R.string.order_collection);
         rightTextView.setText(R.string.refresh_payment_result);
         // Cash payments have no status to refresh, so the refresh button stays hidden for type 99.
         if(orderPaymentType != 99)
@@ -300,20 +300,20 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
             // 现金收取提示
             case R.id.received_cash_button:
                 new MaterialDialog.Builder(mContext)
-                        .g(R.string.tip_received_cash)
-                        .b(true)
-                        .q(R.color.dominant_color)
-                        .o(R.string.confirm)
-                        .u(R.color.grey_text)
-                        .w(R.string.cancel)
-                        .a(new MaterialDialog.b() {
+                        .content(R.string.tip_received_cash)
+                        .cancelable(true)
+                        .positiveColorRes(R.color.dominant_color)
+                        .positiveText(R.string.confirm)
+                        .negativeColorRes(R.color.grey_text)
+                        .negativeText(R.string.cancel)
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 dialog.dismiss();
                                 payByCash();
                             }
                         })
-                        .i().show();
+                        .build().show();
                 break;
             // 改变支付方式
             case R.id.change_payment_text_view:
@@ -364,10 +364,10 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
         // dismissing, so a fresh one is built here when needed.
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(mContext)
-                    .g(R.string.app_loading)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .content(R.string.app_loading)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
 
         }
         loadingDialog.show();
@@ -377,14 +377,14 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
         // 判断逻辑：由用户订单或押金订单，充值余额二维码与微信扫一扫
         if (paymentType.equals(PaymentEnum.DEPOSIT_ORDER)) {
             if (orderPaymentType == 1)
-                requestHttp(paramMap, OrderHttpAction.RECHARGE_BALANCE_ALIPAY_PAY_QRCODE);
+                sendHttpRequest(paramMap, OrderHttpAction.RECHARGE_BALANCE_ALIPAY_PAY_QRCODE);
             else
-                requestHttp(paramMap, OrderHttpAction.RECHARGE_BALANCE_WECHAT_PAY_QRCODE);
+                sendHttpRequest(paramMap, OrderHttpAction.RECHARGE_BALANCE_WECHAT_PAY_QRCODE);
         } else {
             if (orderPaymentType == 1)
-                requestHttp(paramMap, OrderHttpAction.ALIPAY_PAY_QRCODE);
+                sendHttpRequest(paramMap, OrderHttpAction.ALIPAY_PAY_QRCODE);
             else
-                requestHttp(paramMap, OrderHttpAction.WECHAT_PAY_QRCODE);
+                sendHttpRequest(paramMap, OrderHttpAction.WECHAT_PAY_QRCODE);
         }
     }
 
@@ -397,10 +397,10 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
     private void scanPay(Long orderId, String authCode) {
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(mContext)
-                    .g(R.string.app_loading)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .content(R.string.app_loading)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
         Map<String, String> paramMap = new HashMap<>();
@@ -410,16 +410,16 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
         // 判断逻辑：由用户订单或押金订单，充值余额二维码与微信扫一扫
         if (paymentType.equals(PaymentEnum.DEPOSIT_ORDER)) {
             if (orderPaymentType == 1)
-                requestHttp(paramMap, OrderHttpAction.RECHARGE_BALANCE_ALIPAY_SCAN_PAY);
+                sendHttpRequest(paramMap, OrderHttpAction.RECHARGE_BALANCE_ALIPAY_SCAN_PAY);
             else
-                requestHttp(paramMap, OrderHttpAction.RECHARGE_BALANCE_WECHAT_SCAN_PAY);
+                sendHttpRequest(paramMap, OrderHttpAction.RECHARGE_BALANCE_WECHAT_SCAN_PAY);
         } else {
             if (orderPaymentType == 1)
-                requestHttp(paramMap, OrderHttpAction.ALIPAY_SCAN_PAY);
+                sendHttpRequest(paramMap, OrderHttpAction.ALIPAY_SCAN_PAY);
             else if (orderPaymentType == 2)
-                requestHttp(paramMap, OrderHttpAction.WECHAT_SCAN_PAY);
+                sendHttpRequest(paramMap, OrderHttpAction.WECHAT_SCAN_PAY);
             else
-                requestHttp(paramMap, OrderHttpAction.BALANCE_SCAN_PAY);
+                sendHttpRequest(paramMap, OrderHttpAction.BALANCE_SCAN_PAY);
         }
     }
 
@@ -429,10 +429,10 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
     private void modifyPayment(Double payment) {
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(mContext)
-                    .g(R.string.app_loading)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .content(R.string.app_loading)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
         // The server is never sent less than one cent. 0 or any smaller result, including a
@@ -450,7 +450,7 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
         // The formatted amount also travels in the request's extra bundle. On success the shown
         // amount is read back from there, not from the response body.
         extra.putString("data", AppUtils.formatPayment(payment));
-        requestHttp(paramMap, OrderHttpAction.MODIFY_ORDER_PAYMENT, extra);
+        sendHttpRequest(paramMap, OrderHttpAction.MODIFY_ORDER_PAYMENT, extra);
     }
 
     /**
@@ -459,10 +459,10 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
     private void payByCash() {
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(mContext)
-                    .g(R.string.app_loading)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .content(R.string.app_loading)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
         // Disabled until the response arrives so the cash request cannot be sent twice.
@@ -471,9 +471,9 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
         paramMap.put("token", mApp.getToken());
         paramMap.put("orderId", String.valueOf(orderId));
         // 判断逻辑：由用户订单或押金订单，充值余额现金支付
-        if (paymentType.equals(PaymentEnum.DEPOSIT_ORDER)) requestHttp(paramMap, OrderHttpAction.RECHARGE_BALANCE_PAY_ORDER_BY_CASH);
+        if (paymentType.equals(PaymentEnum.DEPOSIT_ORDER)) sendHttpRequest(paramMap, OrderHttpAction.RECHARGE_BALANCE_PAY_ORDER_BY_CASH);
         else
-            requestHttp(paramMap, OrderHttpAction.PAY_ORDER_BY_CASH);
+            sendHttpRequest(paramMap, OrderHttpAction.PAY_ORDER_BY_CASH);
     }
 
     /**
@@ -482,10 +482,10 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
     private void refreshPaymentStatus() {
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(mContext)
-                    .g(R.string.app_loading)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .content(R.string.app_loading)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
         Map<String, String> paramMap = new HashMap<>();
@@ -494,14 +494,14 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
         // 判断逻辑：由用户订单或押金订单，充值余额
         if (paymentType.equals(PaymentEnum.DEPOSIT_ORDER)) {
             if (orderPaymentType == 1)
-                requestHttp(paramMap, OrderHttpAction.RECHARGE_BALANCE_ALIPAY_REFRESH_PAYMENT_STATUS);
+                sendHttpRequest(paramMap, OrderHttpAction.RECHARGE_BALANCE_ALIPAY_REFRESH_PAYMENT_STATUS);
             else
-                requestHttp(paramMap, OrderHttpAction.RECHARGE_BALANCE_WECHAT_REFRESH_PAYMENT_STATUS);
+                sendHttpRequest(paramMap, OrderHttpAction.RECHARGE_BALANCE_WECHAT_REFRESH_PAYMENT_STATUS);
         } else {
             if (orderPaymentType == 1)
-                requestHttp(paramMap, OrderHttpAction.ALIPAY_REFRESH_PAYMENT_STATUS);
+                sendHttpRequest(paramMap, OrderHttpAction.ALIPAY_REFRESH_PAYMENT_STATUS);
             else
-                requestHttp(paramMap, OrderHttpAction.WECHAT_REFRESH_PAYMENT_STATUS);
+                sendHttpRequest(paramMap, OrderHttpAction.WECHAT_REFRESH_PAYMENT_STATUS);
         }
     }
 
@@ -892,15 +892,15 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
      */
     private void showModifyAmountDialog() {
         modifyAmountDialog = new MaterialDialog.Builder(mContext)
-                .a(R.string.modify_order_amount)
-                .a(R.layout.dialog_modify_price, true)
-                .q(R.color.dominant_color)
-                .o(R.string.confirm)
-                .u(R.color.grey_text)
-                .w(R.string.cancel)
-                .a(new MaterialDialog.b() {
+                .title(R.string.modify_order_amount)
+                .customView(R.layout.dialog_modify_price, true)
+                .positiveColorRes(R.color.dominant_color)
+                .positiveText(R.string.confirm)
+                .negativeColorRes(R.color.grey_text)
+                .negativeText(R.string.cancel)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         //用户所要输入的数值
                         String countStr = countEditText.getText().toString().trim();
                         //按金额修改折扣
@@ -937,9 +937,9 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                         }
 
                     }
-                }).i();
+                }).build();
 
-        View promptView = modifyAmountDialog.k();
+        View promptView = modifyAmountDialog.getCustomView();
 
         orderOriginalPriceView = (TextView) promptView.findViewById(R.id.order_amount_text_view);
         orderOriginalPriceView.setText(getResources().getString(R.string.order_original_total_price) + AppUtils.formatPrice(originalPrice));
@@ -1149,22 +1149,22 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
     private void showPaymentTypeDialog() {
         loadPaymentTypes();
         paymentTypeDialog = new MaterialDialog.Builder(mContext)
-                .a(R.string.payment_type_choice_hint)
-                .q(R.color.dominant_color)
-                .o(R.string.confirm)
-                .u(R.color.grey_text)
-                .w(R.string.cancel)
-                .a(paymentTypeAdapter, new MaterialDialog.d() {
+                .title(R.string.payment_type_choice_hint)
+                .positiveColorRes(R.color.dominant_color)
+                .positiveText(R.string.confirm)
+                .negativeColorRes(R.color.grey_text)
+                .negativeText(R.string.cancel)
+                .customView(new android.widget.ListView(mContext) { final MaterialDialog.ListCallback cb = new MaterialDialog.ListCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                    public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         if (position >= 0 && position < paymentTypeInfos.size()) {
                             paymentTypeAdapter.setSelectedIndex(position);
                             paymentTypeAdapter.notifyDataSetChanged();
                         }
                     }
-                }).a(new MaterialDialog.b() {
+                }; { setAdapter(paymentTypeAdapter); setOnItemClickListener((parent, view, which, id) -> cb.onSelection(paymentTypeDialog, view, which, null)); } }, false).callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
                         int selectedIndex = paymentTypeAdapter.getSelectedIndex();
                         if (selectedIndex >= 0 && selectedIndex < paymentTypeInfos.size()) {
@@ -1226,15 +1226,15 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                                 }
                             }
                         }
-                        super.b(dialog);
+                        super.onPositive(dialog);
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         dialog.dismiss();
-                        super.c(dialog);
+                        super.onNegative(dialog);
                     }
-                }).i();
+                }).build();
 
         paymentTypeDialog.show();
     }
@@ -1245,15 +1245,15 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
     private void showCancelOrderDialog() {
         if (cancelOrderDialog == null) {
             cancelOrderDialog = new MaterialDialog.Builder(mContext)
-                    .g(R.string.tip_cancel_order)
-                    .b(true)
-                    .q(R.color.dominant_color)
-                    .o(R.string.confirm)
-                    .u(R.color.grey_text)
-                    .w(R.string.cancel)
-                    .a(new MaterialDialog.b() {
+                    .content(R.string.tip_cancel_order)
+                    .cancelable(true)
+                    .positiveColorRes(R.color.dominant_color)
+                    .positiveText(R.string.confirm)
+                    .negativeColorRes(R.color.grey_text)
+                    .negativeText(R.string.cancel)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dialog.dismiss();
                             Intent intent = new Intent(WechatPaymentActivity.this, OrderDetailActivity.class);
                             Bundle bundle = new Bundle();
@@ -1262,7 +1262,7 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                             startActivity(intent);
                             finish();
                         }
-                    }).i();
+                    }).build();
         }
         cancelOrderDialog.show();
     }
@@ -1271,16 +1271,16 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
         // Unlike the other requests, this always builds its own loading dialog with a different
         // message.
         loadingDialog = new MaterialDialog.Builder(mContext)
-                .g(R.string.loading_data)
-                .a(true, 0)
-                .a(false)
-                .i();
+                .content(R.string.loading_data)
+                .progress(true, 0)
+                .progressIndeterminateStyle(false)
+                .build();
         loadingDialog.show();
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("token", mApp.getToken());
         paramMap.put("orderId", String.valueOf(orderId));
         paramMap.put("closeComment", "线下开单，用户没有进行支付");
-        requestHttp(paramMap, OrderHttpAction.CLOSE_ORDER);
+        sendHttpRequest(paramMap, OrderHttpAction.CLOSE_ORDER);
     }
 
     @Override
@@ -1334,15 +1334,15 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                 break;
             case ORDER_DETAIL:
                 new MaterialDialog.Builder(this)
-                        .g(R.string.tip_cancel_order)
-                        .b(true)
-                        .q(R.color.dominant_color)
-                        .o(R.string.confirm)
-                        .u(R.color.grey_text)
-                        .w(R.string.cancel)
-                        .a(new MaterialDialog.b() {
+                        .content(R.string.tip_cancel_order)
+                        .cancelable(true)
+                        .positiveColorRes(R.color.dominant_color)
+                        .positiveText(R.string.confirm)
+                        .negativeColorRes(R.color.grey_text)
+                        .negativeText(R.string.cancel)
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 dialog.dismiss();
                                 // Returns RESULT_OK only when the amount changed, so the caller
                                 // knows to reload the order.
@@ -1350,59 +1350,59 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                                     setResult(RESULT_OK);
                                 finish();
                             }
-                        }).j();
+                        }).show();
                 break;
             case VERIFY_COUPON:
                 new MaterialDialog.Builder(this)
-                        .a(R.string.cancel_verify_coupon_title)
-                        .g(R.string.cancel_verify_coupon_content)
-                        .q(R.color.dominant_color)
-                        .o(R.string.confirm)
-                        .u(R.color.grey_text)
-                        .w(R.string.cancel)
-                        .a(new MaterialDialog.b() {
+                        .title(R.string.cancel_verify_coupon_title)
+                        .content(R.string.cancel_verify_coupon_content)
+                        .positiveColorRes(R.color.dominant_color)
+                        .positiveText(R.string.confirm)
+                        .negativeColorRes(R.color.grey_text)
+                        .negativeText(R.string.cancel)
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 dialog.dismiss();
                                 // Leaving a coupon-verification payment closes the order on the
                                 // server. The CLOSE_ORDER response decides where to go next.
                                 closeOrder();
                             }
-                        }).j();
+                        }).show();
                 break;
             case DEPOSIT_ORDER:
                 new MaterialDialog.Builder(this)
-                        .g(R.string.tip_cancel_order)
-                        .b(true)
-                        .q(R.color.dominant_color)
-                        .o(R.string.confirm)
-                        .u(R.color.grey_text)
-                        .w(R.string.cancel)
-                        .a(new MaterialDialog.b() {
+                        .content(R.string.tip_cancel_order)
+                        .cancelable(true)
+                        .positiveColorRes(R.color.dominant_color)
+                        .positiveText(R.string.confirm)
+                        .negativeColorRes(R.color.grey_text)
+                        .negativeText(R.string.cancel)
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 dialog.dismiss();
                                 if (paymentModified)
                                     setResult(RESULT_OK);
                                 finish();
                             }
-                        }).j();
+                        }).show();
                 break;
             default:
                 new MaterialDialog.Builder(this)
-                        .g(R.string.tip_cancel_order)
-                        .b(true)
-                        .q(R.color.dominant_color)
-                        .o(R.string.confirm)
-                        .u(R.color.grey_text)
-                        .w(R.string.cancel)
-                        .a(new MaterialDialog.b() {
+                        .content(R.string.tip_cancel_order)
+                        .cancelable(true)
+                        .positiveColorRes(R.color.dominant_color)
+                        .positiveText(R.string.confirm)
+                        .negativeColorRes(R.color.grey_text)
+                        .negativeText(R.string.cancel)
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 dialog.dismiss();
                                 finish();
                             }
-                        }).j();
+                        }).show();
                 break;
         }
     }
@@ -1637,20 +1637,20 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
         // confirm action.
         errorDialog = null;
         errorDialog = new MaterialDialog.Builder(mContext)
-                .b(errorMessage)
-                .b(false)
-                .q(R.color.dominant_color)
-                .o(R.string.confirm)
-                .a(new MaterialDialog.b() {
+                .content(errorMessage)
+                .cancelable(false)
+                .positiveColorRes(R.color.dominant_color)
+                .positiveText(R.string.confirm)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
                         scanEnabled = true;
                         // Confirming the error re-arms scanning and asks the capture handler to
                         // restart the preview for a new code.
                         captureHandler.sendEmptyMessage(R.id.restart_preview);
                     }
-                }).i();
+                }).build();
         errorDialog.show();
     }
 
@@ -1669,19 +1669,19 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
         switch (paymentType) {
             case VERIFY_COUPON:
                 new MaterialDialog.Builder(this)
-                        .a(R.string.cancel_verify_coupon_title)
-                        .g(R.string.cancel_verify_coupon_content)
-                        .q(R.color.dominant_color)
-                        .o(R.string.confirm)
-                        .u(R.color.grey_text)
-                        .w(R.string.cancel)
-                        .a(new MaterialDialog.b() {
+                        .title(R.string.cancel_verify_coupon_title)
+                        .content(R.string.cancel_verify_coupon_content)
+                        .positiveColorRes(R.color.dominant_color)
+                        .positiveText(R.string.confirm)
+                        .negativeColorRes(R.color.grey_text)
+                        .negativeText(R.string.cancel)
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 closeOrder();
-                                super.b(dialog);
+                                super.onPositive(dialog);
                             }
-                        }).j();
+                        }).show();
                 break;
             default:
                 break;

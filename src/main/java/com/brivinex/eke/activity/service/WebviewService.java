@@ -30,7 +30,7 @@ public class WebviewService extends Service{
         super.onCreate();
         this.context = getApplicationContext();
         if (shouldInitMob()) {
-            com.mob.a_2.a(context, "", "");
+            com.mob.MobSDK.init(context, "", "");
         }
         shareListener = new ShareHelper(context);
     }

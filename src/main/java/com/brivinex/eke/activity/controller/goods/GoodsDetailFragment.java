@@ -191,7 +191,7 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.mob.a_2.a(context, "", "");
+        com.mob.MobSDK.init(context, "", "");
         shareHelper = new ShareHelper(context);
         handler = new GoodsDetailHandler(this);
         salesBean = AppUtils.getSalesBean(context);
@@ -199,7 +199,7 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_goods_detail;
     }
 
@@ -241,7 +241,7 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         addToCashierTv.setOnClickListener(this);
         openOrderTv.setOnClickListener(this);
         detailTv.setOnClickListener(this);
@@ -285,7 +285,7 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
         switch (v.getId()) {
             case R.id.back_iv:
             case R.id.back_image_view:
-                finishWithResult();
+                finish();
                 break;
             case R.id.right_image_view:
                 if (productPack != null) {
@@ -488,7 +488,7 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
         Map<String, String> params = new HashMap<>();
         params.put("stockId", String.valueOf(stockId));
         params.put("token", app.getLoginBean().getToken());
-        sendRequest(params, GoodsHttpAction.REQUEST_SKU_LIST);
+        sendHttpRequest(params, GoodsHttpAction.REQUEST_SKU_LIST);
     }
 
     private void showSkuDialog(int operateType) {
@@ -533,7 +533,7 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
 
                 } else if (msg.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     Toast.makeText(context, R.string.del_goods_success, Toast.LENGTH_LONG).show();
-                    finishWithResult();
+                    finish();
                 }
             } else if (GoodsHttpAction.GET_GOODS_QR_CODE.equals(msg.actionEnum)) {
 
@@ -589,7 +589,7 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
             selectedProduce.setStockSkuVoList(skuVoList);
             Intent intent = new Intent();
             intent.putExtra("data", selectedProduce);
-            setActivityResult(Activity.RESULT_OK, intent);
+            setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }
     }
@@ -603,23 +603,23 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
         GridHolder holder = new GridHolder(4);
 
         DialogPlusBuilder builder = DialogPlus.newDialog(context)
-                .a(headerView)
-                .a(holder)
-                .c(mediumLargeSpace,
+                .setHeader(headerView)
+                .setContentHolder(holder)
+                .setPadding(mediumLargeSpace,
                         0, mediumLargeSpace,
                         mediumLargeSpace)
-                .a(dialogItemListener)
-                .a(adapter)
-                .b(false).a(true);
+                .setOnItemClickListener(dialogItemListener)
+                .setAdapter(adapter)
+                .setExpanded(false).setCancelable(true);
 
         View footView = LayoutInflater.from(context).inflate(R.layout.button_footer, null);
-        builder.a(new com.orhanobut.dialogplus.OnClickListener() {
+        builder.setOnClickListener(new com.orhanobut.dialogplus.OnClickListener() {
 
             @Override
             public void onClick(DialogPlus dialog, View view) {
                 switch (view.getId()) {
                     case R.id.cancel_bt:
-                        dialog.c();
+                        dialog.dismiss();
                         break;
                     default:
                         break;
@@ -627,10 +627,10 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
             }
         });
 
-        builder.b(footView);
+        builder.setFooter(footView);
 
-        shareDialog = builder.a();
-        shareDialog.a();
+        shareDialog = builder.create();
+        shareDialog.show();
     }
 
     private void buildShareItems() {
@@ -729,7 +729,7 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
                     break;
             }
             isWechatShare = false;
-            dialog.c();
+            dialog.dismiss();
         }
     }
 
@@ -740,7 +740,7 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
         params.put("promotionId", String.valueOf(salesBean.getStore().getId()));
         params.put("promotionType", "0");
         params.put("productId", String.valueOf(productPack.getProductSupplier().getProductId()));
-        sendRequest(params, UserHttpAction.ADD_SHARE_LOGGER);
+        sendHttpRequest(params, UserHttpAction.ADD_SHARE_LOGGER);
     }
 
     private void requestQrCode(String mallPage) {
@@ -758,7 +758,7 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
             params.put("mallPage", "");
         }
         params.put("token", app.getToken());
-        sendRequest(params, GoodsHttpAction.GET_GOODS_QR_CODE);
+        sendHttpRequest(params, GoodsHttpAction.GET_GOODS_QR_CODE);
     }
 
     private CustomerSelectDialog.CustomerSelectListener skuSelectListener
@@ -797,17 +797,17 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
     private void deleteStock(String productId) {
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(context)
-                    .a(R.string.waiting_hint)
-                    .g(R.string.app_loading)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .title(R.string.waiting_hint)
+                    .content(R.string.app_loading)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("productIdList", productId);
         params.put("token", app.getLoginBean().getToken());
-        sendRequest(params, GoodsHttpAction.DELETE_STORE_STOCK);
+        sendHttpRequest(params, GoodsHttpAction.DELETE_STORE_STOCK);
     }
 
     // 更多菜单操作
@@ -881,21 +881,21 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
                     break;
                 case R.id.delete_tv:
                     new MaterialDialog.Builder(context)
-                            .J(-1)
-                            .g(R.string.del_good_hint)
-                            .q(R.color.grey_text)
-                            .o(R.string.cancel)
-                            .u(R.color.dominant_color)
-                            .w(R.string.delete)
-                            .b(false)
-                            .a(new MaterialDialog.ButtonCallback() {
+                            .backgroundColor(-1)
+                            .content(R.string.del_good_hint)
+                            .positiveColorRes(R.color.grey_text)
+                            .positiveText(R.string.cancel)
+                            .negativeColorRes(R.color.dominant_color)
+                            .negativeText(R.string.delete)
+                            .cancelable(false)
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     dialog.dismiss();
                                 }
 
                                 @Override
-                                public void c(MaterialDialog dialog) {
+                                public void onNegative(MaterialDialog dialog) {
                                     dialog.dismiss();
                                     if (productPack != null) {
                                         Stock stock = productPack.getStock();
@@ -905,7 +905,7 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
                                     }
                                 }
                             })
-                            .i()
+                            .build()
                             .show();
                     break;
                 default:
@@ -994,13 +994,13 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
     }
 
     @Override
-    public void finishWithResult() {
+    public void finish() {
         if (productChanged) {
             Intent data = new Intent();
             data.putExtra("data", productPack);
-            setPendingResult(Activity.RESULT_OK, data);
+            setResult(Activity.RESULT_OK, data);
         }
-        super.finishWithResult();
+        super.finish();
     }
 
     @Override
@@ -1016,17 +1016,17 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
     private void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(context)
-                    .a(R.string.waiting_hint)
-                    .g(R.string.app_loading)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .title(R.string.waiting_hint)
+                    .content(R.string.app_loading)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
     }
 
     @Override
-    public void onChildActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onFragmentResult(int requestCode, int resultCode, Intent data) {
         onActivityResult(requestCode, resultCode, data);
     }
 

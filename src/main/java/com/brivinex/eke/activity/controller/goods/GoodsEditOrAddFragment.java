@@ -178,7 +178,7 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
     }
 
     @Override
-    protected void initView(LayoutInflater layoutInflater) {
+    protected void initViews(LayoutInflater layoutInflater) {
         emptyContainer = findView(R.id.goods_empty_container);
         emptyContainer.setOnClickListener(this);
         contentView = findView(R.id.content_sv);
@@ -257,7 +257,7 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
     }
 
     @Override
-    protected void initTitle() {
+    protected void initData() {
         int titleRes = isInsertMode ? R.string.add_goods : R.string.edit_goods;
         titleTextView.setText(getResources().getString(titleRes));
         backImageView.setImageResource(R.drawable.ic_close);
@@ -299,25 +299,25 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
                 }
             } else if (events.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                 // 添加商品继续或退出
-                new MaterialDialog.Builder(context).J(Color.WHITE).g(R.string.conitune_add_hint)
-                        .q(R.color.dominant_color).o(R.string.add_goods_again)
-                        .u(R.color.grey_text)
-                        .w(R.string.quit).b(false).a(new MaterialDialog.ButtonCallback() {
+                new MaterialDialog.Builder(context).backgroundColor(Color.WHITE).content(R.string.conitune_add_hint)
+                        .positiveColorRes(R.color.dominant_color).positiveText(R.string.add_goods_again)
+                        .negativeColorRes(R.color.grey_text)
+                        .negativeText(R.string.quit).cancelable(false).callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         // 添加商品继续，清理界面
                         resetForm();
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         // 退出界面
-                        setResultCode(Activity.RESULT_OK);
+                        setResult(Activity.RESULT_OK, null);
                         // Calls the parent directly to leave without the quit confirmation that
                         // this class's onBackPressed shows.
                         GoodsEditOrAddFragment.super.onBackPressed();
                     }
-                }).i().show();
+                }).build().show();
             }
         } else if (GoodsHttpAction.GET_DEFAULT_NORMS_BY_CATEGORYID.equals(events.actionEnum)) {
             if (events.eventType == EventStatusEnum.FAIL.ordinal()) {
@@ -416,7 +416,7 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
                         if (null != stockPack) {
                             Intent intent = new Intent();
                             intent.putExtra("data", stockPack);
-                            setResultData(Activity.RESULT_OK, intent);
+                            setResult(Activity.RESULT_OK, intent);
                         }
                     }
                     // Only leaves when the body is non-empty. With an empty body the page stays
@@ -433,17 +433,17 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
      */
     private void requestCategory(int id) {
         if (loadingDialog == null) {
-            loadingDialog = new MaterialDialog.Builder(context).g(R.string.app_loading)
-                    .a(true, 0).a(false).i();
+            loadingDialog = new MaterialDialog.Builder(context).content(R.string.app_loading)
+                    .progress(true, 0).progressIndeterminateStyle(false).build();
         }
         loadingDialog.show();
 
         Map<String, String> params = new HashMap<>();
         params.put("categoryId", String.valueOf(id));
-        params.put("token", appLike.getToken());
+        params.put("token", app.getToken());
         Bundle bundle = new Bundle();
         bundle.putInt("data", id);
-        sendRequest(params, GoodsHttpAction.GET_CATEGORY_BY_ID);
+        sendHttpRequest(params, GoodsHttpAction.GET_CATEGORY_BY_ID);
     }
 
     /**
@@ -615,21 +615,21 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
     public void onBackPressed() {
         int msg = isInsertMode ? R.string.quit_add_goods_hint : R.string.quit_edit_goods_hint;
 
-        new MaterialDialog.Builder(context).J(Color.WHITE).g(msg).q(R.color.dominant_color)
-                .o(R.string.confirm).u(R.color.grey_text)
-                .w(R.string.cancel).b(false).a(new MaterialDialog.ButtonCallback() {
+        new MaterialDialog.Builder(context).backgroundColor(Color.WHITE).content(msg).positiveColorRes(R.color.dominant_color)
+                .positiveText(R.string.confirm).negativeColorRes(R.color.grey_text)
+                .negativeText(R.string.cancel).cancelable(false).callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 if (null != activity) {
                     GoodsEditOrAddFragment.super.onBackPressed();
                 }
             }
 
             @Override
-            public void c(MaterialDialog dialog) {
+            public void onNegative(MaterialDialog dialog) {
 
             }
-        }).i().show();
+        }).build().show();
     }
 
     private static class ResultHandler extends Handler {
@@ -698,15 +698,15 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
                     }
                 } else {
                     if (loadingDialog == null) {
-                        loadingDialog = new MaterialDialog.Builder(context).g(R.string.app_loading)
-                                .a(true, 0).a(false).i();
+                        loadingDialog = new MaterialDialog.Builder(context).content(R.string.app_loading)
+                                .progress(true, 0).progressIndeterminateStyle(false).build();
                     }
                     loadingDialog.show();
                     requestDefaultNorms(category.getId());
                 }
                 break;
             case R.id.back_image_view:
-                onBackClicked();
+                onBackPressed();
                 break;
 
             // 提交
@@ -746,8 +746,8 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
      */
     private void publishPictures() {
         if (loadingDialog == null) {
-            loadingDialog = new MaterialDialog.Builder(context).g(R.string.app_loading)
-                    .a(true, 0).a(false).i();
+            loadingDialog = new MaterialDialog.Builder(context).content(R.string.app_loading)
+                    .progress(true, 0).progressIndeterminateStyle(false).build();
         }
         loadingDialog.show();
 
@@ -767,9 +767,9 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
             params.put("stockId", Long.toString(stockPack.getStock().getId()));
             params.put("productPicUrl", mainImg);
             params.put("previewJson", urlJoiner.toString());
-            params.put("token", appLike.getLoginBean().getToken());
+            params.put("token", app.getLoginBean().getToken());
 
-            sendRequest(params, GoodsHttpAction.UPDATE_SUPPLIER_STOCK_PIC);
+            sendHttpRequest(params, GoodsHttpAction.UPDATE_SUPPLIER_STOCK_PIC);
         } else {
             if (null != loadingDialog) {
                 loadingDialog.dismiss();
@@ -905,8 +905,8 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
         if (!TextUtils.isEmpty(urlJoiner.toString())) {
             urlJoiner.deleteCharAt(urlJoiner.length() - 1);
             if (loadingDialog == null) {
-                loadingDialog = new MaterialDialog.Builder(context).g(R.string.app_loading)
-                        .a(true, 0).a(false).i();
+                loadingDialog = new MaterialDialog.Builder(context).content(R.string.app_loading)
+                        .progress(true, 0).progressIndeterminateStyle(false).build();
             }
             loadingDialog.show();
 
@@ -943,7 +943,7 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
             params.put("productPicUrl", mainImg);
             params.put("previewJson", urlJoiner.toString());
             params.put("stockSkuListJson", specJson.toString());
-            params.put("token", appLike.getLoginBean().getToken());
+            params.put("token", app.getLoginBean().getToken());
             int zhiyunManager = SpUtils.getInt(context, "current_login_zhiyun_manager");
             if (zhiyunManager != 1) {
                 params.put("brandId", "111");
@@ -960,11 +960,11 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
             logParams.remove("token");
             LogUtils.d(TAG, "publishGoodsRequest params: " + logParams);
             if (isInsertMode) {
-                sendRequest(params, GoodsHttpAction.CREATE_STORE_STOCK);
+                sendHttpRequest(params, GoodsHttpAction.CREATE_STORE_STOCK);
             } else {
                 // Only updates carry stockId; creation lets the server assign one.
                 params.put("stockId", Long.toString(stockPack.getStock().getId()));
-                sendRequest(params, GoodsHttpAction.UPDATE_STORE_STOCK);
+                sendHttpRequest(params, GoodsHttpAction.UPDATE_STORE_STOCK);
             }
         } else {
             // 没有上传成功的图片
@@ -1120,10 +1120,10 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
     private void requestDefaultNorms(int id) {
         Map<String, String> params = new HashMap<>();
         params.put("categoryId", String.valueOf(id));
-        params.put("token", appLike.getToken());
+        params.put("token", app.getToken());
         Bundle bundle = new Bundle();
         bundle.putInt("data", id);
-        sendRequest(params, GoodsHttpAction.GET_DEFAULT_NORMS_BY_CATEGORYID);
+        sendHttpRequest(params, GoodsHttpAction.GET_DEFAULT_NORMS_BY_CATEGORYID);
     }
 
     /**
@@ -1180,13 +1180,13 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
         // confirming removes the view clicked last.
         pendingSpecView = view;
         if (null == deleteDialog) {
-            deleteDialog = new MaterialDialog.Builder(context).J(Color.WHITE).b("是否要删除 "
-                    + gpid).q(R.color.dominant_color).o(R.string.confirm)
-                    .u(
-                            R.color.grey_text).w(R.string.cancel).b(false)
-                    .a(new MaterialDialog.ButtonCallback() {
+            deleteDialog = new MaterialDialog.Builder(context).backgroundColor(Color.WHITE).content("是否要删除 "
+                    + gpid).positiveColorRes(R.color.dominant_color).positiveText(R.string.confirm)
+                    .negativeColorRes(
+                            R.color.grey_text).negativeText(R.string.cancel).cancelable(false)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             specContainer.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1203,10 +1203,10 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
                         }
 
                         @Override
-                        public void c(MaterialDialog dialog) {
+                        public void onNegative(MaterialDialog dialog) {
 
                         }
-                    }).i();
+                    }).build();
         }
         deleteDialog.show();
     }

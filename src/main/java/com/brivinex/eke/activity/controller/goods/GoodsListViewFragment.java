@@ -101,7 +101,7 @@ import com.qiakr.lib.manager.mq.HttpResponseEventMessage;
 import com.ycdyng.refreshnestedlayout.RefreshNestedListViewLayout;
 import com.ycdyng.refreshnestedlayout.kernel.RefreshListView;
 import com.ycdyng.refreshnestedlayout.kernel.RefreshNestedLayout;
-import com.ycdyng.refreshnestedlayout.widget.a.k;
+import com.ycdyng.refreshnestedlayout.widget.adapter.WrapAdapter;
 import com.ycdyng.refreshnestedlayout.widget.observable.ScrollState;
 
 import java.io.File;
@@ -148,7 +148,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
     private static final String[] TAG_VALUES = {"", ""};
 
     private RefreshNestedListViewLayout refreshLayout;
-    private k<GoodsListAdapter> goodsListAdapterWrapper;
+    private WrapAdapter<GoodsListAdapter> goodsListAdapterWrapper;
     private GoodsListAdapter goodsAdapter;
     private int storeId;
     private ImageView shoppingCartNumImageView;
@@ -268,7 +268,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                         batchGoodsBean = bean;
                         sendBatchMessage();
                     } else {
-                        Map<String, Object> map = ImageMessageUtil.buildGoodsMessage(appLike, context, bean);
+                        Map<String, Object> map = ImageMessageUtil.buildGoodsMessage(app, context, bean);
                         AppUtils.sendMessage(context, 1002, map);
                     }
                     break;
@@ -324,11 +324,11 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
         }
         // true while more pages can be loaded
         all = !all;
-        goodsListAdapterWrapper.a(all);
-        if (refreshLayout.i()) {
-            refreshLayout.c(all);
+        goodsListAdapterWrapper.setAutoLoadUsable(all);
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.onRefreshComplete(all);
         } else {
-            refreshLayout.b(all);
+            refreshLayout.onAutoLoadingComplete(all);
         }
     }
 
@@ -343,10 +343,10 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        if (refreshLayout.i()) {
-            refreshLayout.c(true);
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.onRefreshComplete(true);
         } else {
-            refreshLayout.b(true);
+            refreshLayout.onAutoLoadingComplete(true);
         }
     }
 
@@ -364,7 +364,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
         MobSDK.init(context, "", "");
         handler = new GoodsHandler(this);
         shareListener = new ShareHelper(context);
-        AppUtils.clearNewIndicator(context, appLike.getSalesId(), "new_goods_index", false,
+        AppUtils.clearNewIndicator(context, app.getSalesId(), "new_goods_index", false,
                 "com.qiakr.guide.minus_my_new_indicator");
         inflater = LayoutInflater.from(context);
         salesBean = AppUtils.getSalesBean(context);
@@ -376,7 +376,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_goods_list_view;
     }
 
@@ -433,17 +433,17 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
     private void initListViews() {
         refreshLayout = (RefreshNestedListViewLayout) findView(R.id.refresh_nested_layout);
         RefreshListView listView = (RefreshListView) refreshLayout.getRefreshableView();
-        listView.setObservableCallbacks(new com.ycdyng.refreshnestedlayout.widget.observable.a_2() {
+        listView.setObservableCallbacks(new com.ycdyng.refreshnestedlayout.widget.observable.ObservableCallbacks() {
             @Override
-            public void a(int i, boolean b, boolean b2) {
+            public void onScrollChanged(int i, boolean b, boolean b2) {
             }
 
             @Override
-            public void a() {
+            public void onDownMotionEvent() {
             }
 
             @Override
-            public void a(ScrollState scrollState) {
+            public void onUpOrCancelMotionEvent(ScrollState scrollState) {
                 if (scrollState == ScrollState.DOWN) {
                     showCartBar();
                 } else if (scrollState == ScrollState.UP) {
@@ -572,9 +572,9 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                 }
             }
         });
-        refreshLayout.setOnRefreshListener(new RefreshNestedLayout.b() {
+        refreshLayout.setOnRefreshListener(new RefreshNestedLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 pageIndex = 0;
                 loadGoodsPage(0);
                 if (!categoryLoaded) {
@@ -582,9 +582,9 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                 }
             }
         });
-        RefreshNestedLayout.a_2 autoLoadListener = new RefreshNestedLayout.a_2() {
+        RefreshNestedLayout.OnAutoLoadListener autoLoadListener = new RefreshNestedLayout.OnAutoLoadListener() {
             @Override
-            public void a() {
+            public void onLoading() {
                 loadGoodsPage(1);
             }
         };
@@ -663,11 +663,11 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
 
     private void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new MaterialDialog.Builder(context).a(R.string.waiting_hint)
-                    .g(R.string.app_loading)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+            loadingDialog = new MaterialDialog.Builder(context).title(R.string.waiting_hint)
+                    .content(R.string.app_loading)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
     }
@@ -732,25 +732,25 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                 .inflate(R.layout.goodslist_social_share_new_header, null);
         GridHolder holder = new GridHolder(4);
         DialogPlusBuilder builder = DialogPlus.newDialog(context)
-                .a(headerView)
-                .a(holder)
-                .c(spaceSize, 0, spaceSize, spaceSize)
-                .a(shareItemClickListener)
-                .a(adapter)
-                .b(false)
-                .a(true);
+                .setHeader(headerView)
+                .setContentHolder(holder)
+                .setPadding(spaceSize, 0, spaceSize, spaceSize)
+                .setOnItemClickListener(shareItemClickListener)
+                .setAdapter(adapter)
+                .setExpanded(false)
+                .setCancelable(true);
         View footerView = LayoutInflater.from(context).inflate(R.layout.button_footer, null);
-        builder.a(new com.orhanobut.dialogplus.OnClickListener() {
+        builder.setOnClickListener(new com.orhanobut.dialogplus.OnClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View footerView) {
                 if (footerView.getId() == R.id.cancel_bt) {
-                    dialog.c();
+                    dialog.dismiss();
                 }
             }
         });
-        builder.b(footerView);
-        shareDialog = builder.a();
-        shareDialog.a();
+        builder.setFooter(footerView);
+        shareDialog = builder.create();
+        shareDialog.show();
     }
 
     private void buildShareItems() {
@@ -841,13 +841,13 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                     break;
             }
             wechatShareMode = false;
-            dialog.c();
+            dialog.dismiss();
         }
     }
 
     private void logShareEvent() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", appLike.getToken());
+        params.put("token", app.getToken());
         params.put("promotionId", String.valueOf(salesBean.getStore().getId()));
         params.put("promotionType", "0");
         params.put("productId",
@@ -859,7 +859,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
         showLoading();
         Map<String, String> map = new HashMap<String, String>();
         map.put("productIdList", productId);
-        map.put("token", appLike.getLoginBean().getToken());
+        map.put("token", app.getLoginBean().getToken());
         sendHttpRequest(map, GoodsHttpAction.DELETE_STORE_STOCK);
     }
 
@@ -898,17 +898,17 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
         if (goodsType != MODE_SELECT_SEND && goodsType != 0) {
             paramsMap.put("sourceType", "0");
         }
-        paramsMap.put("token", appLike.getToken());
+        paramsMap.put("token", app.getToken());
         Bundle bundle = new Bundle();
         bundle.putInt("data", type);
-        sendHttpRequestWithData(paramsMap, GoodsHttpAction.STOCK_FOR_SALES, bundle);
+        sendHttpRequest(paramsMap, GoodsHttpAction.STOCK_FOR_SALES, bundle);
     }
 
     private void loadCategoryAndBrands(int storeId) {
         categoryLoaded = false;
         Map<String, String> map = new HashMap<>();
         map.put("storeId", String.valueOf(storeId));
-        map.put("token", appLike.getToken());
+        map.put("token", app.getToken());
         if (supplyType > 0) {
             map.put("supplyType", String.valueOf(supplyType));
         }
@@ -919,7 +919,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
         Map<String, String> map = new HashMap<>();
         map.put("page", "pages/detail/detail");
         String scene = currentPack.getStock().getId() + "_" + String.valueOf(salesBean.getStore().getId()) +
-                "______" + appLike.getSalesId() + "_";
+                "______" + app.getSalesId() + "_";
         map.put("scene", scene);
         if (!TextUtils.isEmpty(stockInfoUrl)) {
             try {
@@ -930,8 +930,8 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
         } else {
             map.put("mallPage", "");
         }
-        map.put("token", appLike.getToken());
-        ToastUtils.showText(context, "" + appLike.getSalesId());
+        map.put("token", app.getToken());
+        ToastUtils.showText(context, "" + app.getSalesId());
         sendHttpRequest(map, GoodsHttpAction.GET_GOODS_QR_CODE);
     }
 
@@ -954,7 +954,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
     private void initAdapter() {
         goodsAdapter = new GoodsListAdapter(context, goodsList, displayOptions, goodsType);
         goodsAdapter.setGoodsItemClickListener(goodsItemClickListener);
-        goodsListAdapterWrapper = new k<>(goodsAdapter);
+        goodsListAdapterWrapper = new WrapAdapter<>(goodsAdapter);
         refreshLayout.setAdapter(goodsListAdapterWrapper);
     }
 
@@ -1395,7 +1395,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
     }
 
     @Override
-    protected void updatePublishButton() {
+    protected void initData() {
         if (permissions.contains("add_store_product")) {
             publishView.setVisibility(View.VISIBLE);
         } else {
@@ -1421,8 +1421,8 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
         double totalPrice = 0.0d;
         if (goodsType == 0 || goodsType == 4) {
             List<FittingRoomDetail> fittingRoomDetails = daoSession.queryBuilder(
-                    FittingRoomDetail.class).a(FittingRoomDetailDao.Properties.SalesId.a(Long.valueOf(AppUtils.getSalesId(context))),
-                    FittingRoomDetailDao.Properties.StoreId.a(Long.valueOf(AppUtils.getStoreId(context)))).d();
+                    FittingRoomDetail.class).where(FittingRoomDetailDao.Properties.SalesId.eq(Long.valueOf(AppUtils.getSalesId(context))),
+                    FittingRoomDetailDao.Properties.StoreId.eq(Long.valueOf(AppUtils.getStoreId(context)))).list();
             if (fittingRoomDetails != null) {
                 count = fittingRoomDetails.size();
             }
@@ -1616,20 +1616,20 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                         startFragmentForResult(intentEdit, REQUEST_STOCK_COUNT, editOrAddFragment);
                         break;
                     case R.id.delete_tv:
-                        new MaterialDialog.Builder(context).J(-1).g(R.string.del_good_hint)
-                                .q(R.color.grey_text)
-                                .o(R.string.cancel)
-                                .u(R.color.dominant_color)
-                                .w(R.string.delete)
-                                .b(false)
-                                .a(new MaterialDialog.ButtonCallback() {
+                        new MaterialDialog.Builder(context).backgroundColor(-1).content(R.string.del_good_hint)
+                                .positiveColorRes(R.color.grey_text)
+                                .positiveText(R.string.cancel)
+                                .negativeColorRes(R.color.dominant_color)
+                                .negativeText(R.string.delete)
+                                .cancelable(false)
+                                .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public void b(MaterialDialog materialDialog) {
+                                    public void onPositive(MaterialDialog materialDialog) {
                                         materialDialog.dismiss();
                                     }
 
                                     @Override
-                                    public void c(MaterialDialog materialDialog) {
+                                    public void onNegative(MaterialDialog materialDialog) {
                                         materialDialog.dismiss();
                                         Stock stock = currentPack.getStock();
                                         if (null != stock) {
@@ -1637,7 +1637,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                                         }
                                     }
                                 })
-                                .i()
+                                .build()
                                 .show();
                         break;
                     default:
@@ -1681,16 +1681,16 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
             ToastUtils.showText(context, "");
         } else if (intent.hasExtra("group_batch_message")) {
             if (loadingDialog == null) {
-                loadingDialog = new MaterialDialog.Builder(context).a(R.string.waiting_hint)
-                        .g(R.string.app_loading)
-                        .a(true, 0)
-                        .a(false)
-                        .i();
+                loadingDialog = new MaterialDialog.Builder(context).title(R.string.waiting_hint)
+                        .content(R.string.app_loading)
+                        .progress(true, 0)
+                        .progressIndeterminateStyle(false)
+                        .build();
             }
             loadingDialog.show();
             BatchMsgInfo batchMessage = (BatchMsgInfo) intent.getSerializableExtra("group_batch_message");
-            Map<String, Object> map = ImageMessageUtil.buildGoodsMessage(appLike, context, batchGoodsBean);
-            BatchMessageSender.send(context, appLike.getToken(), batchMessage, map,
+            Map<String, Object> map = ImageMessageUtil.buildGoodsMessage(app, context, batchGoodsBean);
+            BatchMessageSender.send(context, app.getToken(), batchMessage, map,
                     new BatchMessageSender.BatchSendCallback() {
                 @Override
                 public void onResponse(HttpResponseEventMessage event) {
@@ -1849,7 +1849,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                     } else {
                         ContentValues contentValues = new ContentValues(1);
                         contentValues.put(MediaStore.Images.Media.DATA, new File(savedPath).getAbsolutePath());
-                        appLike.getApplication().getContentResolver()
+                        app.getApplication().getContentResolver()
                                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
                 }

@@ -42,7 +42,7 @@ public class StockCountFragment extends NpcBaseHttpEventDispatchFragment<GuideAp
 	}
 
 	@Override
-	protected void initView(LayoutInflater inflater) {
+	protected void initViews(LayoutInflater inflater) {
 		viewPager = (ViewPager) rootView.findViewById(R.id.stock_vp);
 		tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.sliding_tabs);
 

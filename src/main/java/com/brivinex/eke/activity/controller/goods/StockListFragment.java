@@ -78,7 +78,7 @@ public class StockListFragment extends NpcBaseHttpEventDispatchFragment<GuideApp
 	}
 
 	@Override
-	protected void initView(LayoutInflater inflater) {
+	protected void initViews(LayoutInflater inflater) {
 		listView = (ListView) rootView.findViewById(R.id.content_list_view);
 		fragmentManager = getActivity().getSupportFragmentManager();
 		adapter = new CommonAdapter<StockSkuVo>(context, R.layout.stock_list_item_views, skuVos) {

@@ -295,7 +295,7 @@ public class StockModifyCountFragment extends BaseTitleHttpEventDispatchFragment
 	private void submitCount(String value) {
 		// Assigned before the request is sent, so the response handler and onDestroy can dismiss
 		// it.
-		loadingDialog = new MaterialDialog.Builder(context).a(R.string.waiting_hint).g(R.string.app_loading).a(true, 0).a(false).i();
+		loadingDialog = new MaterialDialog.Builder(context).title(R.string.waiting_hint).content(R.string.app_loading).progress(true, 0).progressIndeterminateStyle(false).build();
 		loadingDialog.show();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", app.getToken());
@@ -306,7 +306,7 @@ public class StockModifyCountFragment extends BaseTitleHttpEventDispatchFragment
 	}
 
 	private void submitPrice(String value) {
-		loadingDialog = new MaterialDialog.Builder(context).a(R.string.waiting_hint).g(R.string.app_loading).a(true, 0).a(false).i();
+		loadingDialog = new MaterialDialog.Builder(context).title(R.string.waiting_hint).content(R.string.app_loading).progress(true, 0).progressIndeterminateStyle(false).build();
 		loadingDialog.show();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", app.getToken());
@@ -330,17 +330,17 @@ public class StockModifyCountFragment extends BaseTitleHttpEventDispatchFragment
 	public void onBackPressed() {
 		// Typed input triggers a confirmation dialog before leaving. Empty input leaves at once.
 		if (!TextUtils.isEmpty(modifyTypeNumEt.getText().toString())) {
-			new MaterialDialog.Builder(context).J(-1).g(R.string
-					.is_quit_edit).q(R.color.dominant_color).o(R.string.confirm).u(R.color.grey_text)
-					.w(R.string.cancel).b(false).a(new MaterialDialog.b() {
+			new MaterialDialog.Builder(context).backgroundColor(-1).content(R.string
+					.is_quit_edit).positiveColorRes(R.color.dominant_color).positiveText(R.string.confirm).negativeColorRes(R.color.grey_text)
+					.negativeText(R.string.cancel).cancelable(false).callback(new MaterialDialog.ButtonCallback() {
 				@Override
-				public void b(MaterialDialog materialDialog) {
-					resetInput();
+				public void onPositive(MaterialDialog materialDialog) {
+					hideSoftInput();
 					finish();
 				}
-			}).i().show();
+			}).build().show();
 		} else {
-			resetInput();
+			hideSoftInput();
 			super.onBackPressed();
 		}
 	}

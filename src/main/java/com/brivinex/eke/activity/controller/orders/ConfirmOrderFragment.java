@@ -317,7 +317,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                     Coupon coupon = selectedCoupon.getCoupon();
 
                     String title = String.format(
-                            mContext.getString(R.string.coupon_title_format),
+                            context.getString(R.string.coupon_title_format),
                             String.valueOf(coupon.getOrderLimitValue()),
                             String.valueOf(coupon.getCouponValue()));
 
@@ -349,7 +349,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                     // drops the total below that, for example to 999.5, the selection falls back
                     // to personal. This matches the check in showInvoiceDialog.
                     if (invoiceType == 3 && payment < 1000) {
-                        ToastUtils.show(mContext, "订单金额低于1000元时不支持开企业增值税发票（纸质）");
+                        ToastUtils.show(context, "订单金额低于1000元时不支持开企业增值税发票（纸质）");
                         invoiceType = 1;
                         invoiceTypeText.setText(invoiceTypes[invoiceType - 1]);
                         invoiceTitleTypeText.setText(R.string.person);
@@ -376,13 +376,13 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                     // The gift adapter is created once, on the first gift message, and later
                     // messages only notify it.
                     if (giftAdapter == null) {
-                        giftAdapter = new CommonListAdapter<GiftInfoVo>(mContext, R.layout.item_gifts_layout, gifts) {
+                        giftAdapter = new CommonListAdapter<GiftInfoVo>(context, R.layout.item_gifts_layout, gifts) {
                             @Override
                             protected void bindItem(int position, ItemViewHolder holder, GiftInfoVo item) {
                                 ImageView ivGifts = (ImageView) holder.getView(R.id.iv_gifts);
                                 TextView tvGiftsName = (TextView) holder.getView(R.id.tv_gifts_name);
                                 TextView tvGiftsNum = (TextView) holder.getView(R.id.tv_gifts_num);
-                                mImageLoader.displayImage(item.getPicUrl(), ivGifts, ImageDisplayOptionEnum.GOODS_THUMBNAIL.getImageOption());
+                                imageLoader.displayImage(item.getPicUrl(), ivGifts, ImageDisplayOptionEnum.GOODS_THUMBNAIL.getImageOption());
                                 tvGiftsName.setText(item.getProductName());
                                 tvGiftsNum.setText("x" + String.valueOf(item.getSendCount()));
                             }
@@ -402,41 +402,41 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_confirm_order;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = mActivity.getIntent();
+        Intent intent = activity.getIntent();
         if (intent.hasExtra("fitting_room_detail")) {
             this.fittingDetails = (List<FittingRoomDetail>) intent.getSerializableExtra("fitting_room_detail");
         }
 
-        SalesBean salesBean = AppUtils.getSalesBean(mContext);
+        SalesBean salesBean = AppUtils.getSalesBean(context);
         if (salesBean != null) {
             storeSales = salesBean.getStoreSales();
         }
 
         invoiceTypes = getResources().getStringArray(R.array.invoice_type);
-        cityPicker.init(mContext);
+        cityPicker.init(context);
         // Set to true every time this fragment is created.
-        SpUtils.putBoolean(mContext, "qr_new_customer", true);
+        SpUtils.putBoolean(context, "qr_new_customer", true);
     }
 
     @Override
     protected void initViews(LayoutInflater layoutInflater) {
         goodsListView = (ListView) findView(R.id.goods_list_view);
-        View headView = View.inflate(mContext, R.layout.confirm_order_head, null);
+        View headView = View.inflate(context, R.layout.confirm_order_head, null);
         // Header and footers are added before setAdapter below. The gift footer sits above the
         // discount footer.
         goodsListView.addHeaderView(headView);
         // 赠品列表底部布局
-        View giftFooter = View.inflate(mContext, R.layout.confirm_order_gift_footer, null);
+        View giftFooter = View.inflate(context, R.layout.confirm_order_gift_footer, null);
         goodsListView.addFooterView(giftFooter);
 
-        footView = View.inflate(mContext, R.layout.confirm_order_foot, null);
+        footView = View.inflate(context, R.layout.confirm_order_foot, null);
         goodsListView.addFooterView(footView);
         // Hidden until showCouponDiscount runs after the first successful price.
         footView.setVisibility(View.GONE);
@@ -497,12 +497,12 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
     }
 
     @Override
-    protected void setupViews() {
+    protected void initData() {
 
-        mTitleView.setText(getString(R.string.confirm_order));
-        mRightView.setText(getString(R.string.cancel));
-        mRightView.setVisibility(View.VISIBLE);
-        mRightView.setOnClickListener(this);
+        titleTextView.setText(getString(R.string.confirm_order));
+        rightTextView.setText(getString(R.string.cancel));
+        rightTextView.setVisibility(View.VISIBLE);
+        rightTextView.setOnClickListener(this);
         customerLayout.setOnClickListener(this);
         remarkText.setOnClickListener(this);
         remarkPanelText.setOnClickListener(this);
@@ -515,7 +515,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         discountEdit.addTextChangedListener(pointsWatcher);
         // fittingDetails comes from the intent in onCreate and is iterated below without a check,
         // so the fitting_room_detail extra must be present.
-        goodsAdapter = new FittingRoomDetailAdapter(mContext, fittingDetails, null, false);
+        goodsAdapter = new FittingRoomDetailAdapter(context, fittingDetails, null, false);
         goodsListView.setAdapter(goodsAdapter);
 
         // Local estimate until the first server price: the sum of market price × count. For
@@ -533,7 +533,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                 AppUtils.formatPrice(payment));
         submitButton.setText(submitTile);
         permissions.clear();
-        PermissionHelper.loadFeatures(mContext, permissions);
+        PermissionHelper.loadFeatures(context, permissions);
         if (permissions.contains("cashier_store_sales")) {
             // 有，则显示营业员，没有不显示
             salesLayout.setVisibility((View.VISIBLE));
@@ -545,9 +545,9 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         // selection. Alipay (1) and WeChat (2) need net_pay and a status of 0. Balance (111)
         // additionally needs the stored default method 1. The cashier (99) needs cash_pay.
         if (paymentTypes.size() == 0) {
-            defaultPayMethod = SpUtils.getInt(mContext, "default_payment_method");
+            defaultPayMethod = SpUtils.getInt(context, "default_payment_method");
             if (permissions.contains("net_pay")) {
-                SalesBean salesBean = AppUtils.getSalesBean(mContext);
+                SalesBean salesBean = AppUtils.getSalesBean(context);
                 if (salesBean != null && salesBean.getPayStatus() != null) {
                     SalesBean.PayStatus ps = salesBean.getPayStatus();
                     // 支付宝开关，0 表示开启
@@ -581,7 +581,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
             }
         }
         if (paymentAdapter == null) {
-            paymentAdapter = new PaymentTypeAdapter(mContext,
+            paymentAdapter = new PaymentTypeAdapter(context,
                     paymentTypes);
         }
         // If nothing valid is selected, payType keeps its default of 99.
@@ -650,17 +650,17 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_image_view:
-                onBackClick();
+                onBackPressed();
                 break;
             case R.id.right_text_view://取消，关闭试衣间页面和当前页面
             {
                 // Cancel also closes the fitting room screen, not just this page.
-                mAppLike.finishActivityByName(FittingRoomActivity.class.getSimpleName());
-                finishPage();
+                app.finishActivityByName(FittingRoomActivity.class.getSimpleName());
+                finish();
                 break;
             }
             case R.id.invoice_type_linear_layout: {
-                hideSoftKeyboard();
+                hideSoftInput();
                 showInvoiceDialog();
                 break;
             }
@@ -672,7 +672,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                 break;
             }
             case R.id.sales_linear_layout: {// 选择营业员
-                Intent salesIntent = new Intent(mContext, SalesListActivity.class);
+                Intent salesIntent = new Intent(context, SalesListActivity.class);
                 startActivityForResult(salesIntent, 12248);
                 break;
             }
@@ -690,38 +690,38 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                 // sales id.
                 if (permissions.contains("cashier_store_sales")) {
                     if (sales == null) {
-                        new MaterialDialog.Builder(mContext)
-                                .g(R.string.tip_add_sale_for_order)
-                                .b(true)
-                                .q(R.color.dominant_color)
-                                .o(R.string.confirm)
-                                .u(R.color.grey_text)
-                                .w(R.string.cancel)
+                        new MaterialDialog.Builder(context)
+                                .content(R.string.tip_add_sale_for_order)
+                                .cancelable(true)
+                                .positiveColorRes(R.color.dominant_color)
+                                .positiveText(R.string.confirm)
+                                .negativeColorRes(R.color.grey_text)
+                                .negativeText(R.string.cancel)
                                 .callback(new MaterialDialog.ButtonCallback() {
 
                                     @Override
-                                    public void c(MaterialDialog dialog) {
+                                    public void onNegative(MaterialDialog dialog) {
                                         dialog.dismiss();
                                     }
 
 
                                     @Override
-                                    public void b(MaterialDialog dialog) {
-                                        Intent salesIntent = new Intent(mContext, SalesListActivity.class);
+                                    public void onPositive(MaterialDialog dialog) {
+                                        Intent salesIntent = new Intent(context, SalesListActivity.class);
                                         startActivityForResult(salesIntent, 12248);
                                     }
                                 })
-                                .i()
+                                .build()
                                 .show();
                     } else {
                         long salesId = sales.getId();
-                        Intent intent = new Intent(mActivity, ConfirmOrderSelectCustomerActivity.class);
+                        Intent intent = new Intent(activity, ConfirmOrderSelectCustomerActivity.class);
                         intent.putExtra("salesId", salesId);
                         intent.putExtra("status", 1);
                         startActivityForResult(intent, 1031);
                     }
                 } else {
-                    Intent intent = new Intent(mActivity, ConfirmOrderSelectCustomerActivity.class);
+                    Intent intent = new Intent(activity, ConfirmOrderSelectCustomerActivity.class);
                     intent.putExtra("salesId", storeSales.getSalesId());
                     intent.putExtra("status", 0);
                     startActivityForResult(intent, 1031);
@@ -775,7 +775,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                     } else {
                         remarkText.setText(remark);
                     }
-                    hideSoftKeyboard();
+                    hideSoftInput();
                 } else {
                     remarkExpanded = true;
                     remarkPanelText.setText(R.string.unfold);
@@ -790,7 +790,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                 break;
             }
             case R.id.registered_address_layout: {
-                hideSoftKeyboard();
+                hideSoftInput();
                 // Reopens the picker on the last chosen province, city and district.
                 CityConfig cityConfig = new CityConfig.Builder().title("选择省市区")
                         .confirmText(getString(R.string.confirm)).confirTextColor("#FF3B4A")
@@ -822,7 +822,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                     }
                     submitButton.setEnabled(true);
                     //创建订单失败
-                    ToastUtils.show(mContext, R.string.create_order_fail);
+                    ToastUtils.show(context, R.string.create_order_fail);
                 } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
@@ -835,9 +835,9 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                         JSONObject json = JSONObject.parseObject((String) message.obj);
                         if (json != null && json.containsKey("errmsg")) {
                             String errMsg = json.getString("errmsg");
-                            ToastUtils.show(mContext, errMsg);
+                            ToastUtils.show(context, errMsg);
                         } else {
-                            ToastUtils.show(mContext, R.string.create_order_fail);
+                            ToastUtils.show(context, R.string.create_order_fail);
                         }
                     }
                 } else if (message.eventType == EventStatusEnum.SUCCESS
@@ -850,9 +850,9 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
 
                         // The query is built from the current sales id and store id once an order
                         // exists.
-                        mDaoSession.queryBuilder(FittingRoomDetail.class).where(FittingRoomDetailDao.Properties.SalesId.a(Long.valueOf(AppUtils.getSalesId(mContext))),
-                                new WhereCondition[]{FittingRoomDetailDao.Properties.StoreId.a(Long.valueOf(AppUtils.getStoreId(mContext)))}).b().c();
-                        SpUtils.putBoolean(mContext, "is_resumed", true);
+                        daoSession.queryBuilder(FittingRoomDetail.class).where(FittingRoomDetailDao.Properties.SalesId.eq(Long.valueOf(AppUtils.getSalesId(context))),
+                                new WhereCondition[]{FittingRoomDetailDao.Properties.StoreId.eq(Long.valueOf(AppUtils.getStoreId(context)))}).buildDelete().executeDeleteWithoutDetachingEntities();
+                        SpUtils.putBoolean(context, "is_resumed", true);
 
                         // Without a remark the flow goes straight to payment. Otherwise the memo
                         // is posted first, because it needs the orderId from this response, and
@@ -901,15 +901,15 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                 // therefore leaves the user free to correct them and resubmit.
                 submitButton.setEnabled(true);
                 if (message.eventType == EventStatusEnum.FAIL.ordinal()) {
-                    ToastUtils.show(mContext, R.string.create_order_fail);
+                    ToastUtils.show(context, R.string.create_order_fail);
                 } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                     if (message.obj != null) {
                         JSONObject obj = JSONObject.parseObject((String) message.obj);
                         if (obj != null && obj.containsKey("errmsg")) {
                             String errMsg = obj.getString("errmsg");
-                            ToastUtils.show(mContext, errMsg);
+                            ToastUtils.show(context, errMsg);
                         } else {
-                            ToastUtils.show(mContext, R.string.create_order_fail);
+                            ToastUtils.show(context, R.string.create_order_fail);
                         }
                     }
                 } else if (message.eventType == EventStatusEnum.SUCCESS
@@ -996,11 +996,11 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                         if (coupon.getCouponType() == 2) {
                             couponCountText.setText(coupon.getCouponName());
                         } else if (coupon.getCouponType() == 1) {
-                            String cash = String.format(mContext.getString(R.string.coupon_cash_content), String.valueOf(coupon.getCouponValue()));
+                            String cash = String.format(context.getString(R.string.coupon_cash_content), String.valueOf(coupon.getCouponValue()));
                             couponCountText.setText(cash);
 
                         } else if (coupon.getCouponType() == 0) {
-                            String title = String.format(mContext.getString(R.string.coupon_title_format), String.valueOf(coupon.getOrderLimitValue()), String.valueOf(coupon.getCouponValue()));
+                            String title = String.format(context.getString(R.string.coupon_title_format), String.valueOf(coupon.getOrderLimitValue()), String.valueOf(coupon.getCouponValue()));
                             couponCountText.setText(title);
                         }
                         prepareOrder(0, getValidCustomerId(), grantedCouponId, JSONObject.toJSONString(buildShoppingList()));
@@ -1056,7 +1056,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         if (!TextUtils.isEmpty(url)) {
             salesQrImage.setVisibility(View.VISIBLE);
             salesQrHint.setText("扫一扫绑定会员收银");
-            mImageLoader.displayImage(url, salesQrImage);
+            imageLoader.displayImage(url, salesQrImage);
         } else {
             salesQrImage.setVisibility(View.GONE);
             salesQrHint.setText("加载服务顾问二维码失败，点击重试");
@@ -1083,22 +1083,22 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
             remarkFailDialog.dismiss();
             remarkFailDialog = null;
         }
-        remarkFailDialog = new MaterialDialog.Builder(mContext)
-                .b(message).q(R.color.dominant_color)
-                .c("重试").u(R.color.grey_text)
-                .e("直接支付").b(false)
+        remarkFailDialog = new MaterialDialog.Builder(context)
+                .content(message).positiveColorRes(R.color.dominant_color)
+                .positiveText("重试").negativeColorRes(R.color.grey_text)
+                .negativeText("直接支付").cancelable(false)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         submitRemark();
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        AppUtils.copyText(mContext, remark, R.string.order_remark_copy_tip);
+                    public void onNegative(MaterialDialog dialog) {
+                        AppUtils.copyText(context, remark, R.string.order_remark_copy_tip);
                         goToPayment();
                     }
-                }).i();
+                }).build();
         remarkFailDialog.show();
     }
 
@@ -1107,7 +1107,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderId", String.valueOf(orderId));
         params.put("remarkContent", remark);
-        params.put("token", mAppLike.getToken());
+        params.put("token", app.getToken());
         sendHttpRequest(params, OrderHttpAction.ADD_ORDER_MEMO);
     }
 
@@ -1115,14 +1115,14 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
     private void goToPayment() {
         // The payment screen receives the server-priced payment, the chosen payType and the stored
         // default method. This page finishes so that going back skips it.
-        Intent intent = new Intent(mContext, WechatPaymentActivity.class);
+        Intent intent = new Intent(context, WechatPaymentActivity.class);
         intent.putExtra("data_type", PaymentEnum.CONFIRM_ORDER);
         intent.putExtra("order_id_key", orderId);
         intent.putExtra("order_payment", payment);
         intent.putExtra("order_payment_type", payType);
         intent.putExtra("order_default_payment_method", defaultPayMethod);
         startActivity(intent);
-        finishPage();
+        finish();
     }
 
     /** 选择支付方式Dialog */
@@ -1130,13 +1130,13 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         // Built once and reused while the fragment is visible. onStop drops it, so it is rebuilt
         // afterwards with the same adapter.
         if (paymentDialog == null) {
-            paymentDialog = new MaterialDialog.Builder(mContext)
-                    .a(R.string.payment_type_choice_hint)
-                    .q(R.color.dominant_color)
-                    .o(R.string.confirm)
-                    .u(R.color.grey_text)
-                    .w(R.string.cancel)
-                    .adapter(paymentAdapter, new MaterialDialog.ListCallback() {
+            paymentDialog = new MaterialDialog.Builder(context)
+                    .title(R.string.payment_type_choice_hint)
+                    .positiveColorRes(R.color.dominant_color)
+                    .positiveText(R.string.confirm)
+                    .negativeColorRes(R.color.grey_text)
+                    .negativeText(R.string.cancel)
+                    .customView(new android.widget.ListView(context) { final MaterialDialog.ListCallback cb = new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View itemView,
                                                 int position, CharSequence text) {
@@ -1147,9 +1147,9 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                             }
                             return;
                         }
-                    }).callback(new MaterialDialog.ButtonCallback() {
+                    }; { setAdapter(paymentAdapter); setOnItemClickListener((parent, view, which, id) -> cb.onSelection(paymentDialog, view, which, null)); } }, false).callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dialog.dismiss();
                             int currentPosition = paymentAdapter.getSelectedPosition();
                             if (currentPosition >= 0 && currentPosition < paymentTypes.size()) {
@@ -1163,9 +1163,9 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                                     refreshPrepareOrder();
                                 }
                             }
-                            super.b(dialog);
+                            super.onPositive(dialog);
                         }
-                    }).i();
+                    }).build();
         }
         paymentDialog.show();
     }
@@ -1191,69 +1191,69 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
     private void onCouponClick() {
         // The same gatekeeping as submitOrder, ending in the coupon list instead of an order.
         if (customerId == 0L && !permissions.contains("cashier_store_sales")) {
-            customerDialog = new MaterialDialog.Builder(mContext)
-                    .g(R.string.tip_add_customer_for_order)
-                    .b(true)
-                    .q(R.color.dominant_color)
-                    .o(R.string.confirm)
-                    .u(R.color.grey_text)
-                    .w(R.string.cancel)
+            customerDialog = new MaterialDialog.Builder(context)
+                    .content(R.string.tip_add_customer_for_order)
+                    .cancelable(true)
+                    .positiveColorRes(R.color.dominant_color)
+                    .positiveText(R.string.confirm)
+                    .negativeColorRes(R.color.grey_text)
+                    .negativeText(R.string.cancel)
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void c(MaterialDialog dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dialog.dismiss();
-                            Intent intent = new Intent(mContext, ConfirmOrderSelectCustomerActivity.class);
+                            Intent intent = new Intent(context, ConfirmOrderSelectCustomerActivity.class);
                             intent.putExtra("status", 0);
                             intent.putExtra("salesId", storeSales.getSalesId());
                             startActivityForResult(intent, 1031);
                         }
 
                     })
-                    .i();
+                    .build();
             customerDialog.show();
         } else if (permissions.contains("cashier_store_sales")) {
             if (sales == null) {
-                new MaterialDialog.Builder(mContext)
-                        .g(R.string.tip_add_sale_for_order)
-                        .b(true)
-                        .q(R.color.dominant_color)
-                        .o(R.string.confirm)
-                        .u(R.color.grey_text)
-                        .w(R.string.cancel)
+                new MaterialDialog.Builder(context)
+                        .content(R.string.tip_add_sale_for_order)
+                        .cancelable(true)
+                        .positiveColorRes(R.color.dominant_color)
+                        .positiveText(R.string.confirm)
+                        .negativeColorRes(R.color.grey_text)
+                        .negativeText(R.string.cancel)
                         .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                Intent salesIntent = new Intent(mContext, SalesListActivity.class);
+                            public void onPositive(MaterialDialog dialog) {
+                                Intent salesIntent = new Intent(context, SalesListActivity.class);
                                 startActivityForResult(salesIntent, 12248);
                             }
                         })
-                        .i()
+                        .build()
                         .show();
             } else {
                 if (customerId == 0L) {
-                    customerDialog = new MaterialDialog.Builder(mContext)
-                            .g(R.string.tip_add_customer_for_order)
-                            .b(true)
-                            .q(R.color.dominant_color)
-                            .o(R.string.confirm)
-                            .u(R.color.grey_text)
-                            .w(R.string.cancel)
+                    customerDialog = new MaterialDialog.Builder(context)
+                            .content(R.string.tip_add_customer_for_order)
+                            .cancelable(true)
+                            .positiveColorRes(R.color.dominant_color)
+                            .positiveText(R.string.confirm)
+                            .negativeColorRes(R.color.grey_text)
+                            .negativeText(R.string.cancel)
                             .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     dialog.dismiss();
-                                    Intent intent = new Intent(mContext, ConfirmOrderSelectCustomerActivity.class);
+                                    Intent intent = new Intent(context, ConfirmOrderSelectCustomerActivity.class);
                                     intent.putExtra("salesId", sales.getId());
                                     intent.putExtra("status", 1);
                                     startActivityForResult(intent, 1031);
                                 }
                             })
-                            .i();
+                            .build();
                     customerDialog.show();
                 } else {
                     openCouponList();
@@ -1276,7 +1276,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         } else {
             salesId = storeSales.getSalesId();
         }
-        Intent couponIntent = new Intent(mContext, CouponListOfOrderActivity.class);
+        Intent couponIntent = new Intent(context, CouponListOfOrderActivity.class);
         Bundle couponBundle = new Bundle();
         couponBundle.putString("shoppingListJson", JSONObject.toJSONString(buildShoppingList()));
         // The coupon list receives the pre-discount total as a string, not the current payment.
@@ -1302,68 +1302,68 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         // it, a sales must be chosen first and then a customer. Only then is the button disabled
         // and prepareOrder(1) started.
         if (customerId == 0L && !permissions.contains("cashier_store_sales")) {
-            customerDialog = new MaterialDialog.Builder(mContext)
-                    .g(R.string.tip_add_customer_for_order)
-                    .b(true)
-                    .q(R.color.dominant_color)
-                    .o(R.string.confirm)
-                    .u(R.color.grey_text)
-                    .w(R.string.cancel)
+            customerDialog = new MaterialDialog.Builder(context)
+                    .content(R.string.tip_add_customer_for_order)
+                    .cancelable(true)
+                    .positiveColorRes(R.color.dominant_color)
+                    .positiveText(R.string.confirm)
+                    .negativeColorRes(R.color.grey_text)
+                    .negativeText(R.string.cancel)
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dialog.dismiss();
-                            Intent intent = new Intent(mContext, ConfirmOrderSelectCustomerActivity.class);
+                            Intent intent = new Intent(context, ConfirmOrderSelectCustomerActivity.class);
                             intent.putExtra("status", 0);
                             intent.putExtra("salesId", storeSales.getSalesId());
                             startActivityForResult(intent, 1031);
                         }
 
                         @Override
-                        public void c(MaterialDialog dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                             dialog.dismiss();
                         }
                     })
-                    .i();
+                    .build();
             customerDialog.show();
         } else if (permissions.contains("cashier_store_sales")) {
             if (sales == null) {
-                new MaterialDialog.Builder(mContext)
-                        .g(R.string.tip_add_sale_for_order)
-                        .b(true)
-                        .q(R.color.dominant_color)
-                        .o(R.string.confirm)
-                        .u(R.color.grey_text)
-                        .w(R.string.cancel)
+                new MaterialDialog.Builder(context)
+                        .content(R.string.tip_add_sale_for_order)
+                        .cancelable(true)
+                        .positiveColorRes(R.color.dominant_color)
+                        .positiveText(R.string.confirm)
+                        .negativeColorRes(R.color.grey_text)
+                        .negativeText(R.string.cancel)
                         .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                Intent salesIntent = new Intent(mContext, SalesListActivity.class);
+                            public void onPositive(MaterialDialog dialog) {
+                                Intent salesIntent = new Intent(context, SalesListActivity.class);
                                 startActivityForResult(salesIntent, 12248);
                             }
                         })
-                        .i()
+                        .build()
                         .show();
             } else {
                 if (customerId == 0L) {
-                    customerDialog = new MaterialDialog.Builder(mContext)
-                            .g(R.string.tip_add_customer_for_order)
-                            .b(true)
-                            .q(R.color.dominant_color)
-                            .o(R.string.confirm)
-                            .u(R.color.grey_text)
-                            .w(R.string.cancel)
+                    customerDialog = new MaterialDialog.Builder(context)
+                            .content(R.string.tip_add_customer_for_order)
+                            .cancelable(true)
+                            .positiveColorRes(R.color.dominant_color)
+                            .positiveText(R.string.confirm)
+                            .negativeColorRes(R.color.grey_text)
+                            .negativeText(R.string.cancel)
                             .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     dialog.dismiss();
-                                    Intent intent = new Intent(mContext, ConfirmOrderSelectCustomerActivity.class);
+                                    Intent intent = new Intent(context, ConfirmOrderSelectCustomerActivity.class);
                                     intent.putExtra("salesId", sales.getId());
                                     intent.putExtra("status", 1);
                                     startActivityForResult(intent, 1031);
                                 }
                             })
-                            .i();
+                            .build();
                     customerDialog.show();
                 } else {
                     submitButton.setEnabled(false);
@@ -1423,15 +1423,15 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
     private void createOrder(double payment, long customerId, long couponId) {
         // Unlike createCounterOrder, this method uses the logged-in sales and store from the
         // stored SalesBean, not the sales chosen on screen. deliveryType is always 2.
-        SalesBean salesBean = AppUtils.getSalesBean(mContext);
+        SalesBean salesBean = AppUtils.getSalesBean(context);
         if (salesBean == null) {
-            ToastUtils.show(mContext, R.string.create_order_fail);
+            ToastUtils.show(context, R.string.create_order_fail);
             return;
         }
         Sales sales = salesBean.getSales();
         StoreSales storeSales = salesBean.getStoreSales();
         if (sales == null || storeSales == null) {
-            ToastUtils.show(mContext, R.string.create_order_fail);
+            ToastUtils.show(context, R.string.create_order_fail);
             return;
         }
 
@@ -1448,16 +1448,16 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         }
 
         if (loadingDialog == null) {
-            loadingDialog = new MaterialDialog.Builder(mContext)
-                    .g(R.string.app_loading)
+            loadingDialog = new MaterialDialog.Builder(context)
+                    .content(R.string.app_loading)
                     .progress(true, 0)
-                    .a(false)
-                    .i();
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", mAppLike.getToken());
+        params.put("token", app.getToken());
         params.put("payment", String.valueOf(payment));
         params.put("customerId", String.valueOf(customerId));
         params.put("salesId", String.valueOf(sales.getId()));
@@ -1554,11 +1554,11 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                 companyName = companyNameEdit.getText().toString();
                 tax = taxNumberEdit.getText().toString();
                 if (TextUtils.isEmpty(companyName.trim())) {
-                    ToastUtils.show(mContext, "请输入公司名称");
+                    ToastUtils.show(context, "请输入公司名称");
                     return resVal;
                 }
                 if (TextUtils.isEmpty(tax.trim())) {
-                    ToastUtils.show(mContext, "请输入公司纳税识别号");
+                    ToastUtils.show(context, "请输入公司纳税识别号");
                     return resVal;
                 }
                 invoiceMapped.put("invoiceType", String.valueOf(1));
@@ -1577,31 +1577,31 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                 buyerAddress = registeredAddressText.getText().toString();
                 addressDetail = detailAddressEdit.getText().toString();
                 if (TextUtils.isEmpty(companyName.trim())) {
-                    ToastUtils.show(mContext, "请输入公司名称");
+                    ToastUtils.show(context, "请输入公司名称");
                     return resVal;
                 }
                 if (TextUtils.isEmpty(tax.trim())) {
-                    ToastUtils.show(mContext, "请输入公司纳税识别号");
+                    ToastUtils.show(context, "请输入公司纳税识别号");
                     return resVal;
                 }
                 if (TextUtils.isEmpty(phone.trim())) {
-                    ToastUtils.show(mContext, "请输入联系电话");
+                    ToastUtils.show(context, "请输入联系电话");
                     return resVal;
                 }
                 if (TextUtils.isEmpty(bankName.trim())) {
-                    ToastUtils.show(mContext, "请输入开户银行");
+                    ToastUtils.show(context, "请输入开户银行");
                     return resVal;
                 }
                 if (TextUtils.isEmpty(bankAccountCode.trim())) {
-                    ToastUtils.show(mContext, "请输入银行账号");
+                    ToastUtils.show(context, "请输入银行账号");
                     return resVal;
                 }
                 if (TextUtils.isEmpty(buyerAddress.trim())) {
-                    ToastUtils.show(mContext, "请选择省市区");
+                    ToastUtils.show(context, "请选择省市区");
                     return resVal;
                 }
                 if (TextUtils.isEmpty(addressDetail.trim())) {
-                    ToastUtils.show(mContext, "请输入详细地址");
+                    ToastUtils.show(context, "请输入详细地址");
                     return resVal;
                 }
                 invoiceMapped.put("invoiceType", String.valueOf(2));
@@ -1626,7 +1626,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
      */
     private void queryInvoiceShow() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", mAppLike.getToken());
+        params.put("token", app.getToken());
         sendHttpRequest(params, OrderHttpAction.HAS_SHOW_INVOICE);
     }
 
@@ -1637,13 +1637,13 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         // screen. The loading dialog is only built here; it is shown after invoice validation
         // passes.
         if (loadingDialog == null) {
-            loadingDialog = new MaterialDialog.Builder(mContext)
-                    .g(R.string.app_loading)
+            loadingDialog = new MaterialDialog.Builder(context)
+                    .content(R.string.app_loading)
                     .progress(true, 0)
-                    .a(false)
-                    .i();
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
-        StoreSales sales = AppUtils.getSalesBean(mContext)
+        StoreSales sales = AppUtils.getSalesBean(context)
                 .getStoreSales();
         String invoiceJson = "";
         if (showInvoice) {
@@ -1654,7 +1654,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         }
         loadingDialog.show();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", mAppLike.getToken());
+        params.put("token", app.getToken());
         params.put("customerId", String.valueOf(customerId));
         params.put("storeId", String.valueOf(sales.getStoreId()));
         params.put("payment", String.valueOf(payment));
@@ -1690,7 +1690,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
     private void grantCoupon(String salesCouponId) {
         // The response is GRANT_COUPON_TO_CUSTOMER, which stores the new coupon id and re-prices.
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", mAppLike.getToken());
+        params.put("token", app.getToken());
         params.put("salesCouponId", salesCouponId);
         params.put("customerId", String.valueOf(getValidCustomerId()));
         sendHttpRequest(params, OrderHttpAction.GRANT_COUPON_TO_CUSTOMER);
@@ -1707,15 +1707,15 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         // One loading dialog is shared by all requests. Every response handler dismisses it and
         // sets it to null, so it is rebuilt on the next call.
         if (loadingDialog == null) {
-            loadingDialog = new MaterialDialog.Builder(mContext).g(R.string.app_loading)
+            loadingDialog = new MaterialDialog.Builder(context).content(R.string.app_loading)
                     .progress(true, 0)
-                    .a(false)
-                    .i();
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("customerId", String.valueOf(customerId));
-        params.put("token", mAppLike.getToken());
+        params.put("token", app.getToken());
         params.put("shoppingListJson", shoppingListJson);
         params.put("deliveryType", String.valueOf(2));
         params.put("discountPromotionId", getDiscountPromotionId());
@@ -1755,8 +1755,8 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         Map<String, String> params = new HashMap<String, String>();
         params.put("shoppingListJson", shoppingListJson);
         params.put("payment", String.valueOf(payment));
-        params.put("storeId", String.valueOf(mAppLike.getStoreId()));
-        params.put("token", mAppLike.getToken());
+        params.put("storeId", String.valueOf(app.getStoreId()));
+        params.put("token", app.getToken());
         sendHttpRequest(params, OrderHttpAction.GET_GIFTS_INFO);
     }
 
@@ -1783,7 +1783,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
             labelText.setText(R.string.use_coupon);
         }
         SpannableStringBuilder priceSpannable = new SpannableStringBuilder(discount.toString());
-        Resources resources = mContext.getResources();
+        Resources resources = context.getResources();
         // The colour covers every character except the last, so the trailing "元" (or the last
         // character of a gift name) keeps the default colour.
         priceSpannable.setSpan(new ForegroundColorSpan(resources
@@ -1801,7 +1801,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
     }
 
     @Override
-    public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onFragmentResult(int requestCode, int resultCode, Intent data) {
         onActivityResult(requestCode, resultCode, data);
     }
 
@@ -1824,11 +1824,11 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                         if (coupon.getCouponType() == 2) {
                             couponCountText.setText(coupon.getCouponName());
                         } else if (coupon.getCouponType() == 1) {
-                            String cash = String.format(mContext.getString(R.string.coupon_cash_content), String.valueOf(coupon.getCouponValue()));
+                            String cash = String.format(context.getString(R.string.coupon_cash_content), String.valueOf(coupon.getCouponValue()));
                             couponCountText.setText(cash);
 
                         } else if (coupon.getCouponType() == 0) {
-                            String title = String.format(mContext.getString(R.string.coupon_title_format), String.valueOf(coupon.getOrderLimitValue()), String.valueOf(coupon.getCouponValue()));
+                            String title = String.format(context.getString(R.string.coupon_title_format), String.valueOf(coupon.getOrderLimitValue()), String.valueOf(coupon.getCouponValue()));
                             couponCountText.setText(title);
                         }
                         prepareOrder(0, getValidCustomerId(), selectedCoupon.getCustomerCouponId(), JSONObject.toJSONString(buildShoppingList()));
@@ -1879,9 +1879,9 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
             String selectName = AppUtils.getCustomerName(customer);
             customerNameText.setText(selectName);
             customerId = customer.getId();
-            unfoldDrawable = mContext.getResources().getDrawable(R.drawable.ic_customer_comment_unfold);
+            unfoldDrawable = context.getResources().getDrawable(R.drawable.ic_customer_comment_unfold);
             unfoldDrawable.setBounds(0, 0, unfoldDrawable.getMinimumWidth(), unfoldDrawable.getMinimumHeight());
-            foldDrawable = mContext.getResources().getDrawable(R.drawable.ic_customer_comment_fold);
+            foldDrawable = context.getResources().getDrawable(R.drawable.ic_customer_comment_fold);
             foldDrawable.setBounds(0, 0, foldDrawable.getMinimumWidth(), foldDrawable.getMinimumHeight());
             remarkPanelText.setCompoundDrawables(null, null, foldDrawable, null);
             remarkLayout.setVisibility(View.VISIBLE);
@@ -1978,7 +1978,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
             }
 
             if (discountEdit.getText().toString().length() > 0 && Integer.parseInt(discountEdit.getText().toString()) > Integer.parseInt(availablePoints)) {
-                ToastUtils.show(mContext, "不可大于可用积分");
+                ToastUtils.show(context, "不可大于可用积分");
                 discountEdit.removeTextChangedListener(pointsWatcher);
                 discountEdit.setText(availablePoints);
                 discountEdit.addTextChangedListener(pointsWatcher);
@@ -1995,11 +1995,11 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
     private void showInvoiceDialog() {
         // The wheel lists invoiceTypes, starting at the current type, whose index is invoiceType -
         // 1.
-        invoiceDialog = new Dialog(mContext, R.style.pop_window_dialog);
-        View inflate = View.inflate(mContext, R.layout.custom_and_titlr_layout, null);
+        invoiceDialog = new Dialog(context, R.style.pop_window_dialog);
+        View inflate = View.inflate(context, R.layout.custom_and_titlr_layout, null);
         final View view = inflate.findViewById(R.id.timer_picker);
         final SlideWheelPicker timePicker = new SlideWheelPicker(view, true);
-        timePicker.screenHeight = ScreenUtils.getScreenHeight(mContext);
+        timePicker.screenHeight = ScreenUtils.getScreenHeight(context);
         timePicker.setData(invoiceTypes, invoiceType - 1);
         TextView leftTV = (TextView) inflate.findViewById(R.id.left_tv);
         TextView rightTV = (TextView) inflate.findViewById(R.id.right_tv);
@@ -2015,7 +2015,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                 // Wheel index 2 is invoice type 3, since invoiceType is index + 1. With a payment
                 // below 1000 the dialog closes and the previous type is kept.
                 if (timePicker.getWheelView().getCurrentItem() == 2 && payment < 1000) {
-                    ToastUtils.show(mContext, "订单金额低于1000元时不支持开企业增值税发票（纸质）");
+                    ToastUtils.show(context, "订单金额低于1000元时不支持开企业增值税发票（纸质）");
                     invoiceDialog.dismiss();
                 } else {
                     invoiceType = timePicker.getWheelView().getCurrentItem() + 1;
@@ -2043,7 +2043,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         Window dialogWindow = invoiceDialog.getWindow();
         dialogWindow.setWindowAnimations(R.style.window_animation);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = (ScreenUtils.getScreenWidth(mContext));
+        lp.width = (ScreenUtils.getScreenWidth(context));
         lp.gravity = Gravity.BOTTOM;
         dialogWindow.setAttributes(lp);
         invoiceDialog.show();
@@ -2096,9 +2096,9 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
 
     private void loadSalesQr() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", mAppLike.getToken());
+        params.put("token", app.getToken());
         params.put("tempId", String.valueOf(AppUtils.getTempId()));
-        params.put("salesId", String.valueOf(mAppLike.getSalesId()));
+        params.put("salesId", String.valueOf(app.getSalesId()));
         sendHttpRequest(params, OrderHttpAction.GET_SALES_QR);
     }
 
@@ -2111,7 +2111,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
 
     private void registerReceiver() {
         if (localBroadcastManager == null) {
-            localBroadcastManager = LocalBroadcastManager.getInstance(mContext);
+            localBroadcastManager = LocalBroadcastManager.getInstance(context);
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qiakr.guide.service_fittingroom");
@@ -2139,7 +2139,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                 if (jsonObject.containsKey("customerVo")) {
                     customer = JSONObject.parseObject(jsonObject.getString("customerVo"), CustomerVo.class);
                     if (permissions.contains("cashier_store_sales")) {
-                        SalesBean salesBean = AppUtils.getSalesBean(ConfirmOrderFragment.this.mContext);
+                        SalesBean salesBean = AppUtils.getSalesBean(ConfirmOrderFragment.this.context);
                         if (salesBean != null) {
                             sales = salesBean.getSales();
                         }
@@ -2156,8 +2156,8 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
      * The keyboard is hidden before the page finishes.
      */
     @Override
-    public void onBackClick() {
-        hideSoftKeyboard();
-        finishPage();
+    public void onBackPressed() {
+        hideSoftInput();
+        finish();
     }
 }

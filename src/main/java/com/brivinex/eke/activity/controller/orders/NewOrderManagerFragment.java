@@ -172,7 +172,7 @@ public class NewOrderManagerFragment extends NpcBaseTitleHttpEventDispatchFragme
         // initView sets up the pager and sends the ext order request.
         parseIntent();
         //清除红点
-        AppUtils.setNewIndicator(context, user.getSalesId(), "new_order_index", false, "com.qiakr.guide.minus_my_new_indicator");
+        AppUtils.setNewIndicator(context, app.getSalesId(), "new_order_index", false, "com.qiakr.guide.minus_my_new_indicator");
     }
 
     private void setupViewPager() {
@@ -189,7 +189,7 @@ public class NewOrderManagerFragment extends NpcBaseTitleHttpEventDispatchFragme
     }
 
     @Override
-    protected void initView(LayoutInflater inflater) {
+    protected void initViews(LayoutInflater inflater) {
         // Must come before setupViewPager, because getCount reads the length of this array.
         orderTypeTitles = getResources().getStringArray(R.array.order_type_title);
         myOrderLayout = (LinearLayout) findView(R.id.ll_my_order);
@@ -216,7 +216,7 @@ public class NewOrderManagerFragment extends NpcBaseTitleHttpEventDispatchFragme
     }
 
     @Override
-    protected void initListener() {
+    protected void initData() {
         // Starts with the my-orders tab highlighted, matching the pager's default page 0.
         myOrderText.setTextColor(context.getResources().getColor(R.color.dominant_color));
         myOrderIndicator.setVisibility(View.VISIBLE);
@@ -441,10 +441,10 @@ public class NewOrderManagerFragment extends NpcBaseTitleHttpEventDispatchFragme
         // dialog.
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(context)
-                    .g(R.string.loading_data)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .content(R.string.loading_data)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
     }
@@ -458,7 +458,7 @@ public class NewOrderManagerFragment extends NpcBaseTitleHttpEventDispatchFragme
 
     private void requestExtOrderState() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", user.getToken());
+        params.put("token", app.getToken());
         sendHttpRequest(params, OrderHttpAction.IS_SHOW_EXT_ORDER);
     }
 

@@ -49,7 +49,7 @@ import com.qiakr.lib.manager.mq.HttpResponseEventMessage;
 import com.qiakr.lib.manager.mq.SceneEventMessage;
 import com.ycdyng.refreshnestedlayout.RefreshNestedRecyclerViewLayout;
 import com.ycdyng.refreshnestedlayout.kernel.RefreshNestedLayout;
-import com.ycdyng.refreshnestedlayout.widget.a.l;
+import com.ycdyng.refreshnestedlayout.widget.adapter.WrapRecyclerAdapter;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -91,7 +91,7 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
     private ImageView searchHintImageView;
     private RefreshNestedRecyclerViewLayout refreshLayout;
 
-    private l<OrderListAdapter2> listAdapter;
+    private WrapRecyclerAdapter<OrderListAdapter2> listAdapter;
     private OrderListAdapter2 orderAdapter;
     private List<OrderListVo> orderList;
     // 第几页
@@ -187,7 +187,7 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
         orderAdapter = new OrderListAdapter2(context, orderList, 0);
         orderAdapter.setOnOrderActionListener(this);
         orderAdapter.setMode(ordersViewType);
-        listAdapter = new l<>(orderAdapter);
+        listAdapter = new WrapRecyclerAdapter<>(orderAdapter);
     }
 
     @Override
@@ -206,16 +206,16 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         backImageView.setOnClickListener(this);
         searchImageView.setOnClickListener(this);
         searchHintImageView.setOnClickListener(this);
 
         refreshLayout.setAdapter(listAdapter);
 
-        refreshLayout.setOnRefreshListener(new RefreshNestedLayout.b() {
+        refreshLayout.setOnRefreshListener(new RefreshNestedLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh restarts from page 0. The auto-load listener below keeps
                 // pageIndex and fetches the next page.
                 pageIndex = 0;
@@ -223,9 +223,9 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
             }
         });
 
-        refreshLayout.setOnAutoLoadListener(new RefreshNestedLayout.a_2() {
+        refreshLayout.setOnAutoLoadListener(new RefreshNestedLayout.OnAutoLoadListener() {
             @Override
-            public void a() {
+            public void onLoading() {
                 loadOrders();
             }
         });
@@ -290,7 +290,7 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
             hideSoftInput();
             searchHintImageView.setVisibility(View.GONE);
             searchKeyword = keyword;
-            refreshLayout.o();
+            refreshLayout.onLoadingStart();
 
             // The page is reset before loading so the handler replaces the list instead of
             // appending to it.
@@ -523,10 +523,10 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
     private void fetchCustomerDetail(long customerId) {
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(context)
-                    .g(R.string.loading_data)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .content(R.string.loading_data)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
 
@@ -547,16 +547,16 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
             // detail page.
             if (ordersViewType == 1) {
                 new MaterialDialog.Builder(context)
-                        .J(Color.WHITE)
-                        .b("发送此订单？")
-                        .q(R.color.dominant_color)
-                        .o(R.string.confirm)
-                        .u(R.color.grey_text)
-                        .w(R.string.cancel)
-                        .b(false)
-                        .a(new MaterialDialog.b() {
+                        .backgroundColor(Color.WHITE)
+                        .content("发送此订单？")
+                        .positiveColorRes(R.color.dominant_color)
+                        .positiveText(R.string.confirm)
+                        .negativeColorRes(R.color.grey_text)
+                        .negativeText(R.string.cancel)
+                        .cancelable(false)
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 SceneEventMessage eventMessage =SceneEventMessage.obtain();
                                 eventMessage.actionEnum=-1;
                                 eventMessage.eventType=1049;
@@ -564,7 +564,7 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
                                 EventBus.getDefault().post(eventMessage);
                                 getActivity().finish();
                             }
-                        }).i().show();
+                        }).build().show();
             } else {
                 Intent intent = new Intent(context, OrderDetailActivity.class);
                 intent.putExtras(bundle);
@@ -729,10 +729,10 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
     public void fetchQrCode(String orderId) {
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(context)
-                    .g(R.string.loading_data)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .content(R.string.loading_data)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
 
@@ -854,13 +854,13 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
                         if (fragment.pageIndex == 0) {
                             fragment.orderList.clear();
                             fragment.orderList.addAll(newOrders);
-                            fragment.listAdapter.p();
+                            fragment.listAdapter.onNotifyDataSetChanged();
                         } else {
                             fragment.orderList.addAll(newOrders);
                             // Rows are appended after the existing ones. For example, with 18 rows
                             // already shown and 18 new ones, the first argument is 36 - 18 + 1 =
                             // 19 and the count is 18.
-                            fragment.listAdapter.a(fragment.orderList.size() - newOrders.size() + 1, newOrders.size());
+                            fragment.listAdapter.onNotifyItemRangeInserted(fragment.orderList.size() - newOrders.size() + 1, newOrders.size());
                         }
 
                         // pageIndex only advances after a nonempty page, so an auto-load after an
@@ -870,25 +870,25 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
                     } else {
                         if (fragment.pageIndex == 0) {
                             fragment.orderList.clear();
-                            fragment.listAdapter.p();
+                            fragment.listAdapter.onNotifyDataSetChanged();
                         }
                     }
 
                     // Called with true once 3 or more rows are loaded and false otherwise, after
                     // every response including failures.
                     if (fragment.orderList.size() >= 3) {
-                        fragment.listAdapter.h(true);
+                        fragment.listAdapter.setShowNoMoreDataItem(true);
                     } else {
-                        fragment.listAdapter.h(false);
+                        fragment.listAdapter.setShowNoMoreDataItem(false);
                     }
 
                     fragment.refreshLayout.setAutoLoadUsable(hasMore);
-                    if (fragment.refreshLayout.g()) {
-                        fragment.refreshLayout.b(hasMore);
-                    } else if (fragment.refreshLayout.i()) {
-                        fragment.refreshLayout.c(hasMore);
+                    if (fragment.refreshLayout.isAutoLoading()) {
+                        fragment.refreshLayout.onAutoLoadingComplete(hasMore);
+                    } else if (fragment.refreshLayout.isRefreshing()) {
+                        fragment.refreshLayout.onRefreshComplete(hasMore);
                     } else {
-                        fragment.refreshLayout.a(hasMore);
+                        fragment.refreshLayout.onLoadingComplete(hasMore);
                     }
 
                     break;
@@ -901,7 +901,7 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
                         // that is not in the list leaves it unchanged.
                         if (fragment.orderList.get(i).getCustomerOrder().getId().equals(newOrder.getCustomerOrder().getId())) {
                             fragment.orderList.set(i, newOrder);
-                            fragment.listAdapter.p();
+                            fragment.listAdapter.onNotifyDataSetChanged();
                             break;
                         }
                     }

@@ -44,14 +44,14 @@ public class QuickBillingNoGoods extends NpcBaseHttpEventDispatchFragment implem
     }
 
     @Override
-    protected void initView(LayoutInflater inflater) {
+    protected void initViews(LayoutInflater inflater) {
         priceIdentifyText = (TextView) findView(R.id.price_identify);
         priceEditText = (EditText) findView(R.id.price_edit_text);
         submitText = (TextView) findView(R.id.price_submit_text);
     }
 
     @Override
-    protected void initListener() {
+    protected void initData() {
         submitText.setOnClickListener(this);
 
         priceEditText.addTextChangedListener(new PriceTextWatcher());

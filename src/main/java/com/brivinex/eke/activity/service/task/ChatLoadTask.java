@@ -14,8 +14,8 @@ import com.brivinex.eke.activity.db.dao.GroupMember;
 import com.brivinex.eke.activity.model.vo.AState;
 import com.brivinex.eke.activity.model.vo.CustomerVo;
 
-import de.greenrobot.dao.c.i;
-import de.greenrobot.dao.c_2;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.AbstractDaoSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,15 +25,15 @@ import java.util.List;
  */
 public class ChatLoadTask extends AsyncTask<Integer, Void, List<ChatParsed>> implements AState {
 	private Context context;
-	private c_2 daoSession;
+	private AbstractDaoSession daoSession;
 	private CustomerVo customerVo;
 	private ChatConfig chatConfig;
 	private Handler handler;
 	private int what;
 	private long userId;
-	private i dao;
+	private QueryBuilder dao;
 	
-	public ChatLoadTask(Context context, long userId, i dao, Handler handler, int what, c_2 daoSession) {
+	public ChatLoadTask(Context context, long userId, QueryBuilder dao, Handler handler, int what, AbstractDaoSession daoSession) {
 		this.context = context;
 		this.userId = userId;
 		this.handler = handler;
@@ -42,7 +42,7 @@ public class ChatLoadTask extends AsyncTask<Integer, Void, List<ChatParsed>> imp
 		this.daoSession = daoSession;
 	}
 	
-	public ChatLoadTask(Context context, long userId, i dao,  Handler handler, int what, CustomerVo customerVo, ChatConfig chatConfig) {
+	public ChatLoadTask(Context context, long userId, QueryBuilder dao,  Handler handler, int what, CustomerVo customerVo, ChatConfig chatConfig) {
 		this.context = context;
 		this.userId = userId;
 		this.handler = handler;
@@ -52,7 +52,7 @@ public class ChatLoadTask extends AsyncTask<Integer, Void, List<ChatParsed>> imp
 		this.chatConfig = chatConfig;
 	}
 
-	public ChatLoadTask(Context context, long userId, i dao, Handler handler, int what) {
+	public ChatLoadTask(Context context, long userId, QueryBuilder dao, Handler handler, int what) {
 		this.context = context;
 		this.userId = userId;
 		this.handler = handler;
@@ -73,9 +73,9 @@ public class ChatLoadTask extends AsyncTask<Integer, Void, List<ChatParsed>> imp
 	/** 从db中加载聊天信息 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	protected List<ChatParsed> load(Integer... params) {
-		List<?> chatList = dao.b(params[0])
-				      .a(params[1])
-				      .d();
+		List<?> chatList = dao.offset(params[0])
+				      .limit(params[1])
+				      .list();
 		if (chatList != null && chatList.size() != 0 && chatList.get(0) instanceof ChatInfo)
 			return parse((List<ChatInfo>) chatList);
 		return null;

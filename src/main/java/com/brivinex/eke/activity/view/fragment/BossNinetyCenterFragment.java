@@ -23,7 +23,7 @@ import com.qiakr.lib.manager.mq.HttpResponseEventMessage;
 import com.ycdyng.refreshnestedlayout.RefreshNestedListViewLayout;
 import com.ycdyng.refreshnestedlayout.kernel.RefreshListView;
 import com.ycdyng.refreshnestedlayout.kernel.RefreshNestedLayout;
-import com.ycdyng.refreshnestedlayout.widget.a.k;
+import com.ycdyng.refreshnestedlayout.widget.adapter.WrapAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class BossNinetyCenterFragment extends NpcBaseTitleHttpEventDispatchFragm
 	private RefreshNestedListViewLayout listLayout;
 	private MaterialDialog loadingDialog;
 
-	private k<TaskAdapter> listWrapper;
+	private WrapAdapter<TaskAdapter> listWrapper;
 	private TaskAdapter taskAdapter;
 	private List<TaskListItemBean> taskList = new ArrayList<>();
 
@@ -59,7 +59,7 @@ public class BossNinetyCenterFragment extends NpcBaseTitleHttpEventDispatchFragm
 	}
 
 	@Override
-	protected void initView(LayoutInflater inflater) {
+	protected void initViews(LayoutInflater inflater) {
 		storeTaskTv = (TextView) findView(R.id.ninetycenter_storetask_tv);
 		mineTaskTv = (TextView) findView(R.id.ninetycenter_minetask_tv);
 		inProgressTv = (TextView) findView(R.id.ninetycenter_inprogress_tv);
@@ -103,18 +103,18 @@ public class BossNinetyCenterFragment extends NpcBaseTitleHttpEventDispatchFragm
 			}
 		});
 
-		listLayout.setOnRefreshListener(new RefreshNestedLayout.b(){
+		listLayout.setOnRefreshListener(new RefreshNestedLayout.OnRefreshListener(){
 
 			@Override
-			public void a() {
+			public void onRefresh() {
 				//刷新数据
 				loadTasks();
 			}
 		});
 
 		taskAdapter = new TaskAdapter(context, taskList);
-		listWrapper = new k<>(taskAdapter);
-		listWrapper.a(false);
+		listWrapper = new WrapAdapter<>(taskAdapter);
+		listWrapper.setAutoLoadUsable(false);
 		listLayout.setAdapter(listWrapper);
 	}
 
@@ -131,7 +131,7 @@ public class BossNinetyCenterFragment extends NpcBaseTitleHttpEventDispatchFragm
 
 		Map<String, String> params = new HashMap<>();
 		params.put("accountType", String.valueOf(saleTaskId));
-		params.put("token", appLike.getToken());
+		params.put("token", app.getToken());
 		params.put("status", String.valueOf(status));
 
 		sendHttpRequest(params, CustomerHttpAction.GET_NINETY_TASKLIST);
@@ -143,11 +143,11 @@ public class BossNinetyCenterFragment extends NpcBaseTitleHttpEventDispatchFragm
 	private void showLoading(){
 		if(loadingDialog == null){
 			loadingDialog = new MaterialDialog.Builder(context)
-					.a(R.string.waiting_hint)
-					.g(R.string.app_loading)
-					.a(true, 0)
-					.a(false)
-					.i();
+					.title(R.string.waiting_hint)
+					.content(R.string.app_loading)
+					.progress(true, 0)
+					.progressIndeterminateStyle(false)
+					.build();
 		}
 		loadingDialog.show();
 	}
@@ -168,7 +168,7 @@ public class BossNinetyCenterFragment extends NpcBaseTitleHttpEventDispatchFragm
 		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
 		View layout = inflater.inflate(R.layout.ninetysever_emptylist, null);
 		listLayout.setEmptyLayout(layout);
-		listLayout.d();
+		listLayout.showEmptyLayout();
 	}
 
 	@Override

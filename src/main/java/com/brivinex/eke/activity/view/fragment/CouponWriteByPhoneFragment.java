@@ -158,7 +158,7 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
     }
 
     @Override
-    protected void initView()
+    protected void initViews()
     {
         nextButton = (Button) findView(R.id.next_button);
         hintContentText = (TextView) findView(R.id.hint_content_text_view);
@@ -338,7 +338,7 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
         switch (view.getId())
         {
             case R.id.back_image_view:
-                goBack();
+                finish();
                 break;
             case R.id.sales_linear_layout:
                 if (permissions.contains("coupon_write_off_for_sales"))
@@ -351,8 +351,8 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
                 break;
             case R.id.payment_type_linear_layout:
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-                builder.a(R.string.payment_type_choice_hint).q(R.color.dominant_color).o(R.string.confirm).u(R.color.grey_text).w(R.string
-                        .cancel).adapter(paymentTypeAdapter, new MaterialDialog.ListCallback()
+                builder.title(R.string.payment_type_choice_hint).positiveColorRes(R.color.dominant_color).positiveText(R.string.confirm).negativeColorRes(R.color.grey_text).negativeText(R.string
+                        .cancel).customView(new android.widget.ListView(context) { final MaterialDialog.ListCallback cb = new MaterialDialog.ListCallback()
                 {
                     @Override
                     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text)
@@ -364,11 +364,11 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
                         }
 
                     }
-                }).callback(new MaterialDialog.ButtonCallback()
+                }; { setAdapter(paymentTypeAdapter); setOnItemClickListener((parent, view, which, id) -> cb.onSelection(null, view, which, null)); } }, false).callback(new MaterialDialog.ButtonCallback()
                 {
 
                     @Override
-                    public void b(MaterialDialog dialog)
+                    public void onPositive(MaterialDialog dialog)
                     {
                         dialog.dismiss();
                         int position = paymentTypeAdapter.getSelectedPosition();
@@ -388,16 +388,16 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
                                 requestPrice(0, customerInfo.getId(), couponPromotion.getCustomerCoupon().getId(), null, totalPrice);
                             }
                         }
-                        super.b(dialog);
+                        super.onPositive(dialog);
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog)
+                    public void onNegative(MaterialDialog dialog)
                     {
                         dialog.dismiss();
-                        super.c(dialog);
+                        super.onNegative(dialog);
                     }
-                }).j();
+                }).show();
                 break;
             case R.id.next_button:
                 String orderTotal = orderTotalText.getText().toString();
@@ -415,19 +415,19 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
                 }
                 break;
             case R.id.sale_input_money:
-                final MaterialDialog dialog = new MaterialDialog.Builder(context).a("订单金额").input("请输入金额", "", new MaterialDialog.InputCallback()
+                final MaterialDialog dialog = new MaterialDialog.Builder(context).title("订单金额").input("请输入金额", "", new MaterialDialog.InputCallback()
                 {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input)
                     {
                     }
-                }).q(R.color.dominant_color).o(R.string.confirm).u(R.color.grey_text).w(R.string.cancel).O(InputType.TYPE_CLASS_NUMBER | InputType
+                }).positiveColorRes(R.color.dominant_color).positiveText(R.string.confirm).negativeColorRes(R.color.grey_text).negativeText(R.string.cancel).inputType(InputType.TYPE_CLASS_NUMBER | InputType
                         .TYPE_NUMBER_FLAG_DECIMAL).callback(new MaterialDialog.ButtonCallback()
                 {
                     @Override
-                    public void b(MaterialDialog dialog)
+                    public void onPositive(MaterialDialog dialog)
                     {
-                        String totalPrice = dialog.h().getText().toString().trim();
+                        String totalPrice = dialog.getInputEditText().getText().toString().trim();
                         if (!TextUtils.isEmpty(totalPrice))
                         {
                             // Without customer or coupon data no price can be requested, so the
@@ -450,17 +450,17 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
                         {
                             ToastUtils.show(context, R.string.non_price_hint, 0);
                         }
-                        super.b(dialog);
+                        super.onPositive(dialog);
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog)
+                    public void onNegative(MaterialDialog dialog)
                     {
                         dialog.dismiss();
-                        super.c(dialog);
+                        super.onNegative(dialog);
                     }
-                }).i();
-                EditText totalText = dialog.h();
+                }).build();
+                EditText totalText = dialog.getInputEditText();
                 if (totalText != null)
                 {
                     // The hint states the eight-digit limit that the watcher below enforces on the
@@ -543,7 +543,7 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
                             // returns false.
                             if (actionId == 6)
                             {
-                                hideSoftKeyboard();
+                                hideSoftInput();
                             }
                             return false;
                         }
@@ -569,7 +569,7 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
             {
                 if (event.eventType == EventStatusEnum.SUCCESS.ordinal())
                 {
-                    dismissLoadingDialog();
+                    dismissProgressDialog();
                     String response = (String) event.obj;
                     LogUtils.info(TAG, response);
                     JSONObject object = JSONObject.parseObject(response);
@@ -610,14 +610,14 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
                     msg.what = MESSAGE_UPDATE_PRICE;
                     msg.obj = -1d;
                     fragmentHandler.sendMessage(msg);
-                    dismissLoadingDialog();
+                    dismissProgressDialog();
                     nextButton.setEnabled(false);
                     AppUtils.handleErrorResponse(context, event);
                 }
             }
             else if (OrderHttpAction.CREATE_WRITE_OFF_ORDER_FROM_SALES.equals(event.actionEnum))
             {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 // The button is re-enabled whatever the result, so a failed order can be retried.
                 nextButton.setEnabled(true);
                 if (event.eventType == EventStatusEnum.SUCCESS.ordinal())
@@ -688,11 +688,11 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
 
     private void requestPrice(int type, long customerId, long customerCouponId, String jsonList, double specialPrice)
     {
-        showLoadingDialog();
+        showProgressDialog();
         nextButton.setEnabled(false);
         Map<String, String> params = new HashMap<>();
         params.put("customerId", String.valueOf(customerId));
-        params.put("token", application.getToken());
+        params.put("token", app.getToken());
         params.put("shoppingListJson", jsonList);
         params.put("specialPayment", String.valueOf(specialPrice));
         // A coupon id of 0 means no coupon, and the parameter is then left out.
@@ -743,7 +743,7 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
         int storeId = salesBean != null && salesBean.getStoreSales() != null ? salesBean.getStoreSales().getStoreId() : 0;
         nextButton.setEnabled(false);
         Map<String, String> params = new HashMap<>();
-        params.put("token", application.getToken());
+        params.put("token", app.getToken());
         params.put("customerId", String.valueOf(customerId));
         params.put("salesId", String.valueOf(salesId));
         params.put("storeId", String.valueOf(storeId));
@@ -787,16 +787,16 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
         // and the caller must stop on false.
         if (permissions.contains("coupon_write_off_for_sales") && salesId == 0)
         {
-            new MaterialDialog.Builder(context).g(R.string.tip_add_sale_for_order).b(true).q(R.color.dominant_color).o(R.string.confirm).u(R.color
-                    .grey_text).w(R.string.cancel).callback(new MaterialDialog.ButtonCallback()
+            new MaterialDialog.Builder(context).content(R.string.tip_add_sale_for_order).cancelable(true).positiveColorRes(R.color.dominant_color).positiveText(R.string.confirm).negativeColorRes(R.color
+                    .grey_text).negativeText(R.string.cancel).callback(new MaterialDialog.ButtonCallback()
             {
                 @Override
-                public void b(MaterialDialog dialog)
+                public void onPositive(MaterialDialog dialog)
                 {
                     Intent listIntent = new Intent(context, SalesListActivity.class);
                     startActivityForResult(listIntent, 12248);
                 }
-            }).i().show();
+            }).build().show();
             return false;
         }
         return true;

@@ -108,7 +108,7 @@ public class ExtOrderDetailFragment extends NpcBaseHttpEventDispatchFragment<Gui
      */
     public void setOrderVo(ExternalOrderListVo orderVo) {
         this.orderVo = orderVo;
-        bindData();
+        initData();
     }
 
     public void setCustomerBean(CustomerBean customerBean) {
@@ -132,13 +132,13 @@ public class ExtOrderDetailFragment extends NpcBaseHttpEventDispatchFragment<Gui
      */
     @SuppressLint("InflateParams")
     public void showDialPhoneDialog(final String phoneNumber) {
-        new MaterialDialog.Builder(activity).b(String.format(this.getString(R.string.dial_phone_confirm_hint), phoneNumber)).a(R.string.common_dialog_title)
-                .b(true).q(R.color.dominant_color)
-                .o(R.string.confirm).u(R.color
+        new MaterialDialog.Builder(activity).content(String.format(this.getString(R.string.dial_phone_confirm_hint), phoneNumber)).title(R.string.common_dialog_title)
+                .cancelable(true).positiveColorRes(R.color.dominant_color)
+                .positiveText(R.string.confirm).negativeColorRes(R.color
                 .grey_text)
-                .w(R.string.cancel).a(new MaterialDialog.ButtonCallback() {
+                .negativeText(R.string.cancel).callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 dialog.dismiss();
                 Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" +
                          phoneNumber));
@@ -150,10 +150,10 @@ public class ExtOrderDetailFragment extends NpcBaseHttpEventDispatchFragment<Gui
             }
 
             @Override
-            public void c(MaterialDialog dialog) {
+            public void onNegative(MaterialDialog dialog) {
                 dialog.dismiss();
             }
-        }).i().show();
+        }).build().show();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class ExtOrderDetailFragment extends NpcBaseHttpEventDispatchFragment<Gui
     }
 
     @Override
-    protected void bindViews(LayoutInflater inflater) {
+    protected void initViews(LayoutInflater inflater) {
         statusTextView = (TextView) rootView.findViewById(R.id.status_text_view);
         noTextView = (TextView) rootView.findViewById(R.id.no_text_view);
         timeTextView = (TextView) rootView.findViewById(R.id.time_text_view);
@@ -252,7 +252,7 @@ public class ExtOrderDetailFragment extends NpcBaseHttpEventDispatchFragment<Gui
      * 填充订单数据信息
      */
     @Override
-    protected void bindData() {
+    protected void initData() {
         // With no order or no external order, nothing is bound and the views keep their layout
         // defaults.
         if (orderVo != null && orderVo.getExternalOrder() != null){

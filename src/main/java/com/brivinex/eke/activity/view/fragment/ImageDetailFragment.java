@@ -17,7 +17,7 @@ import com.brivinex.eke.activity.controller.ImagePagerActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.qiakr.lib.manager.common.utils.ScreenUtils;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -90,7 +90,7 @@ public class ImageDetailFragment extends Fragment {
                 act.finish();
             }
 
-            @Override
+            // PhotoView 1.2.4 has no onOutsidePhotoTap callback; kept as a plain no-op
             public void onOutsidePhotoTap() {
             }
         });
@@ -106,14 +106,14 @@ public class ImageDetailFragment extends Fragment {
         DisplayImageOptions options = imagePagerActivity.getDisplayImageOptions();
         // Loading starts here rather than in onCreateView because it needs the host's display
         // options.
-        ImageLoader.getInstance().displayImage(imageUrl, imageView, options, new d() {
+        ImageLoader.getInstance().displayImage(imageUrl, imageView, options, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // A failure type not matched below leaves the message empty.
                 String message = "";
                 switch (failReason.getType()) {
@@ -142,7 +142,7 @@ public class ImageDetailFragment extends Fragment {
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 progressBar.setVisibility(View.GONE);
                 // The attacher is refreshed after the bitmap arrives so zoom and pan work on the
                 // loaded image, not on what was shown before.

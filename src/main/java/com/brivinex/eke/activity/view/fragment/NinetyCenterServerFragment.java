@@ -25,7 +25,7 @@ import com.qiakr.lib.manager.view.fragment.BaseHttpEventDispatchMultiFragment;
 import com.ycdyng.refreshnestedlayout.RefreshNestedListViewLayout;
 import com.ycdyng.refreshnestedlayout.kernel.RefreshListView;
 import com.ycdyng.refreshnestedlayout.kernel.RefreshNestedLayout;
-import com.ycdyng.refreshnestedlayout.widget.a.k;
+import com.ycdyng.refreshnestedlayout.widget.adapter.WrapAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class NinetyCenterServerFragment extends BaseHttpEventDispatchMultiFragme
      * Starts at 1, which matches the in-progress tab being checked in initViews.
      */
     private int status = 1;
-    private k<TaskAdapter> wrapperAdapter;
+    private WrapAdapter<TaskAdapter> wrapperAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -69,7 +69,7 @@ public class NinetyCenterServerFragment extends BaseHttpEventDispatchMultiFragme
     }
 
     @Override
-    protected void initVariables() {
+    protected void initData() {
 
     }
 
@@ -83,7 +83,7 @@ public class NinetyCenterServerFragment extends BaseHttpEventDispatchMultiFragme
         taskRootLayout = (LinearLayout) findView(R.id.ninetycenter_task_root_ll);
         titleLayout = (RelativeLayout) findView(R.id.title_linear);
         titleLayout.setVisibility(View.GONE);
-        SalesBean salesBean = AppUtils.getSalesBean(mContext);
+        SalesBean salesBean = AppUtils.getSalesBean(context);
         if (salesBean != null) {
             StoreSales storeSales = salesBean.getStoreSales();
             // Position 1 hides the store/mine row and fixes accountType to 3, so it can't be
@@ -122,7 +122,7 @@ public class NinetyCenterServerFragment extends BaseHttpEventDispatchMultiFragme
                     return;
                 }
                 Intent intent = new Intent();
-                intent.setClass(mContext, NinetySeverDetailActivity.class);
+                intent.setClass(context, NinetySeverDetailActivity.class);
                 intent.putExtra("itemId", taskList.get(index).getId());
                 // The "saletaskId" extra carries accountType, not a task id.
                 intent.putExtra("saletaskId", accountType);
@@ -135,31 +135,31 @@ public class NinetyCenterServerFragment extends BaseHttpEventDispatchMultiFragme
         });
         // Pull-to-refresh reloads with the current accountType and status and shows no loading
         // dialog.
-        statusListLayout.setOnRefreshListener(new RefreshNestedLayout.b() {
+        statusListLayout.setOnRefreshListener(new RefreshNestedLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadTaskList();
             }
         });
         // The adapter holds this same taskList instance, so responses clear and refill it in place
         // instead of replacing it.
-        taskAdapter = new TaskAdapter(mActivity, taskList);
-        wrapperAdapter = new k<TaskAdapter>(taskAdapter);
-        wrapperAdapter.a(false);
+        taskAdapter = new TaskAdapter(activity, taskList);
+        wrapperAdapter = new WrapAdapter<TaskAdapter>(taskAdapter);
+        wrapperAdapter.setAutoLoadUsable(false);
         statusListLayout.setAdapter(wrapperAdapter);
     }
 
     @Override
-    protected void loadData() {
+    protected void setupViews() {
         loadTaskList();
     }
 
     private void loadTaskList() {
         Map<String, String> params = new HashMap<>();
         params.put("accountType", String.valueOf(accountType));
-        params.put("token", mApp.getToken());
+        params.put("token", app.getToken());
         params.put("status", String.valueOf(status));
-        sendRequest(params, CustomerHttpAction.GET_NINETY_TASKLIST);
+        sendHttpRequest(params, CustomerHttpAction.GET_NINETY_TASKLIST);
     }
 
     /**
@@ -168,11 +168,11 @@ public class NinetyCenterServerFragment extends BaseHttpEventDispatchMultiFragme
      */
     private void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new MaterialDialog.Builder(mActivity)
-                    .a(R.string.waiting_hint)
-                    .g(R.string.app_loading)
-                    .a(true, 0).a(false)
-                    .i();
+            loadingDialog = new MaterialDialog.Builder(activity)
+                    .title(R.string.waiting_hint)
+                    .content(R.string.app_loading)
+                    .progress(true, 0).progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
     }
@@ -197,9 +197,9 @@ public class NinetyCenterServerFragment extends BaseHttpEventDispatchMultiFragme
      * and then refreshes the wrapper adapter.
      */
     private void showEmptyList() {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.ninetysever_emptylist, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.ninetysever_emptylist, null);
         statusListLayout.setEmptyLayout(view);
-        statusListLayout.d();
+        statusListLayout.showEmptyLayout();
         wrapperAdapter.notifyDataSetChanged();
     }
 

@@ -42,18 +42,18 @@ public class NinetySeverCompleteListFragment extends NpcBaseTitleHttpEventDispat
     private int taskItemId;
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.fragment_ninetysevercompletelist;
     }
 
     @Override
-    protected void initContentView(LayoutInflater inflater) {
+    protected void initViews(LayoutInflater inflater) {
         Bundle bundle = getArguments();
         if (bundle != null) {
             taskItemId = bundle.getInt("taskItemId");
         }
-        recyclerView = (RecyclerView) findContentView(R.id.rv_ninetysevercomplete_list);
-        emptyLayout = (ConstraintLayout) findContentView(R.id.cl_ninetysevercomplte_emptylist);
+        recyclerView = (RecyclerView) findView(R.id.rv_ninetysevercomplete_list);
+        emptyLayout = (ConstraintLayout) findView(R.id.cl_ninetysevercomplte_emptylist);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setHasFixedSize(true);
         // The adapter holds this same groupList instance, so responses refill it in place.
@@ -82,10 +82,10 @@ public class NinetySeverCompleteListFragment extends NpcBaseTitleHttpEventDispat
     private void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(activity)
-                    .a(R.string.waiting_hint)
-                    .g(R.string.app_loading)
-                    .a(true, 0).a(false)
-                    .i();
+                    .title(R.string.waiting_hint)
+                    .content(R.string.app_loading)
+                    .progress(true, 0).progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
     }
@@ -104,7 +104,7 @@ public class NinetySeverCompleteListFragment extends NpcBaseTitleHttpEventDispat
         Map<String, String> params = new HashMap<>();
         params.put("salesTaskItemId", String.valueOf(taskItemId));
         params.put("token", app.getToken());
-        postRequest(params, CustomerHttpAction.GET_NINETY_TASKFINISHLIST);
+        sendHttpRequest(params, CustomerHttpAction.GET_NINETY_TASKFINISHLIST);
     }
 
     @Subscribe(

@@ -8,7 +8,6 @@ import android.view.View;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.common.util.AppUtils;
-import com.qiakr.lib.manager.app.AppHolder;
 import com.qiakr.lib.manager.view.wbcontainer.WebViewFragment;
 
 /**
@@ -49,7 +48,7 @@ public class NoTitleWebViewFragment extends WebViewFragment<GuideAppLike> {
             actionbar.setVisibility(View.GONE);
         }
 
-        GuideAppLike guideAppLike = (GuideAppLike) AppHolder.getApp();
+        GuideAppLike guideAppLike = GuideAppLike.getInstance();
         // The login token is copied only when non-null, and always before loadUrl runs.
         if (guideAppLike.getLoginBean().getToken() != null) {
             AppUtils.setToken(hostContext, guideAppLike.getLoginBean().getToken());

@@ -85,7 +85,6 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.DialogPlusBuilder;
 import com.orhanobut.dialogplus.GridHolder;
 import com.orhanobut.dialogplus.OnItemClickListener;
-import com.qiakr.lib.manager.app.AppManager;
 import com.qiakr.lib.manager.common.jsbridge.BridgeHandler;
 import com.qiakr.lib.manager.common.jsbridge.CallBackFunction;
 import com.qiakr.lib.manager.common.jsbridge.DefaultHandler;
@@ -180,7 +179,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
         finishIv.setVisibility(View.VISIBLE);
         finishIv.setImageResource(R.drawable.ic_close);
 
-        GuideAppLike guideAppLike = (GuideAppLike)AppManager.getApplicationLike();
+        GuideAppLike guideAppLike = GuideAppLike.getInstance();
         if (!TextUtils.isEmpty(token)) {
             AppUtils.syncToken(context, token);
             url = AppUtils.appendToken(url, guideAppLike);
@@ -276,7 +275,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                             context.startActivity(intent);
                             getActivity().finish();
                         } else {
-                            GuideAppLike guideAppLike = (GuideAppLike)AppManager.getApplicationLike();
+                            GuideAppLike guideAppLike = GuideAppLike.getInstance();
                             LogUtils.debug(TAG, "GuideApp token loaded: "
                                     + !TextUtils.isEmpty(guideAppLike.getLoginBean().getToken()));
                             if (!TextUtils.isEmpty(submitUrl)) {
@@ -521,11 +520,11 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                 if (jsBridge_DownloadPic != null) {
                     if (loadingDialog == null) {
                         loadingDialog = new MaterialDialog.Builder(context)
-                                .a(R.string.waiting_hint)
-                                .g(R.string.app_loading)
-                                .a(true, 0)
-                                .a(false)
-                                .i();
+                                .title(R.string.waiting_hint)
+                                .content(R.string.app_loading)
+                                .progress(true, 0)
+                                .progressIndeterminateStyle(false)
+                                .build();
                     }
                     loadingDialog.show();
 
@@ -564,7 +563,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                 loadImgView, ImageDisplayOptionEnum.AVATAR_XXL.getImageOption(), new ImageLoadingListener() {
 
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                     }
 
                     @Override
@@ -584,7 +583,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                     }
                 });
     }
@@ -743,7 +742,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                                     String loginBeanJson = SpUtils.getString(context, "current_user_info");
                                     if (!TextUtils.isEmpty(loginBeanJson)) {
                                         LoginBean loginBean = JSONObject.parseObject(loginBeanJson, LoginBean.class);
-                                        GuideAppLike guideApp = (GuideAppLike)AppManager.getApplicationLike();
+                                        GuideAppLike guideApp = GuideAppLike.getInstance();
                                         AppUtils.saveLoginInfo(context, guideApp, token, loginBean.getAccount(), loginBean.getPassword(), 0);
                                         AppUtils.syncToken(context, guideApp.getToken());
                                         Message msg = handler.obtainMessage(RELOAD_MSG);
@@ -853,25 +852,25 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
             ShareItemAdapter itemAdapter = new ShareItemAdapter(context, true, shareItemInfos);
             GridHolder gridHolder = new GridHolder(4);
             DialogPlusBuilder plusBuilder = DialogPlus.newDialog(context)
-                    .a(R.layout.goodslist_social_share_header)
+                    .setHeader(R.layout.goodslist_social_share_header)
                     .setContentHolder(gridHolder)
-                    .c(spaceSize, 0, spaceSize, spaceSize)
+                    .setPadding(spaceSize, 0, spaceSize, spaceSize)
                     .setOnItemClickListener(shareItemListener)
                     .setAdapter(itemAdapter)
-                    .b(false)
-                    .a(true);
+                    .setExpanded(false)
+                    .setCancelable(true);
             View footerView = LayoutInflater.from(context).inflate(R.layout.button_footer, null);
             plusBuilder.setOnClickListener(new com.orhanobut.dialogplus.OnClickListener() {
                 @Override
                 public void onClick(DialogPlus dialog, View view) {
                     if(view.getId() == R.id.cancel_bt) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 }
             });
-            plusBuilder.b(footerView);
-            shareDialog = plusBuilder.a();
-            shareDialog.a();
+            plusBuilder.setFooter(footerView);
+            shareDialog = plusBuilder.create();
+            shareDialog.show();
         }
     }
 
@@ -936,7 +935,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                 default:
                     break;
             }
-            dialog.c();
+            dialog.dismiss();
         }
     };
 
@@ -989,7 +988,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                 }
                 break;
                 case R.string.my_customer: {
-                    GuideAppLike guideApp = (GuideAppLike)AppManager.getApplicationLike();
+                    GuideAppLike guideApp = GuideAppLike.getInstance();
                     CustomerSelectDialog customerDialog = new CustomerSelectDialog(context, R.style.pop_window_dialog,
                             productPack, guideApp.getDaoSession());
                     customerDialog.setCustomerSelectListener(customerSelectListener);
@@ -1020,7 +1019,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                 }
                 break;
             }
-            dialog.c();
+            dialog.dismiss();
         }
     }
 
@@ -1042,7 +1041,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                         goodsBean.setMaxPrice(productSkuListPack.getMaxSkuPrice());
                         goodsBean.setStockId(stock.getId());
                     }
-                    Map<String, Object> msgMap = ImageMessageUtil.buildGoodsMessage((GuideAppLike)AppManager.getApplicationLike(),
+                    Map<String, Object> msgMap = ImageMessageUtil.buildGoodsMessage(GuideAppLike.getInstance(),
                             context, goodsBean);
                     AppUtils.sendGoodsMessage(context, 1002, msgMap);
                 }
@@ -1063,14 +1062,14 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
         PosterShareAdapter shareAdapter = new PosterShareAdapter(context, shareItems, true, false);
         GridHolder gridHolder = new GridHolder(4);
         socialShareDialog = DialogPlus.newDialog(context)
-                .a(R.layout.dialog_plus_social_share_header)
+                .setHeader(R.layout.dialog_plus_social_share_header)
                 .setContentHolder(gridHolder)
                 .setOnItemClickListener(shareMenuListener)
                 .setAdapter(shareAdapter)
-                .b(false)
-                .a(true)
-                .a();
-        socialShareDialog.a();
+                .setExpanded(false)
+                .setCancelable(true)
+                .create();
+        socialShareDialog.show();
     }
 
     private boolean saveBase64Image(String str){

@@ -3,7 +3,7 @@ package com.brivinex.eke.activity.view.fragment;
 import android.os.Bundle;
 
 import com.brivinex.eke.activity.app.GuideAppLike;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qiakr.lib.manager.app.QiakrApp;
 import com.qiakr.lib.manager.view.fragment.BaseTitleHttpEventDispatchFragment;
 
@@ -26,7 +26,7 @@ public abstract class NpcBaseTitleHttpEventDispatchFragment<T extends QiakrApp> 
             daoSession = app.getDaoSession();
         }
         if (null == imageLoader) {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         }
         if (null == daoMaster) {
             daoMaster = app.getDaoMaster();

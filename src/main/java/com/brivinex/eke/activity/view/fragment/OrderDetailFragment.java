@@ -421,7 +421,7 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
      */
     public void updateOrder(OrderListVo orderVo) {
         orderListVo = orderVo;
-        renderOrder();
+        initData();
     }
 
     /*
@@ -479,7 +479,7 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
     }
 
     @Override
-    protected void findViews(LayoutInflater inflater) {
+    protected void initViews(LayoutInflater inflater) {
         statusText = (TextView) rootView.findViewById(R.id.status_text_view);
         orderNoText = (TextView) rootView.findViewById(R.id.no_text_view);
         copyOrderNoText = (TextView) rootView.findViewById(R.id.copy_order_no_tv);
@@ -555,10 +555,10 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
     }
 
     @Override
-    protected void renderOrder() {
+    protected void initData() {
         // The clipboard manager is fetched before the null-order return, so the copy buttons wired
         // in findViews still have a manager when there is no order to show.
-        clipboardManager = (ClipboardManager) hostActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         if (orderListVo == null || orderListVo.getCustomerOrder() == null) {
             return;
         }
@@ -576,7 +576,7 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
         final List<OrderItemVo> orderItems = orderListVo.getOrderItemList();
         // Each render builds new adapters. The itemAdapter field must point at the current one so
         // that notifyDataSetChanged in the result handlers reaches the visible list.
-        itemAdapter = new OrderItemAdapter(hostActivity, orderItems);
+        itemAdapter = new OrderItemAdapter(activity, orderItems);
         itemAdapter.setCustomerOrder(orderListVo.getCustomerOrder());
         itemAdapter.setOnItemActionListener(this);
         goodsListView.setAdapter(itemAdapter);
@@ -585,18 +585,18 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 排除赠品及 flashSale 为 3 的订单
                 if (id > 0L && orderItems.get(position).getGiftStatus() == 0 && customerOrder.getFlashSale() != 3) {
-                    Intent intent = new Intent(hostActivity, GoodsActivity.class);
+                    Intent intent = new Intent(activity, GoodsActivity.class);
                     intent.putExtra("name", GoodsDetailFragment.class.getSimpleName());
                     Bundle bundle = new Bundle();
                     bundle.putLong("stockId", id);
                     intent.putExtras(bundle);
-                    hostActivity.startActivity(intent);
+                    activity.startActivity(intent);
                 }
             }
         });
 
         List<PackageInfoVo> packageList = orderListVo.getPackageInfoVoList();
-        packageAdapter = new PackageOrderDetailAdapter(hostActivity, packageList, orderListVo);
+        packageAdapter = new PackageOrderDetailAdapter(activity, packageList, orderListVo);
         goodsPackageListView.setAdapter(packageAdapter);
 
         //当子订单集合为空时，则整条列表隐藏
@@ -627,7 +627,7 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
         // delivery row.
         if (customerOrder.getDeliveryType() != null) {
             if (customerOrder.getDeliveryType() != 1 && customerOrder.getDeliveryType() != 3) {
-                expressText.setText(AppUtils.getDeliveryText(hostActivity, customerOrder));
+                expressText.setText(AppUtils.getDeliveryText(activity, customerOrder));
                 addressLayout.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(customerOrder.getReceiveMobile())){
                     phoneLayout.setVisibility(View.GONE);
@@ -651,7 +651,7 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
                 }
             } else {
                 receiverLabelText.setText(R.string.receiver_name_label);
-                expressText.setText(AppUtils.getDeliveryText(hostActivity, customerOrder));
+                expressText.setText(AppUtils.getDeliveryText(activity, customerOrder));
                 phoneLayout.setVisibility(View.VISIBLE);
                 receiverNameLayout.setVisibility(View.VISIBLE);
                 addressLayout.setVisibility(View.VISIBLE);
@@ -732,9 +732,9 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
             public void onClick(View v) {
                 if (customer != null) {
                     long customerId = customer.getCustomerVo().getId();
-                    Intent intent = new Intent(hostActivity, CustomerDetailActivity.class);
+                    Intent intent = new Intent(activity, CustomerDetailActivity.class);
                     intent.putExtra("customer_id", customerId);
-                    hostActivity.startActivity(intent);
+                    activity.startActivity(intent);
                 }
             }
         });
@@ -952,16 +952,16 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
             case R.id.floating_head_image:
                 if (customer != null) {
                     long customerId = customer.getCustomerVo().getId();
-                    Intent intent = new Intent(hostActivity, CustomerDetailActivity.class);
+                    Intent intent = new Intent(activity, CustomerDetailActivity.class);
                     intent.putExtra("customer_id", customerId);
-                    hostActivity.startActivity(intent);
+                    activity.startActivity(intent);
                 }
                 break;
             // isScanMode must be set before launching so the later server response is applied. The
             // chooser is discarded first so it does not stay on screen behind the scanner.
             case R.id.sweep_code_text_view:
                 if (codeSelectDialog != null) {
-                    codeSelectDialog.c();
+                    codeSelectDialog.dismiss();
                     codeSelectDialog = null;
                 }
                 isScanMode = true;
@@ -973,13 +973,13 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
                 break;
             case R.id.manual_text_view:
                 if (codeSelectDialog != null) {
-                    codeSelectDialog.c();
+                    codeSelectDialog.dismiss();
                     codeSelectDialog = null;
                 }
                 // The manual screen gets the selected item id as "data" and the order id under
                 // "customer_id".
                 isScanMode = false;
-                Intent intent_handinput = new Intent(hostActivity, UpdateUserInfoActivity.class);
+                Intent intent_handinput = new Intent(activity, UpdateUserInfoActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 6);
                 bundle.putLong("data", customerOrderItemId);
@@ -992,26 +992,26 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
             case R.id.copy_order_no_tv:
                 if (orderNoText.getText().toString()!= null) {
                     clipboardManager.setText(orderNoText.getText().toString());
-                    ToastUtils.showToast(hostActivity, "复制成功");
+                    ToastUtils.showToast(activity, "复制成功");
                 } else {
-                    ToastUtils.showToast(hostActivity, "复制失败");
+                    ToastUtils.showToast(activity, "复制失败");
                 }
                 break;
             case R.id.copy_name_tv:
                 if (receiverNameText.getText().toString()!= null) {
                     clipboardManager.setText(receiverNameText.getText().toString());
-                    ToastUtils.showToast(hostActivity, "复制成功");
+                    ToastUtils.showToast(activity, "复制成功");
                 } else {
-                    ToastUtils.showToast(hostActivity, "复制失败");
+                    ToastUtils.showToast(activity, "复制失败");
                 }
                 break;
 
             case R.id.copy_phone_no_tv:
                 if (receiverPhoneText.getText().toString()!= null) {
                     clipboardManager.setText(receiverPhoneText.getText().toString());
-                    ToastUtils.showToast(hostActivity, "复制成功");
+                    ToastUtils.showToast(activity, "复制成功");
                 } else {
-                    ToastUtils.showToast(hostActivity, "复制失败");
+                    ToastUtils.showToast(activity, "复制失败");
                 }
                 break;
         }
@@ -1028,16 +1028,16 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
      */
     @SuppressLint("InflateParams")
     public void dialPhone(final String phone) {
-        new MaterialDialog.Builder(hostActivity).b(String.format(getString(R.string.dial_phone_confirm_hint), phone))
-                .a(R.string.common_dialog_title)
-                .b(true)
-                .q(R.color.dominant_color)
-                .o(R.string.confirm)
-                .u(R.color.grey_text)
-                .w(R.string.cancel)
-                .a(new MaterialDialog.ButtonCallback() {
+        new MaterialDialog.Builder(activity).content(String.format(getString(R.string.dial_phone_confirm_hint), phone))
+                .title(R.string.common_dialog_title)
+                .cancelable(true)
+                .positiveColorRes(R.color.dominant_color)
+                .positiveText(R.string.confirm)
+                .negativeColorRes(R.color.grey_text)
+                .negativeText(R.string.cancel)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
 
                         // 确认后跳转到拨号界面
@@ -1049,10 +1049,10 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
-                }).i().show();
+                }).build().show();
     }
 
     @Override
@@ -1086,7 +1086,7 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
      */
     private void requestUpdateUniqueCode(String code) {
         if (loadingDialog == null) {
-            loadingDialog = new MaterialDialog.Builder(hostActivity).g(R.string.app_loading).a(true, 0).a(false).i();
+            loadingDialog = new MaterialDialog.Builder(activity).content(R.string.app_loading).progress(true, 0).progressIndeterminateStyle(false).build();
         }
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
@@ -1111,13 +1111,13 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
                 // eventType is compared against enum ordinals, so the order of EventStatusEnum
                 // constants must match what the sender posts.
                 if (msg.eventType == EventStatusEnum.FAIL.ordinal()) {
-                    Toast.makeText(hostActivity, R.string.tip_network_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, R.string.tip_network_error, Toast.LENGTH_LONG).show();
                 } else if (msg.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                     JSONObject json = JSONObject.parseObject((String) msg.obj);
                     if (json != null && !json.isEmpty() && json.containsKey("errmsg")) {
-                        Toast.makeText(hostActivity, json.getString("errmsg"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, json.getString("errmsg"), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(hostActivity, R.string.tip_perfect_info_fail, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, R.string.tip_perfect_info_fail, Toast.LENGTH_LONG).show();
                     }
                 } else if (msg.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     //更新本地信息
@@ -1148,12 +1148,12 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
      */
     private void showCodeSelectDialog() {
         ViewHolder holder = new ViewHolder(R.layout.select_code_view);
-        codeSelectDialog = DialogPlus.newDialog(hostActivity).setContentHolder(holder).b(false).a(true)
-                .a();
-        View contentView = holder.a();
+        codeSelectDialog = DialogPlus.newDialog(activity).setContentHolder(holder).setExpanded(false).setCancelable(true)
+                .create();
+        View contentView = holder.getInflatedView();
         contentView.findViewById(R.id.sweep_code_text_view).setOnClickListener(this);
         contentView.findViewById(R.id.manual_text_view).setOnClickListener(this);
-        codeSelectDialog.a();
+        codeSelectDialog.show();
     }
 
     /**
@@ -1166,7 +1166,7 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
 
         // 消除未关闭的dialog
         if (codeSelectDialog != null) {
-            codeSelectDialog.c();
+            codeSelectDialog.dismiss();
             codeSelectDialog = null;
         }
 

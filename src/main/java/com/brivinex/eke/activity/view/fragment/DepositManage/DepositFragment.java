@@ -143,8 +143,8 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
     }
 
     @Override
-    protected void setupViews() {
-        titleView.setText("充值");
+    protected void initData() {
+        titleTextView.setText("充值");
         salesLayout.setOnClickListener(this);
         customerLayout.setOnClickListener(this);
         payModeLayout.setOnClickListener(this);
@@ -211,7 +211,7 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
         switch ( v.getId() ) {
 
             case R.id.back_image_view:
-                goBack();
+                onBackPressed();
                 break;
             case R.id.choice_sales:
                 // 12248 is the request code onActivityResult uses to recognise a sales pick. 1031
@@ -225,23 +225,23 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
                 if(permissions.contains("cashier_store_sales")){
                     if (selectedSales == null) {
                         new MaterialDialog.Builder(context)
-                                .g(R.string.tip_add_sale_for_order)
-                                .b(true)
-                                .q(R.color.dominant_color).o(R.string.confirm)
-                                .u(R.color.grey_text).w(R.string.cancel)
-                                .a(new MaterialDialog.ButtonCallback() {
+                                .content(R.string.tip_add_sale_for_order)
+                                .cancelable(true)
+                                .positiveColorRes(R.color.dominant_color).positiveText(R.string.confirm)
+                                .negativeColorRes(R.color.grey_text).negativeText(R.string.cancel)
+                                .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public void b(MaterialDialog dialog) {
+                                    public void onPositive(MaterialDialog dialog) {
                                             Intent intent = new Intent(context, SalesListActivity.class);
                                             startActivityForResult(intent, 12248);
                                         }
 
                                     @Override
-                                    public void c(MaterialDialog dialog) {
+                                    public void onNegative(MaterialDialog dialog) {
                                     dialog.dismiss();
                                     }
                                 })
-                                .i().show();
+                                .build().show();
                     } else {
                         long salesId = selectedSales.getId();
                         Intent intent = new Intent(activity, ConfirmOrderSelectCustomerActivity.class);
@@ -270,13 +270,13 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
         // only missing input can be the customer, because the sales id comes from storeSales.
         if (customerId == 0l&&!permissions.contains("cashier_store_sales")) {
             tipDialog=new MaterialDialog.Builder(context)
-                    .g(com.brivinex.eke.activity.R.string.tip_add_customer_for_order)
-                    .b(true)
-                    .q(com.brivinex.eke.activity.R.color.dominant_color).o(com.brivinex.eke.activity.R.string.confirm)
-                    .u(com.brivinex.eke.activity.R.color.grey_text).w(com.brivinex.eke.activity.R.string.cancel)
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .content(com.brivinex.eke.activity.R.string.tip_add_customer_for_order)
+                    .cancelable(true)
+                    .positiveColorRes(com.brivinex.eke.activity.R.color.dominant_color).positiveText(com.brivinex.eke.activity.R.string.confirm)
+                    .negativeColorRes(com.brivinex.eke.activity.R.color.grey_text).negativeText(com.brivinex.eke.activity.R.string.cancel)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dialog.dismiss();
                             Intent intent = new Intent(context, com.brivinex.eke.activity.controller.ConfirmOrderSelectCustomerActivity.class);
                             intent.putExtra("status", 0);
@@ -285,11 +285,11 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
                         }
 
                         @Override
-                        public void c(MaterialDialog dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                             dialog.dismiss();
                         }
                     })
-                    .i();
+                    .build();
             tipDialog.show();
         }else{
             // With the cashier permission the checks run in a fixed order: sales person first,
@@ -297,27 +297,27 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
             if (permissions.contains("cashier_store_sales")) {
                 if (selectedSales == null) {
                     new MaterialDialog.Builder(context)
-                            .g(R.string.tip_add_sale_for_order)
-                            .b(true)
-                            .q(R.color.dominant_color).o(R.string.confirm)
-                            .u(R.color.grey_text).w(R.string.cancel)
-                            .a(new MaterialDialog.ButtonCallback() {
+                            .content(R.string.tip_add_sale_for_order)
+                            .cancelable(true)
+                            .positiveColorRes(R.color.dominant_color).positiveText(R.string.confirm)
+                            .negativeColorRes(R.color.grey_text).negativeText(R.string.cancel)
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     Intent intent = new Intent(context, SalesListActivity.class);
                                     startActivityForResult(intent, 12248);
                                 }
                             })
-                            .i().show();
+                            .build().show();
                 } else if (customerId == 0l) {
                     tipDialog=new MaterialDialog.Builder(context)
-                            .g(com.brivinex.eke.activity.R.string.tip_add_customer_for_order)
-                            .b(true)
-                            .q(com.brivinex.eke.activity.R.color.dominant_color).o(com.brivinex.eke.activity.R.string.confirm)
-                            .u(com.brivinex.eke.activity.R.color.grey_text).w(com.brivinex.eke.activity.R.string.cancel)
-                            .a(new MaterialDialog.ButtonCallback() {
+                            .content(com.brivinex.eke.activity.R.string.tip_add_customer_for_order)
+                            .cancelable(true)
+                            .positiveColorRes(com.brivinex.eke.activity.R.color.dominant_color).positiveText(com.brivinex.eke.activity.R.string.confirm)
+                            .negativeColorRes(com.brivinex.eke.activity.R.color.grey_text).negativeText(com.brivinex.eke.activity.R.string.cancel)
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     dialog.dismiss();
                                     Intent intent = new Intent(context,ConfirmOrderSelectCustomerActivity.class);
                                     intent.putExtra("salesId",storeSales.getId());
@@ -325,7 +325,7 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
                                     startActivityForResult(intent, 1031);
                                 }
                             })
-                            .i();
+                            .build();
                     tipDialog.show();
                 } else {
                     // The amount must be non-empty and pass AppUtils.isMoney. Otherwise the same
@@ -364,16 +364,16 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
     private void requestDepositInfo(){
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(context)
-                    .g(R.string.app_loading)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .content(R.string.app_loading)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("token", app.getToken());
         paramsMap.put("supplierId", String.valueOf(storeSales.getSupplierId()));
-        sendRequest(paramsMap, OrderHttpAction.GET_DEPOSIT_INFO);
+        sendHttpRequest(paramsMap, OrderHttpAction.GET_DEPOSIT_INFO);
     }
     /**
      * salesId depends on the cashier permission. With it, the id of the picked sales person is
@@ -382,10 +382,10 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
     private void postDeposit(Long customerId,String amount){
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(context)
-                    .g(R.string.app_loading)
-                    .a(true, 0)
-                    .a(false)
-                    .i();
+                    .content(R.string.app_loading)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .build();
         }
         loadingDialog.show();
         Map<String, String> paramsMap = new HashMap<>();
@@ -399,7 +399,7 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
             paramsMap.put("salesId", String.valueOf(storeSales.getSalesId()));
         }
         paramsMap.put("amount", amount);
-        sendRequest(paramsMap, OrderHttpAction.POST_DEPOSIT_INFO);
+        sendHttpRequest(paramsMap, OrderHttpAction.POST_DEPOSIT_INFO);
     }
     @Subscribe(priority = 0, sticky = false,threadMode = ThreadMode.POSTING)
     @Override
@@ -464,7 +464,7 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
                     startActivity(intent);
                     // The page closes once the payment screen is started, so this deposit cannot
                     // be submitted twice.
-                    closePage();
+                    finish();
                 }
                 }
                 // Re-enabled on every POST_DEPOSIT_INFO response, success or not, so a failed
@@ -508,10 +508,10 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
         // The dialog is built once and reused. Tapping a row only moves the adapter's highlight.
         if (payTypeDialog == null) {
             payTypeDialog = new MaterialDialog.Builder(context)
-                    .a(R.string.payment_type_choice_hint)
-                    .q(R.color.dominant_color).o(R.string.confirm)
-                    .u(R.color.grey_text).w(R.string.cancel)
-                    .a(payTypeAdapter, new MaterialDialog.ListCallback() {
+                    .title(R.string.payment_type_choice_hint)
+                    .positiveColorRes(R.color.dominant_color).positiveText(R.string.confirm)
+                    .negativeColorRes(R.color.grey_text).negativeText(R.string.cancel)
+                    .customView(new android.widget.ListView(context) { final MaterialDialog.ListCallback cb = new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View view, int which, CharSequence
                                           text) {
@@ -520,10 +520,10 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
                                 payTypeAdapter.notifyDataSetChanged();
                             }
                         }
-                    })
-                    .a(new MaterialDialog.ButtonCallback() {
+                    }; { setAdapter(payTypeAdapter); setOnItemClickListener((parent, view, which, id) -> cb.onSelection(payTypeDialog, view, which, null)); } }, false)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dialog.dismiss();
                             // payType and the label change only in this callback. Closing the
                             // dialog any other way keeps the previous choice even though the
@@ -533,10 +533,10 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
                                 payType = payTypeList.get(index).payType;
                                 payModeView.setText(payTypeList.get(index).titleResId);
                             }
-                            super.b(dialog);
+                            super.onPositive(dialog);
                         }
                     })
-                    .i();
+                    .build();
         }
         payTypeDialog.show();
     }
@@ -585,7 +585,7 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
     }
 
     @Override
-    public void goBack() {
-            closePage();
+    public void onBackPressed() {
+            finish();
     }
 }

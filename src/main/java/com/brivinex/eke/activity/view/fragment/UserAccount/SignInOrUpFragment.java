@@ -73,7 +73,7 @@ public class SignInOrUpFragment extends BaseMultiFragment<GuideAppLike> implemen
     private static final String agreementText = "已同意《<a href=\"file:///android_asset/html/agreement.html\">隐私政策和用户协议</a>》";
 
     @Override
-    protected void initWindow() {
+    protected void initData() {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
@@ -106,7 +106,7 @@ public class SignInOrUpFragment extends BaseMultiFragment<GuideAppLike> implemen
     }
 
     @Override
-    protected void initListeners() {
+    protected void setupViews() {
         usernameEditText.setKeyListener(new NumberKeyListener() {
             @Override
             protected char[] getAcceptedChars() {
@@ -204,20 +204,20 @@ public class SignInOrUpFragment extends BaseMultiFragment<GuideAppLike> implemen
     private boolean showOpenSettingDialog() {
         if (AppUtils.shouldShowSettingDialog(context)) {
             final MaterialDialog dialog = new MaterialDialog.Builder(context)
-                    .a(R.string.common_dialog_title)
-                    .a(R.layout.dialog_ask_open_setting, true)//自定义基础view
+                    .title(R.string.common_dialog_title)
+                    .customView(R.layout.dialog_ask_open_setting, true)//自定义基础view
 
-                    .b(true)
-                    .q(R.color.dominant_color)
-                    .o(R.string.ok)
-                    .a(new MaterialDialog.b() {
+                    .cancelable(true)
+                    .positiveColorRes(R.color.dominant_color)
+                    .positiveText(R.string.ok)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dialog.dismiss();
                         }
                     })
-                    .i();
-            CheckBox checkBox = (CheckBox) dialog.k().findViewById(R.id.no_prompt_later);
+                    .build();
+            CheckBox checkBox = (CheckBox) dialog.getCustomView().findViewById(R.id.no_prompt_later);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -304,7 +304,7 @@ public class SignInOrUpFragment extends BaseMultiFragment<GuideAppLike> implemen
         } else if (password.length() < 6) {
             ToastUtils.showMessageRes(context, R.string.tip_password_six);
         } else {
-            showLoadingDialog(R.string.logging_in, false);
+            showProgressDialog(R.string.logging_in, false);
             //登录逻辑
             OneMultiEvent event = new OneMultiEvent();
             Map<String, String> map = new HashMap<>();

@@ -23,7 +23,7 @@ public class AddNewGroupMessageFragment extends BaseTitleFragment<GuideAppLike> 
     }
 
     @Override
-    protected void initTitle() {
+    protected void initData() {
         titleTextView.setText(R.string.add_group);
     }
 
@@ -31,21 +31,21 @@ public class AddNewGroupMessageFragment extends BaseTitleFragment<GuideAppLike> 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_image_view:
-                goBack();
+                finish();
                 break;
             //手动选择客户
             case R.id.manual_container_ll:
-                MobclickAgent.c(context.getApplicationContext(), "");
+                MobclickAgent.onEvent(context.getApplicationContext(), "");
                 addFragment(new ManualSelectClientFragment(), ManualSelectClientFragment.class.getSimpleName());
                 break;
             //分组标签
             case R.id.label_container_ll:
-                MobclickAgent.c(context.getApplicationContext(), "");
+                MobclickAgent.onEvent(context.getApplicationContext(), "");
                 addFragment(new GroupLabelSelectFragment(), ManualSelectClientFragment.class.getSimpleName());
                 break;
             //筛选条件
             case R.id.filter_container_ll:
-                MobclickAgent.c(context.getApplicationContext(), "");
+                MobclickAgent.onEvent(context.getApplicationContext(), "");
                 addFragment(new ClientSiftFragment(), ClientSiftFragment.class.getSimpleName());
                 break;
         }

@@ -20,8 +20,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.a.a.a_2;
-import com.a.a.d;
+import com.base.adapter.ViewHolder;
+import com.base.adapter.CommonAdapter;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -88,7 +88,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
 
     private HashMap<String, QuotaSaleGroup> subTargetGroups = new HashMap<>();  // key: settingCode
     private GridView dataBoardGridView;
-    private d<QuotaSettingBean> settingAdapter;
+    private CommonAdapter<QuotaSettingBean> settingAdapter;
 
     private Set<String> selectedSettingCodes = new HashSet<>();
 
@@ -107,7 +107,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
 
     @Override
     protected void initData() {
-        storeId = userSession.getStoreId();
+        storeId = app.getStoreId();
 
         handler = new FragmentHandler(this);
         buildTimeOptions();
@@ -140,11 +140,11 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
 
         beginTime = TimeUtils.getWeekStartTime(0);
         endTime = TimeUtils.getWeekEndTime(0);
-        settingAdapter = new d<QuotaSettingBean>(context, R.layout.add_target_data_board_item_view, settingList) {
+        settingAdapter = new CommonAdapter<QuotaSettingBean>(context, R.layout.add_target_data_board_item_view, settingList) {
             @Override
-            protected void a(int position, a_2 viewHolder, QuotaSettingBean item) {
-                viewHolder.a(R.id.name_text_view, item.getSettingName());
-                viewHolder.a().setActivated(selectedSettingCodes.contains(item.getSettingCode()));
+            protected void convert(int position, ViewHolder viewHolder, QuotaSettingBean item) {
+                viewHolder.setText(R.id.name_text_view, item.getSettingName());
+                viewHolder.getConvertView().setActivated(selectedSettingCodes.contains(item.getSettingCode()));
             }
         };
         dataBoardGridView.setAdapter(settingAdapter);
@@ -176,7 +176,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_image_view:
-                confirmExit();
+                finish();
                 break;
             case R.id.first_target_time_button:    // 周期
                 showTimeDialog(true);
@@ -199,7 +199,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
 
     private void requestSalesList() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", userSession.getToken());
+        params.put("token", app.getToken());
         params.put("storeId", String.valueOf(storeId));
         params.put("index", "0");
         params.put("length", "128");
@@ -227,7 +227,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
                         // Tags the current user's own entry in the list shown for splitting. Only
                         // the first match is tagged.
                         List<Sales> salesList = JSONArray.parseArray(data.getString("salesList"), Sales.class);
-                        long id = userSession.getSalesId();
+                        long id = app.getSalesId();
 
                         if (salesList != null) {
                             for (Sales sales : salesList) {
@@ -260,7 +260,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
                 // On success, the caller receives RESULT_OK and the screen closes without asking
                 // for confirmation.
                 this.setResult(Activity.RESULT_OK, new Intent());
-                AddMainTargetFragment.super.confirmExit();
+                AddMainTargetFragment.super.finish();
             } else {
                 AppUtils.handleHttpError(context, event);
             }
@@ -432,7 +432,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
 
         showProgressDialog();
         Map<String, String> params = new HashMap<>();
-        params.put("token", userSession.getToken());
+        params.put("token", app.getToken());
         params.put("beginTime", String.valueOf(beginTime));
         params.put("endTime", String.valueOf(endTime));
         params.put("quotaName", quotaName);
@@ -458,7 +458,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
         showProgressDialog();
 
         Map<String, String> params = new HashMap<>();
-        params.put("token", userSession.getToken());
+        params.put("token", app.getToken());
 
         this.sendHttpRequest(params, TargetHttpAction.GET_STORE_QUOTA_SETTING);
     }
@@ -482,10 +482,10 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
             }
         }
 
-        d<String> mAdapter = new d<String>(context, R.layout.target_time_item_view, titles) {
+        CommonAdapter<String> mAdapter = new CommonAdapter<String>(context, R.layout.target_time_item_view, titles) {
             @Override
-            protected void a(int position, a_2 viewHolder, String item) {
-                viewHolder.a(R.id.name_text_view, item);
+            protected void convert(int position, ViewHolder viewHolder, String item) {
+                viewHolder.setText(R.id.name_text_view, item);
 
                 // The tick is shown by exact text match with the button. Button text and option
                 // labels must stay identical for the current choice to be marked.
@@ -493,9 +493,9 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
                         secondTargetTimeButton.getText().toString();
 
                 if (item.equals(title)) {
-                    viewHolder.g(R.id.select_image_view, View.VISIBLE);
+                    viewHolder.setVisibility(R.id.select_image_view, View.VISIBLE);
                 } else {
-                    viewHolder.g(R.id.select_image_view, View.GONE);
+                    viewHolder.setVisibility(R.id.select_image_view, View.GONE);
                 }
             }
         };
@@ -571,16 +571,16 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
         }
 
         new MaterialDialog.Builder(context)
-                .b("系统会自动将您设置的指标平均分配给每个服务顾问，您也可以点击手动拆分来给服务顾问分配不同的指标")
-                .c("知道了")
-                .b(false)
-                .a(new MaterialDialog.ButtonCallback() {
+                .content("系统会自动将您设置的指标平均分配给每个服务顾问，您也可以点击手动拆分来给服务顾问分配不同的指标")
+                .positiveText("知道了")
+                .cancelable(false)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         SpUtils.putBoolean(context, "sub_target_input_hint", true);
-                        super.b(dialog);
+                        super.onPositive(dialog);
                     }
-                }).i().show();
+                }).build().show();
     }
 
     @Override
@@ -716,7 +716,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
 
             // A matching entry keeps its average only if no id in the list equals the session's
             // salesId. In that case no entry gets the remainder.
-            if (userSession.getSalesId() == sales.getId()) {
+            if (app.getSalesId() == sales.getId()) {
                 if (hasScale(setting)) {
                     subTarget.setObjective(extraDouble);
                 } else {
@@ -744,23 +744,23 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
     }
 
     @Override
-    public void confirmExit() {
+    public void finish() {
         new MaterialDialog.Builder(context)
-                .J(Color.WHITE)
-                .b("确定退出么?")
-                .q(R.color.dominant_color)
-                .o(R.string.confirm)
-                .u(R.color.grey_text)
-                .w(R.string.cancel)
-                .b(false)
-                .a(new MaterialDialog.ButtonCallback() {
+                .backgroundColor(Color.WHITE)
+                .content("确定退出么?")
+                .positiveColorRes(R.color.dominant_color)
+                .positiveText(R.string.confirm)
+                .negativeColorRes(R.color.grey_text)
+                .negativeText(R.string.cancel)
+                .cancelable(false)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         // Only this callback leaves the screen, through the base class's exit.
-                        AddMainTargetFragment.super.confirmExit();
+                        AddMainTargetFragment.super.finish();
                     }
                 })
-                .i().show();
+                .build().show();
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.d;
+import com.base.adapter.CommonAdapter;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -69,7 +69,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
     private Button nextButton;
     private List<Sales> salesList;
     private QuotaSettingBean quotaSettingBean;
-    private d<SalesTargetDataVo> salesAdapter;
+    private CommonAdapter<SalesTargetDataVo> salesAdapter;
     private SalesTargetDataList targetDataList;
     // 目标数
     private int totalNumber;
@@ -84,7 +84,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_image_view:
-                goBack();
+                finish();
                 break;
             // Both the auto-divide link and the keypad confirm trigger the even split. An empty or
             // not-yet-loaded staff list is skipped because autoDivide divides by its size.
@@ -93,7 +93,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                 if (salesList == null || salesList.isEmpty()) {
                     return;
                 }
-                hideKeyboard();
+                hideSoftInput();
                 autoDivide();
                 break;
             case R.id.next_button:// 下一步或提交
@@ -153,7 +153,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
         } else {
             targetDataList.setType(1);
         }
-        storeId = userInfo.getStoreId();
+        storeId = app.getStoreId();
         // Created without a Looper argument, so handleSalesList runs on the thread that ran
         // initData.
         handler = new FragmentHandler(this);
@@ -167,7 +167,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         salesListView = (ListView) findView(R.id.sales_list_view);
         // 添加 ListView 的 header
         View header = View.inflate(context, R.layout.divide_sub_target_header, null);
@@ -185,19 +185,19 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
     }
 
     @Override
-    protected void initListener() {
+    protected void setupViews() {
         autoDivideTextView.setOnClickListener(this);
         inputConfirmTextView.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         // The adapter gets the very list held by targetDataList. handleSalesList refills it in
         // place with clear and addAll, so this reference stays the one being shown.
-        salesAdapter = new d<SalesTargetDataVo>(context, R.layout.divide_sales_target_item_views, targetDataList.getSalesTargetDataVos()) {
+        salesAdapter = new CommonAdapter<SalesTargetDataVo>(context, R.layout.divide_sales_target_item_views, targetDataList.getSalesTargetDataVos()) {
             @Override
-            protected void a(int pos, final com.a.a.a_2 holder, final SalesTargetDataVo target) {
+            protected void convert(int pos, final com.base.adapter.ViewHolder holder, final SalesTargetDataVo target) {
                 // 设置员工名字
-                holder.a(R.id.sale_name_text_view, target.getName());
-                final TextView firstInputTextView = (TextView) holder.a(R.id.first_input_text_view);
-                final TextView secondInputTextView = (TextView) holder.a(R.id.second_input_text_view);
+                holder.setText(R.id.sale_name_text_view, target.getName());
+                final TextView firstInputTextView = (TextView) holder.getView(R.id.first_input_text_view);
+                final TextView secondInputTextView = (TextView) holder.getView(R.id.second_input_text_view);
                 // 设置百分比
                 firstInputTextView.setText(String.valueOf(target.getRatio()));
                 if (isCountMode()) {
@@ -238,7 +238,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     }
                 });
                 // 点击百分比输入框左边的减号
-                holder.a(R.id.first_less_image_view).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.first_less_image_view).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The minus buttons stop at 0, but the plus buttons have no upper bound.
@@ -255,7 +255,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     }
                 });
                 // 点击百分比输入框右边的加号
-                holder.a(R.id.first_more_image_view).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.first_more_image_view).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (totalNumber <= 0) {
@@ -266,7 +266,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     }
                 });
                 // 点击目标数、金额输入框左边的减号
-                holder.a(R.id.second_less_image_view).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.second_less_image_view).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (totalNumber <= 0) {
@@ -287,7 +287,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     }
                 });
                 // 点击目标数、金额输入框右边的加号
-                holder.a(R.id.second_more_image_view).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.second_more_image_view).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (totalNumber <= 0) {
@@ -569,7 +569,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                 // Only the entry whose saleId equals the signed-in user's salesId takes the
                 // remainder. If that user is not in the list, every entry gets the plain share,
                 // and the shares add up to less than the total whenever it does not divide evenly.
-                if (userInfo.getSalesId() == salesTarget.getSaleId()) {
+                if (app.getSalesId() == salesTarget.getSaleId()) {
                     salesTarget.setTotal(lastTotal);
                     salesTarget.setMoney(lastMv);
                     salesTarget.setRatio(lastPercent);
@@ -683,7 +683,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
             intent.putExtra("data", objectiveCount);
             intent.putExtra("sub_target_setting", quotaSettingBean);
             setResult(Activity.RESULT_OK, intent);
-            goBack();
+            finish();
         } else {
             submitQuotaSales(JSONObject.toJSONString(quotaSales));
         }
@@ -693,14 +693,14 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
      * 请求员工列表
      */
     private void requestSalesList() {
-        showLoading();
+        showProgressDialog();
         Map<String, String> map = new HashMap<>();
-        map.put("token", userInfo.getToken());
+        map.put("token", app.getToken());
         map.put("storeId", String.valueOf(storeId));
         map.put("index", "0");
         // Fetches only the first 128 staff of the store.
         map.put("length", "128");
-        sendRequest(map, MateHttpAction.GET_SALES_LIST_OF_STORE);
+        sendHttpRequest(map, MateHttpAction.GET_SALES_LIST_OF_STORE);
     }
 
     /**
@@ -713,7 +713,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage event) {
         if (!super.onReceiveHttpResponseEvent(event)) {
             if (MateHttpAction.GET_SALES_LIST_OF_STORE.equals(event.actionEnum)) {
-                dismissLoading();
+                dismissProgressDialog();
                 if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     JSONObject responseJson = JSONObject.parseObject((String) event.obj);
                     // msg.obj stays null when the response has no usable salesList, and
@@ -728,7 +728,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                                 // Replacing salesList here lets the click guard and autoDivide see
                                 // the loaded staff.
                                 salesList = sales;
-                                long salesId = userInfo.getSalesId();
+                                long salesId = app.getSalesId();
                                 for (Sales s : salesList) {
                                     SalesTargetDataVo salesTargetDataVo = new SalesTargetDataVo();
                                     salesTargetDataVo.setSaleId(s.getId());
@@ -754,12 +754,12 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     HttpErrorUtil.handleError(context, event);
                 }
             } else if (TargetHttpAction.RE_ASSIGN_OBJECT.equals(event.actionEnum)) {
-                dismissLoading();
+                dismissProgressDialog();
                 if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     ToastUtil.showToast(context, "重新分配成功");
                     Intent intent = new Intent();
                     setResult(Activity.RESULT_OK, intent);
-                    goBack();
+                    finish();
                 } else {
                     HttpErrorUtil.handleError(context, event);
                 }
@@ -786,12 +786,12 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
     }
 
     private void submitQuotaSales(String quotaSales) {
-        showLoading();
+        showProgressDialog();
         Map<String, String> params = new HashMap<>();
-        params.put("token", userInfo.getToken());
+        params.put("token", app.getToken());
         params.put("quotaItemId", String.valueOf(quotaItemId));
         params.put("quotaSales", quotaSales);
-        sendRequest(params, TargetHttpAction.RE_ASSIGN_OBJECT);
+        sendHttpRequest(params, TargetHttpAction.RE_ASSIGN_OBJECT);
     }
 
     private void showInputDialog(final SalesTargetDataVo target, final boolean isRatio, String value) {
@@ -806,11 +806,11 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
             inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
         }
         new MaterialDialog.Builder(context)
-                .a((CharSequence) content)
-                .O(inputType)
-                .P(maxLength)
-                .o(R.string.confirm)
-                .w(R.string.cancel)
+                .title((CharSequence) content)
+                .inputType(inputType)
+                .inputRange(0, maxLength)
+                .positiveText(R.string.confirm)
+                .negativeText(R.string.cancel)
                 .input(context.getString(R.string.input_hint), value, false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -846,7 +846,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                             }
                         }
                     }
-                }).i().show();
+                }).build().show();
     }
 
     /**

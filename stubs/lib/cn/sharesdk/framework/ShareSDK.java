@@ -1,0 +1,33 @@
+// Stand-in for ShareSDK's cn.sharesdk.framework.ShareSDK: hands out the WeChat platforms and keeps every completed share for tests to read.
+package cn.sharesdk.framework;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+public class ShareSDK {
+
+    private static final List<Platform.ShareParams> SHARED = new ArrayList<>();
+
+    /** Wechat.NAME or WechatMoments.NAME; null for a platform this build does not carry. */
+    public static Platform getPlatform(String name) {
+        if (Wechat.NAME.equals(name)) {
+            return new Wechat();
+        }
+        if (WechatMoments.NAME.equals(name)) {
+            return new WechatMoments();
+        }
+        return null;
+    }
+
+    /** Completed shares, oldest first, each with getPlatform(); the live list, so a test may clear it. */
+    public static synchronized List<Platform.ShareParams> getSharedItems() {
+        return SHARED;
+    }
+
+    static synchronized void record(Platform.ShareParams params) {
+        SHARED.add(params);
+    }
+}
