@@ -786,7 +786,7 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
                 if (customerMore == null || customerMore.getCustomerBean().getCustomerVo() == null || TextUtils.isEmpty(customerMore.getCustomerBean().getCustomerVo().getPhone())) {
                     ToastUtils.show(mContext, R.string.without_phone_number);
                 } else {
-                    if (!DeviceUtils.isDialEnabled(mContext)) {
+                    if (!DeviceUtils.canDial(mContext)) {
                         ToastUtils.show(mContext, R.string.forbid_dial_hint);
                         break;
                     }

@@ -387,11 +387,11 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 		// other code leaves it open.
 		if (requestCode == 12237) {
 			if (resultCode == RESULT_OK) {
-				ToastUtils.showToast(mContext, successTipResId);
+				ToastUtils.show(mContext, successTipResId);
 				setResult(RESULT_OK);
 				finish();
 			} else if (resultCode == 1023) {
-				ToastUtils.showToast(mContext, failureTipResId);
+				ToastUtils.show(mContext, failureTipResId);
 				setResult(1023);
 				finish();
 			}
@@ -435,7 +435,7 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 	 * once the upload is done.
 	 */
 	private void sendPicture(String imagePath) {
-		String localPath = FilePathUtils.getLocalPath(mContext, imagePath);
+		String localPath = FilePathUtils.getFilePath(mContext, imagePath);
 		// 获取图片信息
 		final BitmapWidthHeigh bitmapWidthHeigh = ImageUriUtil.getBitmapSize(imagePath);
 		final Map<String, Object> imageContent = ImageMessageUtil.buildImageContent(bitmapWidthHeigh, localPath);
@@ -446,7 +446,7 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 			// 上传文件
 			ImageMessageUtil.uploadImage(mContext, 0, new File(localPath), new ImageUploadCallback(this, chatInfo, bitmapWidthHeigh));
 		} else {
-			ToastUtils.showToast(this, R.string.no_have_sdcard);
+			ToastUtils.show(this, R.string.no_have_sdcard);
 		}
 	}
 
@@ -667,16 +667,16 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 
 			// Every send outcome except a parsed success closes the screen with 1022.
 			if (event.eventType == EventStatusEnum.FAIL.ordinal()) {
-				ToastUtils.showToast(mContext, failureTipResId);
+				ToastUtils.show(mContext, failureTipResId);
 				setResult(1022);
 				finish();
 			} else if (event.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
-				ToastUtils.showToast(mContext, failureTipResId);
+				ToastUtils.show(mContext, failureTipResId);
 				setResult(1022);
 				finish();
 			} else if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {
 				if (null == event.obj) {
-					ToastUtils.showToast(mContext, failureTipResId);
+					ToastUtils.show(mContext, failureTipResId);
 					setResult(1022);
 					finish();
 				} else {
@@ -693,7 +693,7 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 
 						Intent data = new Intent();
 						data.putExtra("data", chatLog);
-						ToastUtils.showToast(mContext, successTipResId);
+						ToastUtils.show(mContext, successTipResId);
 						setResult(RESULT_OK, data);
 						mDaoSession.insertOrReplace(chatLog);
 					}
@@ -701,7 +701,7 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 					finish();
 				}
 			} else {
-				ToastUtils.showToast(mContext, failureTipResId);
+				ToastUtils.show(mContext, failureTipResId);
 				setResult(1022);
 				finish();
 			}

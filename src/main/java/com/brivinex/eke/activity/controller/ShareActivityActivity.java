@@ -61,7 +61,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.GridHolder;
 import com.orhanobut.dialogplus.OnItemClickListener;
 import com.qiakr.lib.manager.activity.BaseTitleHttpEventDispatchActivity;
-import com.qiakr.lib.manager.common.share.WechatShareUtils;
+import com.qiakr.lib.manager.common.share.ShareUtils;
 import com.qiakr.lib.manager.common.utils.SpUtils;
 import com.qiakr.lib.manager.common.utils.TimeUtils;
 import com.qiakr.lib.manager.common.utils.ToastUtils;
@@ -164,7 +164,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
                 case R.drawable.ic_wx_hy://微信好友
 
                     if (selectedActivity.getType() != 12) {
-                        WechatShareUtils.shareWebPageToFriend(pageUrl, imageUrl,
+                        ShareUtils.shareToWechatFriends(pageUrl, imageUrl,
                                 selectedActivity.getTitle(), selectedActivity.getDescs(), shareListener);
                     } else {
                         shareChannel = 0;
@@ -173,7 +173,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
                     break;
                 case R.drawable.ic_wx_pyq://微信朋友圈
                     if (selectedActivity.getType() != 12) {
-                        WechatShareUtils.shareWebPageToMoments(pageUrl, imageUrl,
+                        ShareUtils.shareToWechatMoments(pageUrl, imageUrl,
                                 selectedActivity.getTitle(), selectedActivity.getDescs(), shareListener);
                     } else {
                         shareChannel = 2;
@@ -189,7 +189,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
                         // 创建普通字符型ClipData
                         ClipData mClipData = ClipData.newPlainText("Label", selectedActivity.getShareTitle());
                         clipboard.setPrimaryClip(mClipData);
-                        WechatShareUtils.shareImageToFriend(posterBitmap, shareListener);
+                        ShareUtils.shareImage(posterBitmap, shareListener);
                     } else {
                         shareChannel = 1;
                         showQrCodeWithLoading();
@@ -966,10 +966,10 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
 
         //微信好友
         if (shareChannel == 0) {
-            WechatShareUtils.shareImageToFriend(screenBitmap, shareListener);
+            ShareUtils.shareImage(screenBitmap, shareListener);
             //微信朋友圈
         } else if (shareChannel == 2) {
-            WechatShareUtils.shareImageToMoments(screenBitmap, shareListener);
+            ShareUtils.shareImageToMoments(screenBitmap, shareListener);
             //保存到本地或者发送到客户
         } else if (shareChannel == 1 || shareChannel == 3) {
             String storePath = Environment.getExternalStorageDirectory()
@@ -1167,7 +1167,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
      */
     private void shareSavedPoster() {
         showLoading();
-        WechatShareUtils.shareImageToFriend(posterBitmap, shareListener);
+        ShareUtils.shareImage(posterBitmap, shareListener);
     }
 
     /**

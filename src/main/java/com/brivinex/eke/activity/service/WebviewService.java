@@ -55,9 +55,9 @@ public class WebviewService extends Service{
                 if (bundle != null) {
                     if (bundle.containsKey("data")) {
                         String phone = bundle.getString("data");
-                        LogUtils.d("", "phone " + phone);
+                        LogUtils.debug("", "phone " + phone);
                         String currentPhone = SpUtils.getString(context, "customer_card_phone_number");
-                        LogUtils.d("", "currentPhone " + currentPhone);
+                        LogUtils.debug("", "currentPhone " + currentPhone);
 
                         if (!TextUtils.isEmpty(phone) && !phone.equals(currentPhone)) {
                             SpUtils.putString(context, "customer_card_phone_number", phone);
@@ -81,10 +81,10 @@ public class WebviewService extends Service{
                                 ShareUtils.shareToWechatFriends(qrUrl, imgUrl, title, description, shareListener);
                                 break;
                             case R.string.qq_friends:
-                                ShareUtils.shareToQqFriends(qrUrl, imgUrl, title, description, shareListener);
+                                ShareUtils.shareToQQ(qrUrl, imgUrl, title, description, shareListener);
                                 break;
                             case R.string.qq_space:
-                                ShareUtils.shareToQzone(qrUrl, imgUrl, title, description, shareListener);
+                                ShareUtils.shareToQZone(qrUrl, imgUrl, title, description, shareListener);
                                 break;
                             default:
                                 break;

@@ -709,10 +709,10 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
                         shareImageUrl = store.getLogo();
                     }
                     if (itemInfo.titleResId == R.string.shop_link) {
-                        ShareUtils.shareLink(mallPage, AppUtils.getShareImageUrl(shareImageUrl), wechatName,
+                        ShareUtils.shareToWechatFriends(mallPage, AppUtils.getShareImageUrl(shareImageUrl), wechatName,
                                 stock.getProductName(), shareHelper);
                     } else {
-                        ShareUtils.shareLinkToMoments(mallPage,
+                        ShareUtils.shareToWechatMoments(mallPage,
                                 AppUtils.getShareImageUrl(shareImageUrl), store.getName(), stock.getProductName(),
                                 shareHelper);
                     }

@@ -958,7 +958,7 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
             // 日志中不输出token
             Map<String, String> logParams = new HashMap<>(params);
             logParams.remove("token");
-            LogUtils.d(TAG, "publishGoodsRequest params: " + logParams);
+            LogUtils.debug(TAG, "publishGoodsRequest params: " + logParams);
             if (isInsertMode) {
                 sendHttpRequest(params, GoodsHttpAction.CREATE_STORE_STOCK);
             } else {

@@ -91,7 +91,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.DialogPlusBuilder;
 import com.orhanobut.dialogplus.GridHolder;
-import com.qiakr.lib.manager.common.share.WechatShareUtils;
+import com.qiakr.lib.manager.common.share.ShareUtils;
 import com.qiakr.lib.manager.common.utils.LogUtils;
 import com.qiakr.lib.manager.common.utils.SpUtils;
 import com.qiakr.lib.manager.common.utils.ToastUtils;
@@ -294,7 +294,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
     };
 
     private void onNoMoreRecord() {
-        ToastUtils.showToast(context, R.string.no_more_record);
+        ToastUtils.show(context, R.string.no_more_record);
         clearRequestFlag();
     }
 
@@ -525,10 +525,10 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                                 clickedIndex = index;
                                 onAddToCartClick();
                             } else {
-                                ToastUtils.showToast(context, R.string.tip_goods_five_limit);
+                                ToastUtils.show(context, R.string.tip_goods_five_limit);
                             }
                         } else {
-                            ToastUtils.showToast(context, R.string.goods_added_hint);
+                            ToastUtils.show(context, R.string.goods_added_hint);
                         }
                         break;
                     case MODE_COUPON_VERIFY:
@@ -547,7 +547,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                     case MODE_WECHAT_SHOP:
                         if (pack != null && !TextUtils.isEmpty(selectedStockId)) {
                             if (selectedStockId.contains("_" + pack.getStock().getId() + "_")) {
-                                ToastUtils.showToast(context, R.string.is_same_goods_hint);
+                                ToastUtils.show(context, R.string.is_same_goods_hint);
                                 return;
                             }
                         }
@@ -816,10 +816,10 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                         logo = store.getLogo();
                     }
                     if (info.titleResId == R.string.shop_link) {
-                        WechatShareUtils.shareWebToFriend(stockInfoUrl, AppUtils.getShareThumbUrl(logo), wechatName,
+                        ShareUtils.shareToWechatFriends(stockInfoUrl, AppUtils.getShareThumbUrl(logo), wechatName,
                                 stock.getProductName(), shareListener);
                     } else {
-                        WechatShareUtils.shareWebToMoments(stockInfoUrl, AppUtils.getShareThumbUrl(logo),
+                        ShareUtils.shareToWechatMoments(stockInfoUrl, AppUtils.getShareThumbUrl(logo),
                                 store.getName(), stock.getProductName(), shareListener);
                     }
                     logShareEvent();
@@ -931,7 +931,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
             map.put("mallPage", "");
         }
         map.put("token", app.getToken());
-        ToastUtils.showText(context, "" + app.getSalesId());
+        ToastUtils.show(context, "" + app.getSalesId());
         sendHttpRequest(map, GoodsHttpAction.GET_GOODS_QR_CODE);
     }
 
@@ -1678,7 +1678,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
     private void sendBatchMessage() {
         Intent intent = activity.getIntent();
         if (batchGoodsBean == null) {
-            ToastUtils.showText(context, "");
+            ToastUtils.show(context, "");
         } else if (intent.hasExtra("group_batch_message")) {
             if (loadingDialog == null) {
                 loadingDialog = new MaterialDialog.Builder(context).title(R.string.waiting_hint)
@@ -1901,7 +1901,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
 
     private void saveShareBitmap() {
         showLoading();
-        WechatShareUtils.shareImage(shareBitmap, shareListener);
+        ShareUtils.shareImage(shareBitmap, shareListener);
     }
 
     private class PreviewImageTask extends AsyncTask<Void, Void, Object> {

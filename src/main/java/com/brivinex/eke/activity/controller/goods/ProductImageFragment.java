@@ -17,7 +17,7 @@ import com.brivinex.eke.activity.common.utils.ImageUriUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.qiakr.lib.manager.common.utils.DisplayUtils;
+import com.qiakr.lib.manager.common.utils.ScreenUtils;
 
 /**
  * 设计对产品图片的描述界面
@@ -53,8 +53,8 @@ public class ProductImageFragment extends Fragment {
 		imageUrl = getArguments() != null ? getArguments().getString("url") : null;
 		// onAttach runs before onCreate, so context already holds the activity here. The URL is
 		// then rewritten to ask for an image sized to the screen.
-		int targetWidth = DisplayUtils.getScreenWidth(context);
-		int targetHeight = DisplayUtils.getScreenHeight(context);
+		int targetWidth = ScreenUtils.getScreenWidth(context);
+		int targetHeight = ScreenUtils.getScreenHeight(context);
 		imageUrl = ImageUriUtil.getResizedImageUrl(imageUrl, targetWidth, targetHeight, (short) 1);
 	}
 

@@ -83,7 +83,7 @@ public class StoreCategoryListFragment extends NpcBaseHttpEventDispatchFragment<
 		categoryListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-				LogUtils.d(TAG, "groupPosition : " + groupPosition + ", childPosition : " + childPosition);
+				LogUtils.debug(TAG, "groupPosition : " + groupPosition + ", childPosition : " + childPosition);
 				// Every index and element is checked, so a click on a stale or missing position
 				// does nothing.
 				if (categoryFamilyList != null && categoryFamilyList.size() > 0) {

@@ -165,11 +165,11 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
                     payTimeTo = DateUtils.getTodayStart();
                     break;
                 case 3:
-                    payTimeFrom = DateUtils.getLastWeekStart();
+                    payTimeFrom = DateUtils.getWeekAgoStart();
                     payTimeTo = DateUtils.getTodayStart();
                     break;
                 case 4:
-                    payTimeFrom = DateUtils.getLastMonthStart();
+                    payTimeFrom = DateUtils.getMonthAgoStart();
                     payTimeTo = DateUtils.getTodayStart();
                     break;
             }

@@ -88,7 +88,7 @@ import com.orhanobut.dialogplus.OnItemClickListener;
 import com.qiakr.lib.manager.common.jsbridge.BridgeHandler;
 import com.qiakr.lib.manager.common.jsbridge.CallBackFunction;
 import com.qiakr.lib.manager.common.jsbridge.DefaultHandler;
-import com.qiakr.lib.manager.common.share.WeWorkShareUtils;
+import com.qiakr.lib.manager.common.share.ShareUtils;
 import com.qiakr.lib.manager.common.utils.DeviceUtils;
 import com.qiakr.lib.manager.common.utils.LogUtils;
 import com.qiakr.lib.manager.common.utils.SpUtils;
@@ -418,7 +418,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
             public void handle(String data, CallBackFunction callBack) {
                 LogUtils.debug(TAG, "data " + data);
                 if (!DeviceUtils.canDial(context)) {
-                    ToastUtils.showResource(context, R.string.forbid_dial_hint);
+                    ToastUtils.show(context, R.string.forbid_dial_hint);
                     return;
                 }
                 JSONObject jsonObject = JSON.parseObject(data);
@@ -570,7 +570,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
                         savedImageCount = 0;
                         loadingDialog.dismiss();
-                        ToastUtils.showText(context, "图片保存失败");
+                        ToastUtils.show(context, "图片保存失败");
                     }
 
                     @Override
@@ -612,7 +612,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
             intent.setData(uri);
             context.sendBroadcast(intent);
             loadingDialog.dismiss();
-            ToastUtils.showText(context, "图片已保存在相册中");
+            ToastUtils.show(context, "图片已保存在相册中");
         }
     }
 
@@ -645,7 +645,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
      */
     public void saveImageToAlbum(String imgUrl) {
         if (context != null) {
-            ToastUtils.showText(context, "二维码图片已下载至相册");
+            ToastUtils.show(context, "二维码图片已下载至相册");
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -731,7 +731,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        LogUtils.log("onResponse", "requestWithHttp-onResponse, length: "
+                        LogUtils.debug("onResponse", "requestWithHttp-onResponse, length: "
                                 + (response == null ? 0 : response.length()));
                         if (!TextUtils.isEmpty(response)) {
                             try {
@@ -759,7 +759,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        LogUtils.log("onErrorResponse", "requestWithHttp-onErrorResponse: " + error.toString());
+                        LogUtils.debug("onErrorResponse", "requestWithHttp-onErrorResponse: " + error.toString());
                     }
                 }) {
             @Override
@@ -922,7 +922,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                 }
                 break;
                 case 5: {
-                    WeWorkShareUtils.share(
+                    ShareUtils.shareToWework(
                             shareUrl,
                             shareImageUrl,
                             shareTitle,
@@ -1008,7 +1008,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                     if (TextUtils.isEmpty(imageUrl)) {
                         imageUrl = store.getLogo();
                     }
-                    WeWorkShareUtils.share(
+                    ShareUtils.shareToWework(
                             url,
                             AppUtils.getImageUrl(imageUrl),
                             store.getName(),
@@ -1106,7 +1106,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
             android.net.Uri uri = android.net.Uri.fromFile(file);
             intent.setData(uri);
             context.sendBroadcast(intent);// 这个广播的目的就是更新图库，发了这个广播进入相册就可以找到你保存的图片了！，记得要传你更新的file哦
-            ToastUtils.showText(context, "图片已保存在相册中");
+            ToastUtils.show(context, "图片已保存在相册中");
         }
         return isDone;
     }
@@ -1177,7 +1177,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                     }
                     break;
                     case SAVE_IMAGE_FAILED_MSG: {
-                        ToastUtils.showText(activityRef.get().context, "图片下载失败");
+                        ToastUtils.show(activityRef.get().context, "图片下载失败");
                     }
                     break;
                 }

@@ -992,26 +992,26 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
             case R.id.copy_order_no_tv:
                 if (orderNoText.getText().toString()!= null) {
                     clipboardManager.setText(orderNoText.getText().toString());
-                    ToastUtils.showToast(activity, "复制成功");
+                    ToastUtils.show(activity, "复制成功");
                 } else {
-                    ToastUtils.showToast(activity, "复制失败");
+                    ToastUtils.show(activity, "复制失败");
                 }
                 break;
             case R.id.copy_name_tv:
                 if (receiverNameText.getText().toString()!= null) {
                     clipboardManager.setText(receiverNameText.getText().toString());
-                    ToastUtils.showToast(activity, "复制成功");
+                    ToastUtils.show(activity, "复制成功");
                 } else {
-                    ToastUtils.showToast(activity, "复制失败");
+                    ToastUtils.show(activity, "复制失败");
                 }
                 break;
 
             case R.id.copy_phone_no_tv:
                 if (receiverPhoneText.getText().toString()!= null) {
                     clipboardManager.setText(receiverPhoneText.getText().toString());
-                    ToastUtils.showToast(activity, "复制成功");
+                    ToastUtils.show(activity, "复制成功");
                 } else {
-                    ToastUtils.showToast(activity, "复制失败");
+                    ToastUtils.show(activity, "复制失败");
                 }
                 break;
         }

@@ -42,26 +42,6 @@ public class ShareUtils {
         shareWebPage(QZONE, url, imageUrl, title, text, listener);
     }
 
-    public static void shareToQqFriends(String url, String imageUrl, String title, String text,
-                                        PlatformActionListener listener) {
-        shareToQQ(url, imageUrl, title, text, listener);
-    }
-
-    public static void shareToQzone(String url, String imageUrl, String title, String text,
-                                    PlatformActionListener listener) {
-        shareToQZone(url, imageUrl, title, text, listener);
-    }
-
-    public static void shareLink(String url, String imageUrl, String title, String text,
-                                 PlatformActionListener listener) {
-        shareToWechatFriends(url, imageUrl, title, text, listener);
-    }
-
-    public static void shareLinkToMoments(String url, String imageUrl, String title, String text,
-                                          PlatformActionListener listener) {
-        shareToWechatMoments(url, imageUrl, title, text, listener);
-    }
-
     /** the picture to a WeChat friend */
     public static void shareImage(Bitmap bitmap, PlatformActionListener listener) {
         shareBitmap(Wechat.NAME, bitmap, listener);

@@ -20,19 +20,11 @@ public class DateUtils {
         return TimeUtils.dayStart(-7).getTimeInMillis();
     }
 
-    public static long getLastWeekStart() {
-        return getWeekAgoStart();
-    }
-
     /** the start of the same day a month ago */
     public static long getMonthAgoStart() {
         Calendar calendar = TimeUtils.dayStart(0);
         calendar.add(Calendar.MONTH, -1);
         return calendar.getTimeInMillis();
-    }
-
-    public static long getLastMonthStart() {
-        return getMonthAgoStart();
     }
 
     public static String formatTime(long time) {

@@ -40,10 +40,6 @@ public class FilePathUtils {
         return source;
     }
 
-    public static String getLocalPath(Context context, String path) {
-        return getFilePath(context, path);
-    }
-
     /**
      * Decodes the file scaled down by a power of two while it stays at least width x height.
      * null when the file is missing or no image.

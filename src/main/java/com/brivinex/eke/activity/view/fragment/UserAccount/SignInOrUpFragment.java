@@ -284,7 +284,7 @@ public class SignInOrUpFragment extends BaseMultiFragment<GuideAppLike> implemen
             bundle = data.getExtras();
             requestLogin(bundle);
         } else if (resultCode == 1027) {//跳转登陆页面
-            ToastUtils.showMessage(context, "注册成功，请登录");
+            ToastUtils.show(context, "注册成功，请登录");
             //跳转登录
             launchActivity(new Intent(getActivity(), SignInFragment.class));
         } else if (requestCode == 1045 && resultCode == Activity.RESULT_OK) {// 注册成功返回
@@ -300,9 +300,9 @@ public class SignInOrUpFragment extends BaseMultiFragment<GuideAppLike> implemen
         username = usernameEditText.getText().toString().trim();
         String password = passwordEditText.getText().toString().trim();
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
-            ToastUtils.showMessageRes(context, R.string.login_input_empty_hint);
+            ToastUtils.show(context, R.string.login_input_empty_hint);
         } else if (password.length() < 6) {
-            ToastUtils.showMessageRes(context, R.string.tip_password_six);
+            ToastUtils.show(context, R.string.tip_password_six);
         } else {
             showProgressDialog(R.string.logging_in, false);
             //登录逻辑

@@ -451,7 +451,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
         // the token is left out of the log
         Map<String, String> logParams = new HashMap<>(params);
         logParams.remove("token");
-        LogUtils.d(TAG, "params: " + logParams.toString());
+        LogUtils.debug(TAG, "params: " + logParams.toString());
     }
 
     private void requestQuotaSettings() {
@@ -540,14 +540,14 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
                         beginTime = TimeUtils.getWeekStartTime(position);
                         endTime = TimeUtils.getWeekEndTime(position);
 
-                        LogUtils.d(TAG, "第一天：" + TimeUtils.formatDate(beginTime));
-                        LogUtils.d(TAG, "最后一天：" + TimeUtils.formatDate(endTime));
+                        LogUtils.debug(TAG, "第一天：" + TimeUtils.formatDate(beginTime));
+                        LogUtils.debug(TAG, "最后一天：" + TimeUtils.formatDate(endTime));
                     } else {
                         beginTime = TimeUtils.getMonthStartTime(position);
                         endTime = TimeUtils.getMonthEndTime(position);
 
-                        LogUtils.d(TAG, "第一天：" + TimeUtils.formatDate(beginTime));
-                        LogUtils.d(TAG, "最后一天：" + TimeUtils.formatDate(endTime));
+                        LogUtils.debug(TAG, "第一天：" + TimeUtils.formatDate(beginTime));
+                        LogUtils.debug(TAG, "最后一天：" + TimeUtils.formatDate(endTime));
                     }
                 }
                 dialog.dismiss();

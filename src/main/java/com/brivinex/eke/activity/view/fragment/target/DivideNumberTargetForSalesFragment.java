@@ -30,7 +30,7 @@ import com.brivinex.eke.activity.model.vo.QuotaSettingBean;
 import com.brivinex.eke.activity.model.vo.Sales;
 import com.brivinex.eke.activity.model.vo.SalesTargetDataList;
 import com.brivinex.eke.activity.model.vo.SalesTargetDataVo;
-import com.qiakr.lib.manager.common.utils.ToastUtil;
+import com.qiakr.lib.manager.common.utils.ToastUtils;
 import com.qiakr.lib.manager.mq.EventStatusEnum;
 import com.qiakr.lib.manager.mq.HttpResponseEventMessage;
 import com.qiakr.lib.manager.view.fragment.BaseTitleHttpEventDispatchMultiFragment;
@@ -216,7 +216,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                         // Every edit is blocked until a positive total is set, because the apply
                         // methods multiply by or divide by totalNumber.
                         if (totalNumber <= 0) {
-                            ToastUtil.showToast(context, "请设置" + quotaSettingBean.getSettingName());
+                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
                             return;
                         }
                         TextView textView = (TextView) v;
@@ -229,7 +229,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     @Override
                     public void onClick(View v) {
                         if (totalNumber <= 0) {
-                            ToastUtil.showToast(context, "请设置" + quotaSettingBean.getSettingName());
+                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
                             return;
                         }
                         TextView textView = (TextView) v;
@@ -248,7 +248,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                             return;
                         }
                         if (totalNumber <= 0) {
-                            ToastUtil.showToast(context, "请设置" + quotaSettingBean.getSettingName());
+                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
                             return;
                         }
                         applyRatio(target, target.getRatio() - 1);
@@ -259,7 +259,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     @Override
                     public void onClick(View v) {
                         if (totalNumber <= 0) {
-                            ToastUtil.showToast(context, "请设置" + quotaSettingBean.getSettingName());
+                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
                             return;
                         }
                         applyRatio(target, target.getRatio() + 1);
@@ -270,7 +270,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     @Override
                     public void onClick(View v) {
                         if (totalNumber <= 0) {
-                            ToastUtil.showToast(context, "请设置" + quotaSettingBean.getSettingName());
+                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
                             return;
                         }
                         if (isCountMode()) {// 人数模式
@@ -291,7 +291,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     @Override
                     public void onClick(View v) {
                         if (totalNumber <= 0) {
-                            ToastUtil.showToast(context, "请设置" + quotaSettingBean.getSettingName());
+                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
                             return;
                         }
                         if (isCountMode()) {// 人数模式
@@ -556,7 +556,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                 percent = (int) ((mv / money) * 100);
                 lastPercent = (int) ((lastMv / money) * 100);
             } else {// 当输入的金额小于或等于0时，不需要继续往后走
-                ToastUtil.showToast(context, "");
+                ToastUtils.show(context, "");
                 return;
             }
         }
@@ -667,13 +667,13 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
             builder.append(context.getString(R.string.beyond_all_by_divide));
             builder.append(sum - totalNumber);
             builder.append(quotaSettingBean.getUnit());
-            ToastUtil.showToast(context, builder.toString());
+            ToastUtils.show(context, builder.toString());
         } else if (sum < totalNumber) {
             StringBuilder builder = new StringBuilder();
             builder.append(context.getString(R.string.divide_not_all));
             builder.append(totalNumber - sum);
             builder.append(quotaSettingBean.getUnit());
-            ToastUtil.showToast(context, builder.toString());
+            ToastUtils.show(context, builder.toString());
         } else if (type == 0) {
             String objectiveCount = totalInputEditText.getText().toString().trim();
             Intent intent = new Intent();
@@ -756,7 +756,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
             } else if (TargetHttpAction.RE_ASSIGN_OBJECT.equals(event.actionEnum)) {
                 dismissProgressDialog();
                 if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {
-                    ToastUtil.showToast(context, "重新分配成功");
+                    ToastUtils.show(context, "重新分配成功");
                     Intent intent = new Intent();
                     setResult(Activity.RESULT_OK, intent);
                     finish();
