@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Android build step for plain Maven, run by exec-maven-plugin in generate-sources
-# (working directory = ${project.basedir}):
+# (working directory = ${project.basedir}; $1 = the build directory, target by default):
 #  1. explodes each AAR that maven-dependency-plugin copied to target/aar/{main,test}/
 #  2. unpacks each AAR's classes.jar (+ libs/*.jar) into target/classes (main AARs) or
 #     target/test-classes (test-only AARs): javac and surefire then see them
@@ -8,7 +8,7 @@
 #     library package (--extra-packages) into target/generated-sources/r, and the packaged
 #     resources target/app.ap_ that Robolectric loads (see test_config.properties)
 set -euo pipefail
-T=target
+T=${1:-target}
 FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 for tool in aapt unzip; do
   command -v "$tool" >/dev/null || { echo "android-prep: $tool missing: apt-get install -y aapt android-framework-res unzip" >&2; exit 1; }

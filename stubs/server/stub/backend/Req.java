@@ -1,6 +1,7 @@
 // Stands in for the app's backend server (it is not the real server): one request, its params and signed-in user.
 package stub.backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -15,12 +16,11 @@ import java.util.Map;
 final class Req {
     /** A refused request: answered with HTTP 200, a status other than "0" and errmsg. */
     static final class Refuse extends RuntimeException {
-        final JSONObject body = new JSONObject(true);
+        final JSONObject body;
 
         Refuse(String status, String msg) {
             super(msg);
-            body.put("status", status);
-            body.put("errmsg", msg);
+            body = obj("status", status, "errmsg", msg);
         }
 
         Refuse with(String key, Object value) {
@@ -44,6 +44,12 @@ final class Req {
         return new Refuse("1", msg);
     }
 
+    static void check(boolean ok, String msg) {
+        if (!ok) {
+            throw fail(msg);
+        }
+    }
+
     /** The param, or null when it is missing or blank. */
     String s(String k) {
         String v = p.get(k);
@@ -52,9 +58,7 @@ final class Req {
 
     String need(String k) {
         String v = s(k);
-        if (v == null) {
-            throw fail("缺少参数" + k);
-        }
+        check(v != null, "缺少参数" + k);
         return v;
     }
 
@@ -66,6 +70,12 @@ final class Req {
         }
     }
 
+    /** The param as a number when it is a whole number, else as sent (null when blank). */
+    Object val(String k) {
+        String v = s(k);
+        return v != null && v.matches("-?\\d{1,18}") ? (Object) Long.parseLong(v) : v;
+    }
+
     double money(String k) {
         try {
             return Double.parseDouble(need(k));
@@ -74,22 +84,29 @@ final class Req {
         }
     }
 
-    boolean yes(String k) {
-        String v = s(k);
-        return "true".equalsIgnoreCase(v) || "1".equals(v);
-    }
-
     List<String> list(String k, String sep) {
-        String v = s(k);
-        return v == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(v.split(sep)));
+        return s(k) == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(s(k).split(sep)));
     }
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    List<JSONObject> json(String k) {
+        try {
+            JSONArray a = JSON.parseArray(need(k));
+            return (List) (a == null ? new JSONArray() : a);
+        } catch (RuntimeException e) {
+            throw e instanceof Refuse ? e : fail("参数" + k + "格式不正确");
+        }
+    }
+
+    /** The row of table whose field equals the param, refused with missing when there is none. */
     JSONObject row(String table, String field, String param, String missing) {
         JSONObject row = db.find(table, field, need(param));
-        if (row == null) {
-            throw fail(missing);
-        }
+        check(row != null, missing);
         return row;
+    }
+
+    void signIn(JSONObject user) {
+        this.user = user;
     }
 
     /** The signed-in user (row of "users") for the token param; refused without a valid token. */
@@ -105,8 +122,7 @@ final class Req {
     }
 
     JSONObject sales() {
-        JSONObject sales = db.find("sales", "id", user().get("salesId"));
-        return sales == null ? new JSONObject() : sales;
+        return orEmpty(db.find("sales", "id", user().get("salesId")));
     }
 
     long salesId() {
@@ -118,17 +134,33 @@ final class Req {
     }
 
     JSONObject store() {
-        JSONObject store = db.find("stores", "id", storeId());
-        return store == null ? new JSONObject() : store;
+        return orEmpty(db.find("stores", "id", storeId()));
     }
 
     JSONObject supplier() {
-        JSONObject s = db.find("suppliers", "id", store().get("supplierId"));
-        return s == null ? new JSONObject() : s;
+        return orEmpty(db.find("suppliers", "id", store().get("supplierId")));
     }
 
     String url(String path) {
         return "http://" + host + path;
+    }
+
+    static JSONObject orEmpty(JSONObject o) {
+        return o == null ? new JSONObject() : o;
+    }
+
+    /** The array under key, put there empty when missing. */
+    static JSONArray arr(JSONObject o, String key) {
+        if (o.getJSONArray(key) == null) {
+            o.put(key, new JSONArray());
+        }
+        return o.getJSONArray(key);
+    }
+
+    /** The same array as a list of rows. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static List<JSONObject> each(JSONObject o, String key) {
+        return (List) arr(o, key);
     }
 
     static boolean same(Object a, Object b) {
@@ -136,14 +168,7 @@ final class Req {
     }
 
     static boolean has(JSONArray a, Object v) {
-        if (a != null) {
-            for (Object o : a) {
-                if (same(o, v)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return a != null && a.stream().anyMatch(o -> same(o, v));
     }
 
     static double round(double v) {
@@ -162,17 +187,23 @@ final class Req {
         return o;
     }
 
-    static Comparator<JSONObject> by(String field, boolean desc) {
-        Comparator<JSONObject> c = Comparator.comparingDouble(o -> o.getDoubleValue(field));
-        return desc ? c.reversed() : c;
+    /** A copy of the named fields of o. */
+    static JSONObject pick(JSONObject o, String... keys) {
+        JSONObject out = new JSONObject(true);
+        for (String k : keys) {
+            out.put(k, o.get(k));
+        }
+        return out;
+    }
+
+    static Comparator<JSONObject> by(String field) {
+        return Comparator.comparingDouble(o -> o.getDoubleValue(field));
     }
 
     /** One page of rows from index (an offset) and length, with all = no rows after this page. */
     JSONObject page(List<?> rows, String key) {
-        int from = (int) Math.min(rows.size(), Math.max(0, s("index") != null ? num("index") : 0));
-        int len = s("length") != null ? (int) Math.max(0, num("length")) : rows.size();
-        int to = Math.min(rows.size(), from + len);
-        return obj(key, new JSONArray(new ArrayList<>(rows.subList(from, to))), "all", to >= rows.size(),
-                "total", rows.size());
+        int from = (int) Math.min(rows.size(), Math.max(0, s("index") == null ? 0 : num("index")));
+        int to = (int) Math.min(rows.size(), s("length") == null ? rows.size() : from + Math.max(0, num("length")));
+        return obj(key, new JSONArray(new ArrayList<>(rows.subList(from, to))), "all", to >= rows.size(), "total", rows.size());
     }
 }

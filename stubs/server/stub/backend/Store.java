@@ -70,8 +70,4 @@ final class Store {
     synchronized boolean remove(String name, JSONObject row) {
         return table(name).remove(row);
     }
-
-    synchronized String dump() {
-        return tables.toJSONString();
-    }
 }

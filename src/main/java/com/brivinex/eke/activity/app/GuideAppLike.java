@@ -1,19 +1,22 @@
 package com.brivinex.eke.activity.app;
 
 import com.alibaba.fastjson.JSON;
+import com.brivinex.eke.activity.db.dao.DaoMaster;
+import com.brivinex.eke.activity.db.dao.DaoSession;
+import com.brivinex.eke.activity.http.UserHttpAction;
 import com.brivinex.eke.activity.model.vo.LoginBean;
 import com.qiakr.lib.manager.app.ManagerApplicationLike;
 import com.qiakr.lib.manager.app.QiakrApp;
 import com.qiakr.lib.manager.common.utils.SpUtils;
-
-import de.greenrobot.dao.AbstractDaoMaster;
-import de.greenrobot.dao.AbstractDaoSession;
+import com.qiakr.lib.manager.http.RequestManager;
 
 /**
  * 导购应用：登录状态和本地数据库
  */
 public class GuideAppLike extends ManagerApplicationLike {
     private static GuideAppLike instance;
+    private DaoMaster daoMaster;
+    private DaoSession daoSession;
 
     @SuppressWarnings("unchecked")
     public static <T extends QiakrApp> T getInstance() {
@@ -24,6 +27,10 @@ public class GuideAppLike extends ManagerApplicationLike {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        // 注册后的自动登录
+        RequestManager.getInstance(this).registerMethod("login", UserHttpAction.SALES_LOGIN);
+        daoMaster = new DaoMaster(new DaoMaster.DevOpenHelper(this, "eke-db", null).getWritableDatabase());
+        daoSession = daoMaster.newSession();
     }
 
     /**
@@ -40,12 +47,12 @@ public class GuideAppLike extends ManagerApplicationLike {
     }
 
     @Override
-    public AbstractDaoMaster getDaoMaster() {
-        return null;
+    public DaoMaster getDaoMaster() {
+        return daoMaster;
     }
 
     @Override
-    public AbstractDaoSession getDaoSession() {
-        return null;
+    public DaoSession getDaoSession() {
+        return daoSession;
     }
 }

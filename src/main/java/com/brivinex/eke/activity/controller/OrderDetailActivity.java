@@ -1467,11 +1467,11 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
                             }
                         }).build().show();
             } else { // evaluate tab
-                webFragment.goBack();
+                webFragment.onBackPressed();
             }
         } else if (initialPage == 2) { // evaluate tab
             if (webFragment != null) {
-                webFragment.goBack();
+                webFragment.onBackPressed();
             } else {
                 super.onBackPressed();
             }

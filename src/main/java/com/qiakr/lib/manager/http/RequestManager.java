@@ -35,6 +35,7 @@ public class RequestManager {
 
     private static RequestManager instance;
     private final RequestQueue requestQueue;
+    private final Map<String, HttpAction> methods = new HashMap<>();
 
     private RequestManager(Context context) {
         requestQueue = Volley.newRequestQueue(context.getApplicationContext());
@@ -61,11 +62,27 @@ public class RequestManager {
         requestQueue.add(request);
     }
 
+    /**
+     * 只带 methodName 的请求发往 action，参数取自其 Bundle
+     */
+    public void registerMethod(String methodName, HttpAction action) {
+        methods.put(methodName, action);
+    }
+
     @Subscribe
     public void onRequestEvent(OneMultiEvent event) {
-        if (event.getActionEnum() != null) {
-            send(event.getActionEnum(), event.getHttpRequestParams(), event.getBundle());
+        HttpAction action = event.getActionEnum() != null ? event.getActionEnum() : methods.get(event.getMethodName());
+        if (action == null) {
+            return;
         }
+        Map<String, String> params = event.getHttpRequestParams();
+        if (params == null && event.getBundle() != null) {
+            params = new HashMap<>();
+            for (String key : event.getBundle().keySet()) {
+                params.put(key, String.valueOf(event.getBundle().get(key)));
+            }
+        }
+        send(action, params, event.getBundle());
     }
 
     public void send(final HttpAction action, Map<String, String> params, final Bundle data) {

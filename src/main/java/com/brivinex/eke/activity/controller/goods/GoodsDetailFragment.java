@@ -297,7 +297,7 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
                 if (productPack != null) {
                     GoodsMorePopup morePopup = new GoodsMorePopup(context, R.style.pop_window_dialog, productPack,
                             permissionSet);
-                    morePopup.showPopup(false);
+                    morePopup.show(false);
                     morePopup.setListener(moreMenuListener);
                 }
                 break;
@@ -493,8 +493,9 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
 
     private void showSkuDialog(int operateType) {
         CustomerSelectDialog selectDialog = new CustomerSelectDialog(
-                context, R.style.pop_window_dialog, productPack, skuDialogParam);
-        selectDialog.showDialog(operateType, false);
+                context, R.style.pop_window_dialog, productPack, daoSession);
+        selectDialog.setPopClickListener(skuSelectListener);
+        selectDialog.show(operateType, false);
     }
 
     @Override
@@ -694,9 +695,9 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
             switch (itemInfo.titleResId) {
                 case R.string.my_customer:
                     CustomerSelectDialog customerDialog = new CustomerSelectDialog(
-                            context, R.style.pop_window_dialog, productPack, skuDialogParam);
-                    customerDialog.setListener(skuSelectListener);
-                    customerDialog.showDialog(3, false);
+                            context, R.style.pop_window_dialog, productPack, daoSession);
+                    customerDialog.setPopClickListener(skuSelectListener);
+                    customerDialog.show(3, false);
                     break;
                 case R.string.friends_circle:
                 case R.string.shop_link:
@@ -764,7 +765,7 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
     private CustomerSelectDialog.CustomerSelectListener skuSelectListener
             = new CustomerSelectDialog.CustomerSelectListener() {
         @Override
-        public void onSkuAction(View view, ProductSkuListPack SKUList) {
+        public void onViewClick(View view, ProductSkuListPack SKUList) {
             switch (view.getId()) {
                 case R.id.confirm_button:
                     if (fromType == 5) {
@@ -813,7 +814,7 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
     // 更多菜单操作
     private GoodsMorePopup.GoodsMorePopupListener moreMenuListener = new GoodsMorePopup.GoodsMorePopupListener() {
         @Override
-        public void onMenuItemClick(View v) {
+        public void onViewClick(View v) {
             Intent intent;
             Bundle bundle = null;
             switch (v.getId()) {
@@ -1240,7 +1241,7 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
         final ShareHintDialog shareHintDialog = new ShareHintDialog(context, R.style.pop_window_dialog, 0);
         shareHintDialog.setListener(new ShareHintDialog.OnShareClickListener() {
             @Override
-            public void onConfirm() {
+            public void onShare() {
                 sharePosterImage();
                 AppUtils.copyText(context, productPack.getStock().getProductName());
                 shareHintDialog.dismiss();

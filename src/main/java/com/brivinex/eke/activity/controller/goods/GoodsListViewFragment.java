@@ -1559,7 +1559,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
         GoodsMorePopup morePopup = new GoodsMorePopup(context, R.style.pop_window_dialog, pack,
                 permissions);
         morePopup.show(true);
-        morePopup.setGoodsMorePopupListener(new GoodsMorePopup.GoodsMorePopupListener() {
+        morePopup.setListener(new GoodsMorePopup.GoodsMorePopupListener() {
             @Override
             public void onViewClick(View view) {
                 switch (view.getId()) {
@@ -1723,7 +1723,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
     private void showBatchFailedDialog() {
         RetryDialog retryDialog = new RetryDialog(context,
                 R.style.pop_window_dialog);
-        retryDialog.setRetryDialogListener(new RetryDialog.RetryDialogListener() {
+        retryDialog.setListener(new RetryDialog.RetryDialogListener() {
             @Override
             public void onRetry() {
                 sendBatchMessage();
@@ -1882,9 +1882,9 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
         }
         final ShareHintDialog shareHintDialog = new ShareHintDialog(context,
                 R.style.pop_window_dialog, 0);
-        shareHintDialog.setOnShareClickListener(new ShareHintDialog.OnShareClickListener() {
+        shareHintDialog.setListener(new ShareHintDialog.OnShareClickListener() {
             @Override
-            public void onConfirm() {
+            public void onShare() {
                 saveShareBitmap();
                 AppUtils.copyText(context, currentPack.getStock().getProductName());
                 shareHintDialog.dismiss();

@@ -32,15 +32,15 @@ public class NoTitleWebViewFragment extends WebViewFragment<GuideAppLike> {
 
         Bundle args = getArguments();
 
-        // url stays null when the arguments lack the key, and initWebView then loads nothing.
+        // url stays null when the arguments lack the key, and initData then loads nothing.
         if (null != args && args.containsKey(KEY_LOAD_URL)) {
             url = args.getString(KEY_LOAD_URL);
         }
     }
 
     @Override
-    protected void initWebView() {
-        super.initWebView();
+    protected void initData() {
+        super.initData();
 
         View actionbar = rootView.findViewById(R.id.actionbar);
         // The layout may not contain an action bar view, so it is checked before hiding.
@@ -51,7 +51,7 @@ public class NoTitleWebViewFragment extends WebViewFragment<GuideAppLike> {
         GuideAppLike guideAppLike = GuideAppLike.getInstance();
         // The login token is copied only when non-null, and always before loadUrl runs.
         if (guideAppLike.getLoginBean().getToken() != null) {
-            AppUtils.setToken(hostContext, guideAppLike.getLoginBean().getToken());
+            AppUtils.setToken(context, guideAppLike.getLoginBean().getToken());
         }
 
         if (!TextUtils.isEmpty(url)) {

@@ -160,8 +160,8 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
     }
 
     @Override
-    protected void setupWebView() {
-        super.setupWebView();
+    protected void initData() {
+        super.initData();
         Intent intent = getActivity().getIntent();
         String url = null;
         if (intent.hasExtra("data")) {
@@ -727,7 +727,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
 
     private void requestTokenRefresh() {
         final RequestManager requestQueue = RequestManager.getInstance(context);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, UserHttpAction.ROLE_LOGIN.getUrl(),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, RequestManager.resolveUrl(UserHttpAction.ROLE_LOGIN.getUrl()),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -789,18 +789,18 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
     }
 
     @Override
-    public void handleBackPress() {
+    public void onBackPressed() {
         if (phoneDelivered && titleTextView != null) {
             if (titleTextView.getText().toString().equals("会员卡信息")) {
                 getActivity().getSupportFragmentManager().popBackStackImmediate(getClass().getSimpleName(), 1);
                 getActivity().finish();
             } else {
                 rightTextView.setVisibility(View.GONE);
-                super.handleBackPress();
+                super.onBackPressed();
             }
         } else {
             rightTextView.setVisibility(View.GONE);
-            super.handleBackPress();
+            super.onBackPressed();
         }
     }
 
@@ -991,8 +991,8 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                     GuideAppLike guideApp = GuideAppLike.getInstance();
                     CustomerSelectDialog customerDialog = new CustomerSelectDialog(context, R.style.pop_window_dialog,
                             productPack, guideApp.getDaoSession());
-                    customerDialog.setCustomerSelectListener(customerSelectListener);
-                    customerDialog.showDialog(3, true);
+                    customerDialog.setPopClickListener(customerSelectListener);
+                    customerDialog.show(3, true);
                 }
                 break;
                 case R.string.copy_link: {
@@ -1029,7 +1029,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
     private CustomerSelectDialog.CustomerSelectListener customerSelectListener = new CustomerSelectDialog
             .CustomerSelectListener() {
         @Override
-        public void onCustomerSelect(View view, ProductSkuListPack productSkuListPack) {
+        public void onViewClick(View view, ProductSkuListPack productSkuListPack) {
             switch (view.getId()) {
                 case R.id.send_goods_size_bt: {
                     SelectGoodsBean goodsBean = new SelectGoodsBean();

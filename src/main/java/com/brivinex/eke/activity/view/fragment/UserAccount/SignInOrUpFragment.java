@@ -28,6 +28,7 @@ import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.common.utils.PermissionUtils;
 import com.brivinex.eke.activity.common.utils.AppUtils;
+import com.brivinex.eke.activity.controller.SignInActivity;
 import com.brivinex.eke.activity.controller.WebViewActivity;
 import com.brivinex.eke.activity.controller.WebViewUIActivity;
 import com.brivinex.eke.activity.controller.business.RecoveryAccountControlActivity;
@@ -286,9 +287,9 @@ public class SignInOrUpFragment extends BaseMultiFragment<GuideAppLike> implemen
         } else if (resultCode == 1027) {//跳转登陆页面
             ToastUtils.show(context, "注册成功，请登录");
             //跳转登录
-            launchActivity(new Intent(getActivity(), SignInFragment.class));
+            launchActivity(new Intent(getActivity(), SignInActivity.class));
         } else if (requestCode == 1045 && resultCode == Activity.RESULT_OK) {// 注册成功返回
-            launchActivity(new Intent(getActivity(), SignInFragment.class));
+            launchActivity(new Intent(getActivity(), SignInActivity.class));
         }
     }
 
