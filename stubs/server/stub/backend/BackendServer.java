@@ -50,6 +50,9 @@ public final class BackendServer {
         GoodsApi.register(ROUTES);
         OrderApi.register(ROUTES);
         CustomerApi.register(ROUTES);
+        ShareApi.register(ROUTES);
+        ScanApi.register(ROUTES);
+        TaskApi.register(ROUTES);
     }
 
     private final Store store;

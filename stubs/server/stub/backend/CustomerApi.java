@@ -108,6 +108,72 @@ final class CustomerApi {
         h.put("/sales/getStoreAdsList.json", r -> r.page(r.db.rows("clues", c -> clueHere(r, c, 1)), "adsList"));
         h.put("/sales/getFissionDataBySales.json", CustomerApi::clueCustomers);
         h.put("/sales/v2/getAdsDataBySales.json", CustomerApi::clueCustomers);
+        h.put("/sales/getCustomerListByFilterSupplier.json", r -> customers(r, false));
+        h.put("/sales/addNameCommentToCustomer.json", r -> {
+            var name = r.need("nameComment");
+            check(name.length() <= 20, "备注名不能超过20个字");
+            return vo(customer(r, "customerId").fluentPut("nameComment", name));
+        });
+        h.put("/updateCustomerTags.json", r -> {
+            var c = customer(r, "customerId");
+            var names = new JSONArray();
+            for (Object name : r.s("tagNames") == null ? new JSONArray() : JSON.parseArray(r.s("tagNames"))) {
+                check(name != null && !String.valueOf(name).isBlank() && String.valueOf(name).length() <= 10, "标签名为1到10个字");
+                if (!names.contains(name)) {
+                    names.add(name);
+                }
+            }
+            var ids = new JSONArray();
+            r.list("tagIds", ",").stream().filter(id -> r.db.find("labels", "id", id.trim()) != null).forEach(id -> ids.add(Long.parseLong(id.trim())));
+            c.put("tags", names);
+            c.put("labelIds", ids);
+            return pick(c, "id", "tags", "labelIds");
+        });
+        h.put("/getCustomerTagCount.json", r -> {
+            var mine = r.db.rows("customers", c -> mine(r, c) && same(c.get("salesId"), r.salesId()));
+            var names = new LinkedHashSet<>();
+            mine.forEach(c -> names.addAll(arr(c, "tags")));
+            var list = new JSONArray();
+            names.forEach(n -> list.add(obj("tagName", n, "count", mine.stream().filter(c -> has(arr(c, "tags"), n)).count())));
+            return obj("tagList", list);
+        });
+        h.put("/batchSendMsgByTagName.json", r -> batchSend(r, tagged(r, r.need("tagName"))));
+        // to the customers of customerIds, else those with tagName, else those the filter param picks
+        h.put("/batchSendMsg.json", r -> {
+            var ids = r.list("customerIds", ",");
+            return batchSend(r, !ids.isEmpty() ? r.db.rows("customers", c -> mine(r, c) && ids.stream().anyMatch(id -> same(id.trim(), c.get("id"))))
+                    : r.s("tagName") != null ? tagged(r, r.s("tagName")) : each((JSONObject) customers(r, false), "list"));
+        });
+        h.put("/sales/getCustomerExtProperty.json", r -> obj("extPropertyList", arr(customer(r, "customerId"), "extProperties")));
+        h.put("/sales/getCustomerBalanceSumInfo.json", r -> {
+            var c = customer(r, "customerId");
+            var logs = r.db.rows("balanceLogs", l -> same(l.get("customerId"), c.get("id")) && l.getIntValue("status") == 2);
+            logs.sort(by("gmtCreate").reversed());
+            return obj("balance", c.getDoubleValue("balance"), "balanceLogList", logs);
+        });
+        h.put("/getAvailableCouponOfSales.json", r -> {
+            var page = r.page(r.db.rows("salesCoupons", k -> same(k.get("salesId"), r.salesId()) && k.getIntValue("amount") > 0), "couponList");
+            each(page, "couponList").replaceAll(k -> pick(k, "salesCouponId", "amount").fluentPut("coupon", r.db.find("coupons", "id", k.get("couponId"))));
+            return page;
+        });
+    }
+
+    /** The signed-in sales person's customers with the tag. */
+    private static List<JSONObject> tagged(Req r, String tag) {
+        return r.db.rows("customers", c -> mine(r, c) && same(c.get("salesId"), r.salesId()) && has(arr(c, "tags"), tag));
+    }
+
+    /** One message from the signed-in sales person to each of the customers (none refused). */
+    private static Object batchSend(Req r, List<JSONObject> customers) {
+        check(!customers.isEmpty(), "没有可发送的顾客");
+        var content = r.need("content");
+        long now = now();
+        for (var c : customers) {
+            r.db.insert("messages", obj("id", r.db.nextId("messages", "id"), "from", r.salesId(), "fromRole", 2, "to", c.get("id"),
+                    "toRole", 3, "content", content, "contentType", r.s("contentType") == null ? 0 : r.num("contentType"),
+                    "owner", r.salesId(), "status", 1, "sendTime", now, "createTime", now));
+        }
+        return obj("count", customers.size());
     }
 
     /** The customer's own fields as the app's customer bean. */

@@ -21,6 +21,8 @@ final class GoodsApi {
         h.put("/sales/roleLogin.json", r -> signIn(r));
         h.put("/getStockListForSales.json", GoodsApi::stockList);
         h.put("/getStockInfo.json", r -> obj("stockVo", pack(r, stock(r)), "wechatName", r.store().get("wechatName")));
+        h.put("/getStockInfoList.json", r -> obj("stockList", new JSONArray(r.db.rows("stocks", s -> visible(r, s)
+                && r.list("stockIds", ",").contains(s.getString("id"))).stream().map(s -> (Object) pack(r, s)).toList())));
         h.put("/getCategoryFamilyListAndBrandListByStoreId.json", r -> {
             var used = r.db.rows("stocks", s -> visible(r, s)
                     && (r.s("supplyType") == null || same(s.get("supplyType"), r.s("supplyType"))));
@@ -97,11 +99,22 @@ final class GoodsApi {
         var password = r.s("password");
         check(name != null && password != null, "用户名或密码不能为空");
         var user = r.db.find("users", "username", name);
-        check(user != null && password.equals(user.getString("password")), "用户名或密码错误");
+        // the app's auto-login sends the password MD5-encoded unless enc=false
+        check(user != null && (password.equals(user.getString("password"))
+                || !"false".equals(r.s("enc")) && password.equals(md5(user.getString("password")))), "用户名或密码错误");
         r.signIn(user);
         var token = UUID.randomUUID().toString().replace("-", "");
         r.db.insert("sessions", obj("token", token, "userId", user.get("id"), "gmtCreate", now()));
         return token;
+    }
+
+    private static String md5(String text) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1,
+                    java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The login answer: LoginBean keys (token, account, loginRole...) plus the SalesBean keys. */
@@ -118,8 +131,9 @@ final class GoodsApi {
                 "store", pick(r.store(), "id", "name", "logo"), "sales", pick(sales, "id", "name", "avatar"),
                 "storeSales", obj("id", sales.get("id"), "salesId", sales.get("id"), "storeId", r.storeId(),
                         "supplierId", sup.get("id"), "position", sales.get("position")),
-                "boss", obj("supplierId", sup.get("id")), "privileges", privileges, "wechatStatus", 1, "alipayStatus", 1,
-                "balanceStatus", 1, "orderRecordConfig", r.store().getBooleanValue("orderRecordConfig"),
+                "boss", obj("supplierId", sup.get("id")), "privileges", privileges, "payStatus", obj("wechatStatus",
+                sup.getIntValue("wechatStatus"), "alipayStatus", sup.getIntValue("alipayStatus"), "balanceStatus",
+                sup.getIntValue("balanceStatus")), "orderRecordConfig", r.store().getBooleanValue("orderRecordConfig"),
                 "needProductUniqueCode", r.store().getBooleanValue("needProductUniqueCode"));
     }
 

@@ -4,6 +4,7 @@ package stub.backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -77,6 +78,54 @@ final class OrderApi {
                 }
             }
             throw fail("订单商品不存在");
+        });
+        h.put("/sales/getExtOrderList.json", r -> {
+            var rows = r.db.rows("extOrders", o -> same(o.get("storeId"), r.storeId()));
+            rows.sort(by("gmtCreate").reversed());
+            var page = r.page(rows, "extOrderList");
+            each(page, "extOrderList").replaceAll(o -> extVo(r, o));
+            return page;
+        });
+        h.put("/showInvoiceDetail.json", r -> {
+            var o = order(r, "orderId");
+            check(o.get("invoice") != null && (r.s("invoiceId") == null || same(o.get("invoiceId"), r.s("invoiceId"))), "发票不存在");
+            return obj("invoice", o.get("invoice"));
+        });
+        h.put("/sales/getOrderExpressInfoByOrderId.json", r -> {
+            var o = order(r, "orderId");
+            var p = each(o, "packages").stream().filter(k -> same(k.get("expressCode"), r.need("expressCode"))).findFirst()
+                    .orElseThrow(() -> fail("包裹不存在"));
+            // 轨迹：发货记录在最后，其后的物流节点(数据里的 traces)按时间倒序在前
+            var traces = new ArrayList<>(each(p, "traces"));
+            traces.add(obj("time", p.get("timeStamp"), "context", "【" + p.get("expressCompany") + "】已发货，发货人：" + p.get("operatorName")));
+            traces.sort(by("time").reversed());
+            return obj("expressCompany", p.get("expressCompany"), "expressCode", p.get("expressCode"), "traces", traces);
+        });
+        h.put("/getAvailableCouponFromSales.json", r -> {
+            double payment = r.s("payment") == null ? 0 : r.money("payment");
+            long now = now();
+            Predicate<JSONObject> usable = c -> c != null && c.getLongValue("startTime") <= now
+                    && (c.getLongValue("endTime") == 0 || c.getLongValue("endTime") >= now) && payment >= c.getDoubleValue("orderLimitValue");
+            var promotions = new JSONArray();
+            r.db.rows("promotions", a -> GoodsApi.activeHere(r, a) && payment >= a.getDoubleValue("minPayment")
+                    && (a.getDoubleValue("discountRate") > 0 || a.getDoubleValue("reduceValue") > 0))
+                    .forEach(a -> promotions.add(obj("id", a.get("id"), "promotionName", a.get("title"))));
+            var coupons = new JSONArray();
+            r.db.rows("customerCoupons", c -> same(c.get("customerId"), r.s("customerId")) && c.getIntValue("status") == 0).forEach(c -> {
+                var coupon = r.db.find("coupons", "id", c.get("couponId"));
+                if (usable.test(coupon)) {
+                    coupons.add(obj("customerCouponId", c.get("id"), "coupon", coupon));
+                }
+            });
+            Object salesId = r.s("salesId") == null || "0".equals(r.s("salesId")) ? r.salesId() : r.s("salesId");
+            var salesCoupons = new JSONArray();
+            r.db.rows("salesCoupons", c -> same(c.get("salesId"), salesId) && c.getIntValue("amount") > 0).forEach(c -> {
+                var coupon = r.db.find("coupons", "id", c.get("couponId"));
+                if (usable.test(coupon)) {
+                    salesCoupons.add(pick(c, "salesCouponId", "amount").fluentPut("coupon", coupon));
+                }
+            });
+            return obj("discountPromotionList", promotions, "couponList", coupons, "salesCouponList", salesCoupons);
         });
         h.put("/sales/isShowExtOrder.json", r -> obj("isShow", r.store().getBooleanValue("showExtOrder")));
         h.put("/sales/canShowInvoice.json", r -> obj("showInvoice", r.store().getBooleanValue("showInvoice")));
@@ -233,6 +282,19 @@ final class OrderApi {
                 "orderRemarkList", arr(o, "remarks"), "customerOrderPayList", arr(o, "pays"), "packageInfoVoList", arr(o, "packages"),
                 "sales", s == null ? null : pick(s, "id", "name", "avatar"), "invoiceId", o.get("invoiceId"),
                 "coupon", cc == null ? null : r.db.find("coupons", "id", cc.get("couponId")));
+    }
+
+    /** An external order row as the app's bean: externalOrder, customer, items, payments, pick-up store, sales. */
+    private static JSONObject extVo(Req r, JSONObject o) {
+        var eo = new JSONObject(true);
+        eo.putAll(o);
+        List.of("items", "pays").forEach(eo::remove);
+        var c = r.db.find("customers", "id", o.get("customerId"));
+        var s = r.db.find("sales", "id", o.get("salesId"));
+        var store = r.db.find("stores", "id", o.get("pickupStoreId"));
+        return obj("externalOrder", eo, "customer", c == null ? null : CustomerApi.vo(c), "externalOrderItemList", arr(o, "items"),
+                "customerOrderPayList", arr(o, "pays"), "pickupStore", store == null ? null : pick(store, "id", "name"),
+                "sales", s == null ? null : pick(s, "id", "name", "avatar"));
     }
 
     /** The usable coupon of the customerCouponId param, or null; refused (when refuse) if it cannot be used. */

@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.brivinex.eke.activity.app.GuideAppLike;
+import com.brivinex.eke.activity.common.utils.AppUtils;
+import com.brivinex.eke.activity.http.UserHttpAction;
 import com.qiakr.lib.manager.http.RequestManager;
+import com.qiakr.lib.manager.mq.HttpResponseEventMessage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -14,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.BackendServer;
@@ -45,6 +54,39 @@ public abstract class AppTestCase {
             server.stop();
         }
         System.clearProperty(RequestManager.SERVER_PROPERTY);
+        // screens of this test stay registered: the next test starts with a new bus
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Catches the sign-in answer (EventBus calls public methods of public classes). */
+    public static class SignInAnswer {
+        public String answer;
+
+        @Subscribe
+        public void onAnswer(HttpResponseEventMessage message) {
+            if (UserHttpAction.SALES_LOGIN.equals(message.actionEnum)) {
+                answer = (String) message.obj;
+            }
+        }
+    }
+
+    /** Signs in on the stand-in as the sign-in screen does and keeps the answer where the app reads it. */
+    protected void signIn(String username, String password) {
+        SignInAnswer listener = new SignInAnswer();
+        EventBus.getDefault().register(listener);
+        Map<String, String> params = new HashMap<>();
+        params.put("username", username);
+        params.put("password", password);
+        RequestManager.getInstance(app()).send(UserHttpAction.SALES_LOGIN, params, null);
+        idleUntil(() -> listener.answer != null);
+        EventBus.getDefault().unregister(listener);
+        AppUtils.saveLoginInfo(app(), app(), listener.answer, username, password, 0);
     }
 
     /** Runs the main looper until the condition holds (answers arrive through it), for at most 10 s. */

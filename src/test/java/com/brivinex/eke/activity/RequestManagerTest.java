@@ -42,7 +42,7 @@ public class RequestManagerTest extends AppTestCase {
         EventBus.getDefault().unregister(this);
     }
 
-    private HttpResponseEventMessage signIn(String password, Bundle data) {
+    private HttpResponseEventMessage login(String password, Bundle data) {
         Map<String, String> params = new HashMap<>();
         params.put("username", "13900000007");
         params.put("password", password);
@@ -58,17 +58,17 @@ public class RequestManagerTest extends AppTestCase {
     public void envelopeGivesSuccessNotZeroAndFail() throws Exception {
         startServer("login.json");
         Bundle data = new Bundle();
-        HttpResponseEventMessage ok = signIn("secret77", data);
+        HttpResponseEventMessage ok = login("secret77", data);
         assertEquals(EventStatusEnum.SUCCESS.ordinal(), ok.eventType);
         assertEquals("13900000007", JSON.parseObject((String) ok.obj).getString("account"));
         assertSame(data, ok.getData());
 
-        HttpResponseEventMessage refused = signIn("wrong-password", null);
+        HttpResponseEventMessage refused = login("wrong-password", null);
         assertEquals(EventStatusEnum.NOT_ZERO.ordinal(), refused.eventType);
         assertTrue(JSON.parseObject((String) refused.obj).containsKey("errmsg"));
 
         server.stop();
-        HttpResponseEventMessage failed = signIn("secret77", null);
+        HttpResponseEventMessage failed = login("secret77", null);
         assertEquals(EventStatusEnum.FAIL.ordinal(), failed.eventType);
         server = null;
     }

@@ -93,32 +93,32 @@ public class ChartPagerAdapter extends PagerAdapter {
 
         YAxis leftAxis = mChart.getAxisLeft();
 
-        leftAxis.e(false);
+        leftAxis.setEnabled(false);
         YAxis rightAxis = mChart.getAxisRight();
 
-        rightAxis.e(true);
-        rightAxis.b(context.getResources().getColor(R.color.performance_grid_bg));
-        rightAxis.a(context.getResources().getColor(R.color.performance_grid_bg));
-        rightAxis.a(5f, 5f, 0f);
-        rightAxis.a(false);
-        rightAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        rightAxis.c(0xffffffff);
+        rightAxis.setEnabled(true);
+        rightAxis.setAxisLineColor(context.getResources().getColor(R.color.performance_grid_bg));
+        rightAxis.setGridColor(context.getResources().getColor(R.color.performance_grid_bg));
+        rightAxis.enableGridDashedLine(5f, 5f, 0f);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        rightAxis.setTextColor(0xffffffff);
 
         XAxis xAxis = mChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.b(context.getResources().getColor(R.color.performance_grid_bg));
-        xAxis.a(context.getResources().getColor(R.color.performance_grid_bg));
-        xAxis.a(5f, 5f, 0f);
-        xAxis.c(0xffffffff);
-        xAxis.d(1);
-        xAxis.f(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisLineColor(context.getResources().getColor(R.color.performance_grid_bg));
+        xAxis.setGridColor(context.getResources().getColor(R.color.performance_grid_bg));
+        xAxis.enableGridDashedLine(5f, 5f, 0f);
+        xAxis.setTextColor(0xffffffff);
+        xAxis.setSpaceBetweenLabels(1);
+        xAxis.setAvoidFirstLastClipping(true);
 
         mChart.setDescription("");
-        mChart.getLegend().e(false);
+        mChart.getLegend().setEnabled(false);
 
         leftAxis = mChart.getAxisLeft();
-        leftAxis.c(0xffffffff);
-        leftAxis.a(true);
+        leftAxis.setTextColor(0xffffffff);
+        leftAxis.setDrawGridLines(true);
     }
 
     /**
@@ -163,21 +163,21 @@ public class ChartPagerAdapter extends PagerAdapter {
         }
         LineDataSet set1;
         set1 = new LineDataSet(vals, "");
-        set1.k(Color.WHITE);
-        set1.b(Color.WHITE);
-        set1.d(1f);
-        set1.b(3f);
-        set1.f(true);
-        set1.c(9f);
-        set1.m(context.getResources().getColor(android.R.color.transparent));
+        set1.setColor(Color.WHITE);
+        set1.setCircleColor(Color.WHITE);
+        set1.setLineWidth(1f);
+        set1.setCircleSize(3f);
+        set1.setDrawFilled(true);
+        set1.setValueTextSize(9f);
+        set1.setValueTextColor(context.getResources().getColor(android.R.color.transparent));
         ArrayList<LineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1); // add the datasets
 
         LineData data = new LineData(xVals, dataSets);
         mChart.setData(data);
         YAxis axis = mChart.getAxisLeft();
-        axis.g(maxData);
-        mChart.j();
+        axis.setAxisMaxValue(maxData);
+        mChart.notifyDataSetChanged();
         mChart.invalidate();
     }
 
@@ -222,13 +222,13 @@ public class ChartPagerAdapter extends PagerAdapter {
         LineDataSet set1;
 
         set1 = new LineDataSet(vals, "");
-        set1.k(Color.WHITE);
-        set1.b(Color.WHITE);
-        set1.d(1f);
-        set1.b(3f);
-        set1.f(true);
-        set1.c(9f);
-        set1.m(context.getResources().getColor(android.R.color.transparent));
+        set1.setColor(Color.WHITE);
+        set1.setCircleColor(Color.WHITE);
+        set1.setLineWidth(1f);
+        set1.setCircleSize(3f);
+        set1.setDrawFilled(true);
+        set1.setValueTextSize(9f);
+        set1.setValueTextColor(context.getResources().getColor(android.R.color.transparent));
 
         ArrayList<LineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1); // add the datasets
@@ -236,9 +236,9 @@ public class ChartPagerAdapter extends PagerAdapter {
         LineData data = new LineData(xVals, dataSets);
 
         YAxis axis = mChart.getAxisLeft();
-        axis.g(maxData < 1 ? 200 : maxData);
+        axis.setAxisMaxValue(maxData < 1 ? 200 : maxData);
         mChart.setData(data);
-        mChart.j();
+        mChart.notifyDataSetChanged();
     }
 
 }

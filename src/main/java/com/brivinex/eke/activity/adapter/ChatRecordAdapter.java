@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.common.image.ImageDisplayOptionEnum;
-import com.brivinex.eke.activity.common.util.AppUtils;
-import com.brivinex.eke.activity.common.util.TextUtil;
+import com.brivinex.eke.activity.common.utils.AppUtils;
+import com.brivinex.eke.activity.common.utils.TextUtil;
 import com.brivinex.eke.activity.db.dao.CustomerChatRecord;
 import com.brivinex.eke.activity.model.vo.AState;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -115,7 +115,7 @@ public class ChatRecordAdapter extends BaseAdapter implements AState
 	            );
 		}else{
 		    imageLoader.displayImage(
-		            AppUtils.getResizedImageUrl(
+		            AppUtils.getImageUrl(
 		                    record.getOtherAvatar(), avatarSize
 		                ), viewHolder.avatarView,
 		            ImageDisplayOptionEnum.AVATAR_M.getImageOption()
@@ -167,7 +167,7 @@ public class ChatRecordAdapter extends BaseAdapter implements AState
 			case 0:
 				CustomerChatRecord chatRecord = TextUtil.replaceFaces(
 						GuideAppLike.sFaceMap, record);
-				holder.setText(TextUtil.parseFaces(
+				holder.setText(TextUtil.toDisplayText(
 								context, "" + chatRecord.getContent()));
 				break;
 			case 1:

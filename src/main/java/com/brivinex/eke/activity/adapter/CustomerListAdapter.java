@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivinex.eke.activity.R;
-import com.brivinex.eke.activity.common.util.AppUtils;
+import com.brivinex.eke.activity.common.utils.AppUtils;
 import com.brivinex.eke.activity.model.vo.CustomerVo;
 import com.brivinex.eke.activity.model.vo.ListItem;
 import com.brivinex.eke.activity.view.widget.PinnedSectionListView;

@@ -19,7 +19,7 @@ import com.brivinex.eke.activity.model.vo.OrderItemVo;
 import com.brivinex.eke.activity.model.vo.SalesBean;
 import com.brivinex.eke.activity.model.vo.SimpleOrderListVo;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.qiakr.lib.manager.common.image.ImageDisplayOptionEnum;
+import com.brivinex.eke.activity.common.image.ImageDisplayOptionEnum;
 import com.qiakr.lib.manager.common.utils.DateUtils;
 
 import java.util.HashSet;
@@ -32,7 +32,7 @@ import java.util.Set;
  * OrderActionListener with the row position, and nothing happens while no listener is set.
  */
 public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = OrderAdapter.class.getSimpleName();
+    private static final String TAG = OrderListAdapter.class.getSimpleName();
 
     /** 客服ID */
     private static final Long SERVICE_CUSTOMER_ID = 8L;
@@ -156,7 +156,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.userNameView.setText(name);
 
                     // 配置头像
-                    String url = AppUtils.getAvatarUrl(customer.getAvatar(), avatarWidth);
+                    String url = AppUtils.getImageUrl(customer.getAvatar(), avatarWidth);
                     imageLoader.displayImage(url, holder.avatarView
                             , ImageDisplayOptionEnum.ROUND_MICRO_KIND.getImageOption());
 

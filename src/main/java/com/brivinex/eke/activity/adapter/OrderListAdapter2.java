@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivinex.eke.activity.R;
-import com.brivinex.eke.activity.common.util.AppUtils;
-import com.brivinex.eke.activity.common.util.PermissionHelper;
+import com.brivinex.eke.activity.common.utils.AppUtils;
+import com.brivinex.eke.activity.common.utils.PermissionHelper;
 import com.brivinex.eke.activity.model.vo.CustomerOrder;
 import com.brivinex.eke.activity.model.vo.CustomerVo;
 import com.brivinex.eke.activity.model.vo.OrderItemVo;
@@ -20,7 +20,7 @@ import com.brivinex.eke.activity.model.vo.OrderListVo;
 import com.brivinex.eke.activity.model.vo.PackageInfoVo;
 import com.brivinex.eke.activity.model.vo.SalesBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.qiakr.lib.manager.common.image.ImageDisplayOptionEnum;
+import com.brivinex.eke.activity.common.image.ImageDisplayOptionEnum;
 import com.qiakr.lib.manager.common.utils.DateUtils;
 
 import java.util.HashSet;
@@ -157,9 +157,10 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     if (listener != null) {
                         // The position is read when the click happens, not at bind time, so it
-                        // follows inserts and removals. It can be RecyclerView.NO_POSITION (-1)
+                        // follows inserts and removals. The wrapping adapter puts a header row
+                        // first, so its position is one more than the order's; it is negative
                         // while the item is being removed or laid out.
-                        int position = clickedHolder.getAdapterPosition();
+                        int position = clickedHolder.getAdapterPosition() - 1;
                         listener.onItemClick(v, position);
                     }
                 }
@@ -231,7 +232,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {//非自己
                     String customerName = AppUtils.getCustomerName(customerVo);
                     mh.userName.setText(customerName);
-                    String avatar = AppUtils.getAvatarUrl(customerVo.getAvatar(), avatarWidth);
+                    String avatar = AppUtils.getImageUrl(customerVo.getAvatar(), avatarWidth);
                     imageLoader.displayImage(avatar, mh.userIcon,
                             ImageDisplayOptionEnum.ROUND_MICRO_KIND.getImageOption());
                     // Views are recycled, so this empty listener replaces the one an own-customer

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.brivinex.eke.activity.common.util.ImageUriUtil;
+import com.brivinex.eke.activity.common.utils.ImageUriUtil;
 import com.brivinex.eke.activity.controller.goods.ProductImageFragment;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brivinex.eke.activity.R;
-import com.brivinex.eke.activity.common.util.TextUtil;
+import com.brivinex.eke.activity.common.utils.TextUtil;
 import com.brivinex.eke.activity.model.vo.QuickReply;
 
 import java.util.List;

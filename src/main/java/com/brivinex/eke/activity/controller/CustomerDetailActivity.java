@@ -26,10 +26,10 @@ import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.common.data.CustomerDataHelper;
 import com.brivinex.eke.activity.common.image.ImageDisplayOptionEnum;
-import com.brivinex.eke.activity.common.util.BatchMessageSender;
-import com.brivinex.eke.activity.common.util.ImageMessageUtil;
-import com.brivinex.eke.activity.common.util.AppUtils;
-import com.brivinex.eke.activity.common.util.ViewUtils;
+import com.brivinex.eke.activity.common.utils.BatchMessageSender;
+import com.brivinex.eke.activity.common.utils.ImageMessageUtil;
+import com.brivinex.eke.activity.common.utils.AppUtils;
+import com.brivinex.eke.activity.common.utils.ViewUtils;
 import com.brivinex.eke.activity.db.ChatMessageHelper;
 import com.brivinex.eke.activity.db.dao.CustomerBean;
 import com.brivinex.eke.activity.http.CustomerHttpAction;
@@ -458,7 +458,7 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
             enterImageView.setVisibility(View.INVISIBLE);
         } else {
             orderInfoTextView.setTextColor(getResources().getColor(R.color.black));
-            orderInfoTextView.setText("共" + String.valueOf(orderCount) + "笔订单，" + AppUtils.formatMoney(orderMoney) + "元");
+            orderInfoTextView.setText("共" + String.valueOf(orderCount) + "笔订单，" + AppUtils.formatPrice(orderMoney) + "元");
             latestOrderTextView.setTextColor(getResources().getColor(R.color.black));
             latestOrderTextView.setText("最近消费时间：" + TimeUtils.formatTime(lastPayTime));
             //近三个月
@@ -470,7 +470,7 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
         }
         // The store config decides whether the order row is visible, independent of whether any
         // orders exist.
-        if (AppUtils.getStoreConfig(mContext).isOrderRecordConfig()) {
+        if (AppUtils.getSalesBean(mContext).isOrderRecordConfig()) {
             orderInfoLinearLayout.setVisibility(View.VISIBLE);
         } else {
             orderInfoLinearLayout.setVisibility(View.GONE);
@@ -1131,7 +1131,7 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
                 customerMore.getCustomerBean().getCustomerVo().setNameComment(nameComment);
                 CustomerDataHelper.updateNameComment(mDaoSession, customerMore.getCustomerBean().getId(), nameComment);
                 SpUtils.putBoolean(mContext, "customer_info_changed_flag", true);
-                ChatMessageHelper.updateNameComment(mDaoSession, AppUtils.getUserId(mContext), customerId, nameComment);
+                ChatMessageHelper.updateNameComment(mDaoSession, AppUtils.getSalesId(mContext), customerId, nameComment);
             }
         } else if (requestCode == 1051) {
 

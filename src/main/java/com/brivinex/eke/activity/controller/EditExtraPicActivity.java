@@ -156,7 +156,7 @@ public class EditExtraPicActivity extends BaseTitleHttpEventDispatchActivity<Gui
                                             // string builds localPath below, so it must match the
                                             // name BitmapSaver writes as "<dir><time>.jpg".
                                             String currentSystemTime = String.valueOf(System.currentTimeMillis());
-                                            BitmapWidthHeigh bitmapWidthHeigh = BitmapSaver.save(loadedImage, AppConstants.PICTURES_DIR, currentSystemTime);
+                                            BitmapWidthHeigh bitmapWidthHeigh = BitmapSaver.saveBitmap(loadedImage, AppConstants.PICTURES_DIR, currentSystemTime);
                                             String localPath = AppConstants.PICTURES_DIR + currentSystemTime + ".jpg";
                                             // A null result means the save failed, so nothing is
                                             // registered with the gallery.

@@ -140,8 +140,8 @@ public class NinetySeverDetailActivity extends BaseTitleHttpEventDispatchActivit
                     bundle.putInt("taskItemId",taskItemId);
                     fragment.setArguments(bundle);
                     fragmentTransaction.replace(R.id.cl_ninetysever_completelist_root,fragment);
-                    fragmentTransaction.commit();
                     fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
 
                 }
             });

@@ -634,10 +634,10 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
                 intent = new Intent(mContext, WechatPaymentActivity.class);
                 intent.putExtra("data_type", PaymentEnum.ORDER_DETAIL);
                 intent.putExtra("order_id_key", orderVo.getCustomerOrder().getId());
-                // The payment is passed through toPriceValue and back to a double before it is
+                // The payment is passed through formatPrice and back to a double before it is
                 // sent to the payment screen.
                 intent.putExtra("order_payment", Double.parseDouble(String
-                        .valueOf(AppUtils.toPriceValue(orderVo.getCustomerOrder().getPayment()))));
+                        .valueOf(AppUtils.formatPrice(orderVo.getCustomerOrder().getPayment()))));
                 intent.putExtra("order_payment_type", orderVo.getCustomerOrder()
                         .getPayType());
                 intent.putExtra("order_default_payment_method", orderVo
@@ -940,7 +940,7 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
                 if (modifyMode == 0) {
                     if (AppUtils.isValidNumber(amount)) {
                         modifiedAmountView.setText(getResources().getString(R.string
-                                .order_modified_total_price) + AppUtils.formatAmount(Double.parseDouble
+                                .order_modified_total_price) + AppUtils.formatPrice(Double.parseDouble
                                 (amount)));
                     } else {
                         modifiedAmountView.setText(getResources().getString(R.string
@@ -963,10 +963,10 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
                     // price of 0.5 gives 0.005, which is shown as 0.01.
                     if (discount * originalPrice * 0.1 < 0.01) {
                         modifiedAmountView.setText(getResources().getString(R.string
-                                .order_modified_total_price) + AppUtils.formatDiscountPrice(0.01));
+                                .order_modified_total_price) + AppUtils.formatPrice(0.01));
                     } else {
                         modifiedAmountView.setText(getResources().getString(R.string
-                                .order_modified_total_price) + AppUtils.formatDiscountPrice(discount
+                                .order_modified_total_price) + AppUtils.formatPrice(discount
                                 * originalPrice * 0.1));
                     }
                 }
@@ -1008,7 +1008,7 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
 
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("orderId", String.valueOf(orderId));
-        paramMap.put("payment", AppUtils.formatPaymentParam(newPayment));
+        paramMap.put("payment", AppUtils.formatPrice(newPayment));
         paramMap.put("token", mApp.getToken());
 
         Bundle bundle = new Bundle();
@@ -1191,11 +1191,11 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
                 qrCodeImageView.setImageBitmap(AppUtils.createQrCodeBitmap(mContext, url, R.dimen
                         .qrcode_width));
             }
-        } catch (WriterException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 
-        SalesBean salesBean = AppUtils.getSalesInfo(mContext);
+        SalesBean salesBean = AppUtils.getSalesBean(mContext);
         if (salesBean != null) {
             if (salesBean.getSales() != null) {
                 userNameTextView.setText(salesBean.getSales().getName());

@@ -23,8 +23,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.adapter.OrderPagerAdapter;
 import com.brivinex.eke.activity.app.GuideAppLike;
-import com.brivinex.eke.activity.common.util.PermissionHelper;
-import com.brivinex.eke.activity.common.util.AppUtils;
+import com.brivinex.eke.activity.common.utils.PermissionHelper;
+import com.brivinex.eke.activity.common.utils.AppUtils;
 import com.brivinex.eke.activity.controller.orders.ExtOrderFragment;
 import com.brivinex.eke.activity.controller.orders.NewOrderManagerFragment;
 import com.brivinex.eke.activity.http.OrderHttpAction;
@@ -116,8 +116,8 @@ public class OrderListActivity extends BaseHttpEventDispatchActivity<GuideAppLik
         if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("data")) {
             searchText = intent.getExtras().getString("data");
         }
-        if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("status")) {
-            showExtOrderOnly = intent.getExtras().getBoolean("status");
+        if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("ext_only")) {
+            showExtOrderOnly = intent.getExtras().getBoolean("ext_only");
         }
         if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("orders_view_type")) {
             viewType = intent.getExtras().getInt("orders_view_type");
@@ -318,7 +318,7 @@ public class OrderListActivity extends BaseHttpEventDispatchActivity<GuideAppLik
                 break;
             case R.id.search_image_view:
                 //点击搜索打开搜索界面
-                Intent intent = new Intent(OrderListActivity.this, OrderSearchActivity.class);
+                Intent intent = new Intent(OrderListActivity.this, OrdersActivity.class).putExtra("name", "OrderSearchFragment");
                 // Search gets type 1 in ext-only mode, otherwise the index of the current pager
                 // page.
                 if (showExtOrderOnly) {

@@ -13,6 +13,8 @@ import com.brivinex.eke.activity.controller.orders.CloseOrderMemoFragment;
 import com.brivinex.eke.activity.controller.orders.ConfirmOrderFragment;
 import com.brivinex.eke.activity.controller.orders.NewOrderManagerFragment;
 import com.brivinex.eke.activity.controller.orders.OrderSearchFragment;
+import com.brivinex.eke.activity.model.vo.ExternalOrderListVo;
+import com.brivinex.eke.activity.view.fragment.ExtOrderDetailFragment;
 import com.qiakr.lib.manager.activity.BaseHttpEventDispatchActivity;
 import com.qiakr.lib.manager.mq.HttpResponseEventMessage;
 import com.qiakr.lib.manager.view.fragment.BaseFragment;
@@ -68,6 +70,11 @@ public class OrdersActivity extends BaseHttpEventDispatchActivity<GuideAppLike> 
                     break;
                 case "CloseOrderMemoFragment":
                     ft.replace(android.R.id.content, new CloseOrderMemoFragment());
+                    ft.commit();
+                    break;
+                case "ExtOrderDetailFragment":
+                    ft.replace(android.R.id.content, ExtOrderDetailFragment.newInstance((ExternalOrderListVo) intent
+                            .getSerializableExtra("data"), intent.getLongExtra("order_id_key", 0)));
                     ft.commit();
                     break;
                 default:

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.common.image.ImageDisplayOptionEnum;
-import com.brivinex.eke.activity.common.util.AppUtils;
+import com.brivinex.eke.activity.common.utils.AppUtils;
 import com.brivinex.eke.activity.http.MateHttpAction;
 import com.brivinex.eke.activity.model.vo.Sales;
 import com.brivinex.eke.activity.model.vo.SalesBean;
@@ -127,7 +127,7 @@ public class SalesListActivity extends BaseTitleHttpEventDispatchActivity<GuideA
                 TextView nameText = (TextView) holder.getView(R.id.name_text_view);
                 nameText.setText(sales.getName());
                 nameText.setLayoutParams(nameText.getLayoutParams());
-                String avator = AppUtils.getResizedImageUrl(sales.getAvatar(), avatarSize);
+                String avator = AppUtils.getImageUrl(sales.getAvatar(), avatarSize);
                 ImageView imageView = (ImageView) holder.getView(R.id.head_image_view);
                 // The tag keeps the URL last requested for this recycled view, so the same avatar
                 // is not loaded again on rebind.
@@ -228,7 +228,7 @@ public class SalesListActivity extends BaseTitleHttpEventDispatchActivity<GuideA
                 m.obj = JSONArray.parseArray(json.getString("salesList"), Sales.class);
                 m.arg1 = json.getBoolean("all") ? 1 : 0;
             } else {
-                AppUtils.showHttpError(mContext, event);
+                AppUtils.handleHttpError(mContext, event);
             }
             handler.sendMessage(m);
         }

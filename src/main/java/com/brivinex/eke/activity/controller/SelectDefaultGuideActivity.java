@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.adapter.SalesStatusAdapter;
 import com.brivinex.eke.activity.app.GuideAppLike;
-import com.brivinex.eke.activity.common.util.AppUtils;
+import com.brivinex.eke.activity.common.utils.AppUtils;
 import com.brivinex.eke.activity.http.MateHttpAction;
 import com.brivinex.eke.activity.model.vo.Sales;
 import com.brivinex.eke.activity.model.vo.SalesBean;

@@ -18,10 +18,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.app.GuideAppLike;
-import com.brivinex.eke.activity.common.util.AppUtils;
-import com.brivinex.eke.activity.common.util.ImageMessageUtil;
-import com.brivinex.eke.activity.common.util.ImageUriUtil;
-import com.brivinex.eke.activity.common.util.SdcardUtils;
+import com.brivinex.eke.activity.common.utils.AppUtils;
+import com.brivinex.eke.activity.common.utils.ImageMessageUtil;
+import com.brivinex.eke.activity.common.utils.ImageUriUtil;
+import com.brivinex.eke.activity.common.utils.SdcardUtils;
 import com.brivinex.eke.activity.db.ChatMessageHelper;
 import com.brivinex.eke.activity.db.dao.ChatInfo;
 import com.brivinex.eke.activity.db.dao.ChatInfoDao;
@@ -656,7 +656,7 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 					}
 				}
 			} else {
-				AppUtils.handleFailure(mContext, event);
+				AppUtils.handleHttpError(mContext, event);
 			}
 			handler.sendMessage(message);
 		} else if (MessageHttpAction.SEND_MSG.equals(action)) {

@@ -454,7 +454,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
                         message.obj = list;
                     }
                 } else {
-                    AppUtils.handleErrorResponse(mContext, msg);
+                    AppUtils.handleHttpError(mContext, msg);
                 }
 
                 mHandler.sendMessage(message);
@@ -495,7 +495,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
                     }
                 } else {
                     dismissLoading();
-                    AppUtils.handleErrorResponse(mContext, msg);
+                    AppUtils.handleHttpError(mContext, msg);
                 }
 
             } else if (GoodsHttpAction.GET_PROMOTIONPRODUCTLIST.equals(msg.actionEnum)) {//获取分享商品信息列表
@@ -683,7 +683,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
                                 pageUrl = activityBean.getUrl();
                                 storeName = salesBean.getStore().getName();
                                 title = activityBean.getTitle();
-                                imageUrl = AppUtils.formatImageUrl(activityBean.getBanner());
+                                imageUrl = AppUtils.getImageUrl(activityBean.getBanner());
 
                                 sendBatchMessage();
                             }
@@ -737,9 +737,9 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
 
         if (1 == shareTerminal) {
             try {
-                qrBitmap = AppUtils.createQrCode(mContext, pageUrl, R.dimen.qrcode_width);
+                qrBitmap = AppUtils.createQrCodeBitmap(mContext, pageUrl, R.dimen.qrcode_width);
                 prepareShareImage();
-            } catch (WriterException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
                 dismissLoading();
 
@@ -841,7 +841,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                BitmapSaver.save(loadedImage, AppConstants.SHARE_PICTURES_DIR,
+                                BitmapSaver.saveBitmap(loadedImage, AppConstants.SHARE_PICTURES_DIR,
                                         salesIdText);
 
                                 prepareShareImage();
@@ -1070,7 +1070,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
                         }
                     } else {
                         shareSavedPoster();
-                        AppUtils.copyToClipboard(mContext, selectedActivity.getShareTitle());
+                        AppUtils.copyText(mContext, selectedActivity.getShareTitle());
                     }
                     shareHintDialog.dismiss();
                 }
@@ -1234,7 +1234,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
             this.pageUrl = pageUrl;
             this.storeName = storeName;
             this.title = title;
-            this.imageUrl = AppUtils.formatImageUrl(imageUrl);
+            this.imageUrl = AppUtils.getImageUrl(imageUrl);
             // 群发消息
             sendBatchMessage();
         } else {
@@ -1302,7 +1302,7 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
             Map<String, Object> shareData = ImageMessageUtil.buildShareData(storeName, title, imageUrl, pageUrl, 0);
             BatchMessageSender.send(mContext, mApp.getToken(), batchMsginfo, shareData, new BatchMessageSender.BatchSendCallback() {
                 @Override
-                public void onResult(HttpResponseEventMessage msg) {
+                public void onResponse(HttpResponseEventMessage msg) {
                     dismissLoading();
                     if (msg.eventType == EventStatusEnum.FAIL.ordinal()
                             || msg.eventType == EventStatusEnum.ERROR.ordinal()) {

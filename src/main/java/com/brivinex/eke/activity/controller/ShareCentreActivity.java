@@ -28,8 +28,8 @@ import com.brivinex.eke.activity.adapter.ShareItemAdapter2;
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.common.share.ShareHelper;
 import com.brivinex.eke.activity.common.image.ImageDisplayOptionEnum;
-import com.brivinex.eke.activity.common.util.AppUtils;
-import com.brivinex.eke.activity.common.util.ImageMessageUtil;
+import com.brivinex.eke.activity.common.utils.AppUtils;
+import com.brivinex.eke.activity.common.utils.ImageMessageUtil;
 import com.brivinex.eke.activity.controller.business.ShareDesignControlActivity;
 import com.brivinex.eke.activity.controller.goods.GoodsListViewFragment;
 import com.brivinex.eke.activity.http.GoodsHttpAction;
@@ -64,6 +64,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import static com.brivinex.eke.activity.model.vo.ShareItem.*;
 
 public class ShareCentreActivity extends BaseTitleHttpEventDispatchActivity<GuideAppLike> {
 
@@ -111,11 +113,11 @@ public class ShareCentreActivity extends BaseTitleHttpEventDispatchActivity<Guid
                     ShareUtils.shareToQQ(ShareCentreActivity.this.shareUrl, ShareCentreActivity.this.shareImageUrl, ShareCentreActivity.this.shareDesc, ShareCentreActivity.this.shareTitle, ShareCentreActivity.this.shareHelper);
                     break;
                 case R.drawable.ic_my_kh: // 客户
-                    Map<String, Object> map = ImageMessageUtil.createShareMessage(shareDesc, shareTitle, shareImageUrl, shareUrl, 0);
-                    AppUtils.shareToCustomer(mContext, 1002, map);
+                    Map<String, Object> map = ImageMessageUtil.buildShareData(shareDesc, shareTitle, shareImageUrl, shareUrl, 0);
+                    AppUtils.sendMessage(mContext, 1002, map);
                     break;
                 case R.drawable.share_link: // 复制链接
-                    AppUtils.copyLink(mContext, shareUrl);
+                    AppUtils.copyText(mContext, shareUrl);
                     break;
                 case R.drawable.share_wwk:
                     String packageName = mContext.getPackageName();

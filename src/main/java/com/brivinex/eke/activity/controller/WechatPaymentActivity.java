@@ -444,12 +444,12 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
         paymentModified = true;
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("orderId", String.valueOf(orderId));
-        paramMap.put("payment", AppUtils.formatPayment(payment));
+        paramMap.put("payment", AppUtils.formatPrice(payment));
         paramMap.put("token", mApp.getToken());
         Bundle extra = new Bundle();
         // The formatted amount also travels in the request's extra bundle. On success the shown
         // amount is read back from there, not from the response body.
-        extra.putString("data", AppUtils.formatPayment(payment));
+        extra.putString("data", AppUtils.formatPrice(payment));
         sendHttpRequest(paramMap, OrderHttpAction.MODIFY_ORDER_PAYMENT, extra);
     }
 
@@ -620,8 +620,8 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                                 try {
                                     // If encoding fails, the bitmap stays null and the view is
                                     // still made visible, showing an empty code.
-                                    qrcodeBitmap = AppUtils.createQrcodeBitmap(mContext, qrcodeContent, R.dimen.qrcode_width_in_dp);
-                                } catch (WriterException e) {
+                                    qrcodeBitmap = AppUtils.createQrCodeBitmap(mContext, qrcodeContent, R.dimen.qrcode_width_in_dp);
+                                } catch (RuntimeException e) {
                                     e.printStackTrace();
                                 }
 
@@ -906,7 +906,7 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                         //按金额修改折扣
 
                         if (priceModifyMode == 0) {
-                            if (!AppUtils.isNumeric(countStr)) {
+                            if (!AppUtils.isValidNumber(countStr)) {
                                 ToastUtils.show(mContext, R.string.tip_amount_error);
                             } else {
 
@@ -915,7 +915,7 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                             }
                             //按折扣修改
                         } else {
-                            if (!AppUtils.isNumeric(countStr)) {
+                            if (!AppUtils.isValidNumber(countStr)) {
                                 ToastUtils.show(mContext, R.string.tip_discount_error);
                             } else {
                                 Double discount = Double.parseDouble(countStr);
@@ -1039,7 +1039,7 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                 //修改后的金额
                 String countStr = countEditText.getText().toString().trim();
                 if (priceModifyMode != 0) {
-                    if (!AppUtils.isNumeric(countStr)) {
+                    if (!AppUtils.isValidNumber(countStr)) {
                         orderModifiedPriceView.setText(getResources().getString(R.string.order_modified_total_price));
                     } else {
                         Double discount = Double.parseDouble(countStr);
@@ -1048,16 +1048,16 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                         } else {
                             //以这么折扣，算出来的金额小于了一分钱
                             if (discount * originalPrice * 0.1 < 0.01) {
-                                orderModifiedPriceView.setText(getResources().getString(R.string.order_modified_total_price) + AppUtils.formatMoney(0.01));
+                                orderModifiedPriceView.setText(getResources().getString(R.string.order_modified_total_price) + AppUtils.formatPrice(0.01));
                             } else {
-                                orderModifiedPriceView.setText(getResources().getString(R.string.order_modified_total_price) + AppUtils.formatMoney(discount * originalPrice * 0.1));
+                                orderModifiedPriceView.setText(getResources().getString(R.string.order_modified_total_price) + AppUtils.formatPrice(discount * originalPrice * 0.1));
                             }
                         }
                     }
                 } else {
                     //现在是按金额修改
-                    if (AppUtils.isNumeric(countStr)) {
-                        orderModifiedPriceView.setText(getResources().getString(R.string.order_modified_total_price) + AppUtils.formatAmount(Double.parseDouble(countStr)));
+                    if (AppUtils.isValidNumber(countStr)) {
+                        orderModifiedPriceView.setText(getResources().getString(R.string.order_modified_total_price) + AppUtils.formatPrice(Double.parseDouble(countStr)));
                     } else {
                         orderModifiedPriceView.setText(getResources().getString(R.string.order_modified_total_price));
                     }

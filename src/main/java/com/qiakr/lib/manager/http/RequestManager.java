@@ -86,7 +86,15 @@ public class RequestManager {
     }
 
     public void send(final HttpAction action, Map<String, String> params, final Bundle data) {
-        final Map<String, String> form = params == null ? new HashMap<String, String>() : params;
+        final Map<String, String> form = new HashMap<>();
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                // 值为 null 的参数不发送（Volley 不接受）
+                if (entry.getKey() != null && entry.getValue() != null) {
+                    form.put(entry.getKey(), entry.getValue());
+                }
+            }
+        }
         String url = resolveUrl(action.getUrl());
         int method = action.getHttpMethod() == 0 ? Request.Method.GET : Request.Method.POST;
         if (method == Request.Method.GET) {

@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.app.AppConstants;
 import com.brivinex.eke.activity.common.display.DisplayUtils;
-import com.brivinex.eke.activity.common.util.AppUtils;
+import com.brivinex.eke.activity.common.utils.AppUtils;
 import com.brivinex.eke.activity.model.vo.ProductSkuListPack;
 import com.brivinex.eke.activity.model.vo.SalesBean;
 import com.qiakr.lib.manager.common.utils.FilePathUtils;
@@ -294,7 +294,7 @@ public class ProductPosterBuilder {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         paint.setTextSize(DisplayUtils.spToPx(context, 15f));
         paint.setColor(resources.getColor(R.color.color_f));
-		String strOriginalPrice = "原价" + AppUtils.formatAmount(productSkuPack.getStock().getTagPrice());
+		String strOriginalPrice = "原价" + AppUtils.formatPrice(productSkuPack.getStock().getTagPrice());
         left = resources.getDimensionPixelSize(R.dimen.image_182);
 		canvas.drawText(strOriginalPrice, left, iMarginYTop, paint);
 

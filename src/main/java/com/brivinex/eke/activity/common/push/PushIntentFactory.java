@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.brivinex.eke.activity.common.util.AppUtils;
+import com.brivinex.eke.activity.common.utils.AppUtils;
 import com.brivinex.eke.activity.controller.AccountBalanceActivity;
 import com.brivinex.eke.activity.controller.AsignOrderActivity;
 import com.brivinex.eke.activity.controller.ChatCustomerActivity;
@@ -329,7 +329,7 @@ public class PushIntentFactory {
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 salaryIntent.putExtra("data", appendTokenToUrl(context, urlJson));
                 salaryIntent.putExtra("title", jsonObject.getString("title"));
-                context.startActivity(salaryIntent);
+                intent = salaryIntent;
             }
         }else if (type == PushIntentFactory.COUPONS){
             //优惠券
@@ -607,7 +607,7 @@ public class PushIntentFactory {
             // The fragment is named by a string literal, not a class reference, so renaming that
             // fragment is not caught at compile time.
             intent.putExtra("name", "NewOrderManagerFragment");
-            intent.putExtra("status", 1);
+            intent.putExtra("index", 1);
         } else if (type == ATTACHED_RECEPTION) {
             // 工作台——订单
             String orderJson = jsonObject.getString("vo");

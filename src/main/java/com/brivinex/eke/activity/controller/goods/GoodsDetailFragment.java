@@ -36,12 +36,12 @@ import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.common.Enum.WebViewTypeEnum;
 import com.brivinex.eke.activity.common.image.ProductPosterBuilder;
 import com.brivinex.eke.activity.common.listener.MediaScanCompletedListener;
-import com.brivinex.eke.activity.common.listener.ShareHelper;
-import com.brivinex.eke.activity.common.util.AppUtils;
-import com.brivinex.eke.activity.common.util.BitmapSaver;
-import com.brivinex.eke.activity.common.util.ImageMessageUtil;
-import com.brivinex.eke.activity.common.util.PermissionHelper;
-import com.brivinex.eke.activity.common.util.PermissionUtils;
+import com.brivinex.eke.activity.common.share.ShareHelper;
+import com.brivinex.eke.activity.common.utils.AppUtils;
+import com.brivinex.eke.activity.common.utils.BitmapSaver;
+import com.brivinex.eke.activity.common.utils.ImageMessageUtil;
+import com.brivinex.eke.activity.common.utils.PermissionHelper;
+import com.brivinex.eke.activity.common.utils.PermissionUtils;
 import com.brivinex.eke.activity.controller.GoodsActivity;
 import com.brivinex.eke.activity.controller.ImagePagerActivity;
 import com.brivinex.eke.activity.controller.WebViewActivity;
@@ -543,7 +543,7 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
                         loadingDialog.dismiss();
                         loadingDialog = null;
                     }
-                    AppUtils.showHttpError(context, msg);
+                    AppUtils.handleHttpError(context, msg);
                 } else {
 
                     if (msg.obj != null) {
@@ -710,11 +710,11 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
                         shareImageUrl = store.getLogo();
                     }
                     if (itemInfo.titleResId == R.string.shop_link) {
-                        ShareUtils.shareToWechatFriends(mallPage, AppUtils.getShareImageUrl(shareImageUrl), wechatName,
+                        ShareUtils.shareToWechatFriends(mallPage, AppUtils.getShareThumbUrl(shareImageUrl), wechatName,
                                 stock.getProductName(), shareHelper);
                     } else {
                         ShareUtils.shareToWechatMoments(mallPage,
-                                AppUtils.getShareImageUrl(shareImageUrl), store.getName(), stock.getProductName(),
+                                AppUtils.getShareThumbUrl(shareImageUrl), store.getName(), stock.getProductName(),
                                 shareHelper);
                     }
                     addShareLogger();

@@ -735,7 +735,7 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
 
             case R.id.add_goods_type_tv:
                 // Show Select Category Page
-                startFragmentForResult(activity.getIntent(), 1032, new GoodsCategorySelectFragment());
+                startFragmentForResult(activity.getIntent(), 1032, new StoreCategoryListFragment());
                 break;
 
         }

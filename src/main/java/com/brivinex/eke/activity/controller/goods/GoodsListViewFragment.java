@@ -44,14 +44,15 @@ import com.brivinex.eke.activity.adapter.ShareItemAdapter;
 import com.brivinex.eke.activity.app.AppConstants;
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.common.anim.FlyToCartAnimator;
+import com.brivinex.eke.activity.common.image.ImageDisplayOptionEnum;
 import com.brivinex.eke.activity.common.image.ProductPosterBuilder;
 import com.brivinex.eke.activity.common.share.ShareHelper;
-import com.brivinex.eke.activity.common.util.AppUtils;
-import com.brivinex.eke.activity.common.util.BatchMessageSender;
-import com.brivinex.eke.activity.common.util.BitmapSaver;
-import com.brivinex.eke.activity.common.util.ImageMessageUtil;
-import com.brivinex.eke.activity.common.util.PermissionHelper;
-import com.brivinex.eke.activity.common.util.PermissionUtils;
+import com.brivinex.eke.activity.common.utils.AppUtils;
+import com.brivinex.eke.activity.common.utils.BatchMessageSender;
+import com.brivinex.eke.activity.common.utils.BitmapSaver;
+import com.brivinex.eke.activity.common.utils.ImageMessageUtil;
+import com.brivinex.eke.activity.common.utils.PermissionHelper;
+import com.brivinex.eke.activity.common.utils.PermissionUtils;
 import com.brivinex.eke.activity.controller.EasyWebViewActivity;
 import com.brivinex.eke.activity.controller.FittingRoomActivity;
 import com.brivinex.eke.activity.controller.GoodsActivity;
@@ -364,7 +365,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
         MobSDK.init(context, "", "");
         handler = new GoodsHandler(this);
         shareListener = new ShareHelper(context);
-        AppUtils.clearNewIndicator(context, app.getSalesId(), "new_goods_index", false,
+        AppUtils.setNewIndicator(context, app.getSalesId(), "new_goods_index", false,
                 "com.qiakr.guide.minus_my_new_indicator");
         inflater = LayoutInflater.from(context);
         salesBean = AppUtils.getSalesBean(context);
@@ -952,7 +953,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
     }
 
     private void initAdapter() {
-        goodsAdapter = new GoodsListAdapter(context, goodsList, displayOptions, goodsType);
+        goodsAdapter = new GoodsListAdapter(context, goodsList, ImageDisplayOptionEnum.GOODS_THUMBNAIL.getImageOption(), goodsType);
         goodsAdapter.setGoodsItemClickListener(goodsItemClickListener);
         goodsListAdapterWrapper = new WrapAdapter<>(goodsAdapter);
         refreshLayout.setAdapter(goodsListAdapterWrapper);
@@ -1325,7 +1326,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
-                AppUtils.showErrorMessage(context, event);
+                AppUtils.handleHttpError(context, event);
             }
         }
         return true;
@@ -1360,7 +1361,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
             supplyType = 1;
         }
         permissions.clear();
-        PermissionHelper.fillPermissions(context, permissions);
+        PermissionHelper.loadPermissions(context, permissions);
         spaceSize = context.getResources().getDimensionPixelSize(R.dimen.medium_large_space_size);
     }
 
@@ -1841,7 +1842,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
             public void run() {
                 ProductPosterBuilder shareImageBuilder = new ProductPosterBuilder(context, avatarPath,
                         currentPack, productBitmap, sales, getShareImagePath());
-                String savedPath = shareImageBuilder.build(true);
+                String savedPath = shareImageBuilder.saveShareImage(true);
                 if (!TextUtils.isEmpty(savedPath)) {
                     shareBitmap = BitmapFactory.decodeFile(savedPath);
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {

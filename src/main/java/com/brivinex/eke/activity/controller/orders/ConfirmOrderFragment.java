@@ -423,6 +423,8 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         cityPicker.init(context);
         // Set to true every time this fragment is created.
         SpUtils.putBoolean(context, "qr_new_customer", true);
+        // 顾客扫导购码后，由广播带回顾客
+        registerReceiver();
     }
 
     @Override
@@ -533,7 +535,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                 AppUtils.formatPrice(payment));
         submitButton.setText(submitTile);
         permissions.clear();
-        PermissionHelper.loadFeatures(context, permissions);
+        PermissionHelper.loadPermissions(context, permissions);
         if (permissions.contains("cashier_store_sales")) {
             // 有，则显示营业员，没有不显示
             salesLayout.setVisibility((View.VISIBLE));
@@ -585,13 +587,14 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                     paymentTypes);
         }
         // If nothing valid is selected, payType keeps its default of 99.
-        int position = paymentAdapter.getSelectedPosition();
+        int position = paymentAdapter.getSelectedIndex();
         if (position >= 0 && position < paymentTypes.size()) {
             paymentTypeText.setText(paymentTypes.get(position).titleResId);
             payType = paymentTypes.get(position).payType;
         }
         // 查询是否显示发票
         queryInvoiceShow();
+        loadSalesQr();
 
     }
 
@@ -942,7 +945,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                                     discountEdit.setText(String.valueOf(deductionPoint));
                                     discountEdit.addTextChangedListener(pointsWatcher);
                                 }
-                                deductionMoneyText.setText("￥"+AppUtils.formatBigDecimal(deductionMoney));
+                                deductionMoneyText.setText("￥"+AppUtils.formatPrice(deductionMoney));
                             }
                         }else{
                             pointsSwitch.setChecked(false);
@@ -1142,7 +1145,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                                                 int position, CharSequence text) {
                             // 更新选中位置
                             if (position >= 0 && position < paymentTypes.size()) {
-                                paymentAdapter.setSelectedPosition(position);
+                                paymentAdapter.setSelectedIndex(position);
                                 paymentAdapter.notifyDataSetChanged();
                             }
                             return;
@@ -1151,7 +1154,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             dialog.dismiss();
-                            int currentPosition = paymentAdapter.getSelectedPosition();
+                            int currentPosition = paymentAdapter.getSelectedIndex();
                             if (currentPosition >= 0 && currentPosition < paymentTypes.size()) {
                                 int oldPayTypeVal = payType;
                                 payType = paymentTypes.get(currentPosition).payType;
@@ -1778,7 +1781,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                     salesCoupon.getCoupon().getProductName() : getResources().getString(R.string.coupon_present));
             labelText.setText("赠品");
         } else {
-            discount.append("-").append(AppUtils.formatMoney(totalPrice - payment))
+            discount.append("-").append(AppUtils.formatPrice(totalPrice - payment))
                     .append("元");
             labelText.setText(R.string.use_coupon);
         }
@@ -2106,7 +2109,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        unregisterReceiver();
     }
 
     private void registerReceiver() {

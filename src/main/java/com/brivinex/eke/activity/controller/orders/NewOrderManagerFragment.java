@@ -23,8 +23,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.app.GuideAppLike;
-import com.brivinex.eke.activity.common.util.PermissionHelper;
-import com.brivinex.eke.activity.common.util.AppUtils;
+import com.brivinex.eke.activity.common.utils.PermissionHelper;
+import com.brivinex.eke.activity.common.utils.AppUtils;
 import com.brivinex.eke.activity.controller.OrderListActivity;
 import com.brivinex.eke.activity.controller.OrdersActivity;
 import com.brivinex.eke.activity.http.OrderHttpAction;
@@ -103,7 +103,7 @@ public class NewOrderManagerFragment extends NpcBaseTitleHttpEventDispatchFragme
      */
     private long timeTo;
     /**
-     * Page index from the "status" extra, where -1 means none was given. Only values above 0 move
+     * Page index from the "index" extra, where -1 means none was given. Only values above 0 move
      * the pager, because page 0 is already shown.
      */
     private int status = -1;
@@ -300,8 +300,8 @@ public class NewOrderManagerFragment extends NpcBaseTitleHttpEventDispatchFragme
         if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("search_key_words")) {
             searchKeyWords = intent.getExtras().getString("search_key_words");
         }
-        if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("status")) {
-            status = intent.getExtras().getInt("status");
+        if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("index")) {
+            status = intent.getExtras().getInt("index");
         }
         if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("time_type")) {
             timeType = intent.getExtras().getInt("time_type");
@@ -385,7 +385,7 @@ public class NewOrderManagerFragment extends NpcBaseTitleHttpEventDispatchFragme
                 intent.putExtra("name", ExtOrderFragment.class.getSimpleName());
                 Bundle mBundle = new Bundle();
                 mBundle.putInt("type", orderType);
-                mBundle.putBoolean("status", true);
+                mBundle.putBoolean("ext_only", true);
                 intent.putExtra("orders_view_type", ordersViewType);
                 intent.putExtras(mBundle);
                 startActivity(intent);

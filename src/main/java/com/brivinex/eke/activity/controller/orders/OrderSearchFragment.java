@@ -24,8 +24,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.adapter.OrderListAdapter2;
 import com.brivinex.eke.activity.app.GuideAppLike;
-import com.brivinex.eke.activity.common.util.AppUtils;
-import com.brivinex.eke.activity.common.util.PermissionHelper;
+import com.brivinex.eke.activity.common.utils.AppUtils;
+import com.brivinex.eke.activity.common.utils.PermissionHelper;
 import com.brivinex.eke.activity.controller.ChatCustomerActivity;
 import com.brivinex.eke.activity.controller.CheckInvoiceActivity;
 import com.brivinex.eke.activity.controller.FillShipGoodsFormActivity;
@@ -126,8 +126,9 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
         super.onCreate(savedInstanceState);
 
         // Any missing extra leaves its field at the default, so entryPosition 0 means keyword
-        // search mode and sourceType 0 means the ORDER_OF_SALES list.
-        Intent intent = activity.getIntent();
+        // search mode and sourceType 0 means the ORDER_OF_SALES list. A list page inside a pager
+        // gets its extras as arguments instead of the host's intent.
+        Intent intent = getArguments() == null ? activity.getIntent() : new Intent().putExtras(getArguments());
         if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("type")) {
             sourceType = intent.getExtras().getInt("type");
         }
@@ -445,7 +446,7 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
             // when arg1 is 0 and the page was nonempty.
             msg.arg1 = all ? 1 : 0;
         } else {
-            AppUtils.showHttpError(context, event);
+            AppUtils.handleHttpError(context, event);
         }
 
         // The message is sent even on failure, with obj left null. The handler then treats it as
@@ -465,7 +466,7 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
             // dialog still opens without a code.
             if (!code.equals(""))
                 qrCodeImageView.setImageBitmap(AppUtils.createQrCodeBitmap(context, code, R.dimen.qrcode_width));
-        } catch (WriterException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         SalesBean bean = AppUtils.getSalesBean(context);
@@ -596,7 +597,7 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
                     || 1 == customerOrder.getBuyWay()) {
                 Intent intent = new Intent(context, WechatPaymentActivity.class);
                 intent.putExtra("order_id_key", customerOrder.getId());
-                intent.putExtra("order_payment", Double.parseDouble(String.valueOf(AppUtils.formatPayment(customerOrder.getPayment()))));
+                intent.putExtra("order_payment", Double.parseDouble(String.valueOf(AppUtils.formatPrice(customerOrder.getPayment()))));
                 intent.putExtra("order_payment_type", customerOrder.getPayType());
                 intent.putExtra("order_default_payment_method", customerOrder.getPayPassive());
                 startActivity(intent);

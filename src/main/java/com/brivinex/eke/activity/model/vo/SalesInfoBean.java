@@ -5,6 +5,9 @@ package com.brivinex.eke.activity.model.vo;
  */
 public class SalesInfoBean {
     private long customerId;
+    private String name;
+    private String avatar;
+    private long time; // 客户经由线索到来的时间
 
     public long getCustomerId() {
         return customerId;
@@ -12,5 +15,29 @@ public class SalesInfoBean {
 
     public void setCustomerId(long customerId) {
         this.customerId = customerId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
     }
 }

@@ -192,7 +192,7 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
         paymentTypeAdapter = new PaymentTypeAdapter(context, paymentTypes);
         // The initial payType comes from the adapter's selected position; if it is out of range,
         // payType keeps its default of 99.
-        int position = paymentTypeAdapter.getSelectedPosition();
+        int position = paymentTypeAdapter.getSelectedIndex();
         if (position >= 0 && position < paymentTypes.size())
         {
             paymentTypeText.setText(paymentTypes.get(position).titleResId);
@@ -359,7 +359,7 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
                     {
                         if (which >= 0 && which < paymentTypes.size())
                         {
-                            paymentTypeAdapter.setSelectedPosition(which);
+                            paymentTypeAdapter.setSelectedIndex(which);
                             paymentTypeAdapter.notifyDataSetChanged();
                         }
 
@@ -371,7 +371,7 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
                     public void onPositive(MaterialDialog dialog)
                     {
                         dialog.dismiss();
-                        int position = paymentTypeAdapter.getSelectedPosition();
+                        int position = paymentTypeAdapter.getSelectedIndex();
                         if (position >= 0 && position < paymentTypes.size())
                         {
                             paymentTypeText.setText(paymentTypes.get(position).titleResId);
@@ -612,7 +612,7 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
                     fragmentHandler.sendMessage(msg);
                     dismissProgressDialog();
                     nextButton.setEnabled(false);
-                    AppUtils.handleErrorResponse(context, event);
+                    AppUtils.handleHttpError(context, event);
                 }
             }
             else if (OrderHttpAction.CREATE_WRITE_OFF_ORDER_FROM_SALES.equals(event.actionEnum))
@@ -628,7 +628,7 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
                         // Same fallback as createOrderFromSales: 99 is the cash type when no valid
                         // position is selected.
                         int payType = 99;
-                        int position = paymentTypeAdapter.getSelectedPosition();
+                        int position = paymentTypeAdapter.getSelectedIndex();
                         if (position >= 0 && position < paymentTypes.size())
                         {
                             payType = paymentTypes.get(position).payType;
@@ -679,7 +679,7 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
                 }
                 else
                 {
-                    AppUtils.handleErrorResponse(context, event);
+                    AppUtils.handleHttpError(context, event);
                 }
             }
         }
@@ -717,7 +717,7 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
         // 99 is the payType of the cash entry built in initData, so with no valid selection the
         // order goes out as cash.
         int payType = 99;
-        int position = paymentTypeAdapter.getSelectedPosition();
+        int position = paymentTypeAdapter.getSelectedIndex();
         if (position >= 0 && position < paymentTypes.size())
         {
             payType = paymentTypes.get(position).payType;

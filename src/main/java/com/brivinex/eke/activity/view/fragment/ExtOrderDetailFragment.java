@@ -19,7 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.adapter.ExtOrderItemAdapter;
 import com.brivinex.eke.activity.app.GuideAppLike;
-import com.brivinex.eke.activity.common.util.AppUtils;
+import com.brivinex.eke.activity.common.utils.AppUtils;
 import com.brivinex.eke.activity.controller.CustomerDetailActivity;
 import com.brivinex.eke.activity.controller.GoodsActivity;
 import com.brivinex.eke.activity.controller.goods.GoodsDetailFragment;
@@ -263,7 +263,7 @@ public class ExtOrderDetailFragment extends NpcBaseHttpEventDispatchFragment<Gui
                 nameTextView.setText(R.string.anonymous_user);
                 phoneTextView.setVisibility(View.GONE);
             }else{
-                nameTextView.setText(AppUtils.getCustomerDisplayName(orderVo.getCustomer()));
+                nameTextView.setText(AppUtils.getCustomerName(orderVo.getCustomer()));
                 phoneTextView.setText(orderVo.getCustomer().getPhone());
                 phoneTextView.setVisibility(View.VISIBLE);
             }
@@ -318,7 +318,7 @@ public class ExtOrderDetailFragment extends NpcBaseHttpEventDispatchFragment<Gui
                     // The stock-store row reuses the receiver-name label and the receiver name
                     // here. Its visibility is left as the layout sets it.
                     getStockStoreTextView.setText(externalOrder.getReceivePersonName());
-                    expressTextView.setText(AppUtils.getDeliveryInfo(activity,
+                    expressTextView.setText(AppUtils.getDeliveryText(activity,
                             externalOrder)); //发货方式
                     //电话布局
                     phoneLayout.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class ExtOrderDetailFragment extends NpcBaseHttpEventDispatchFragment<Gui
                     //填充地址
                     addressTextView.setText(externalOrder.getReceiveAddress());
                 }else{
-                    expressTextView.setText(AppUtils.getDeliveryInfo(activity,
+                    expressTextView.setText(AppUtils.getDeliveryText(activity,
                             externalOrder));
                     getStockStoreLayout.setVisibility(View.VISIBLE);
 
@@ -397,20 +397,20 @@ public class ExtOrderDetailFragment extends NpcBaseHttpEventDispatchFragment<Gui
                     // and 2 give "A（预支付） + B（支付尾款）". Records in any other phase are left out, and
                     // " + " is always added.
                     if (payVoList.size() == 1) {//全额支付
-                        payWayTextView.setText(AppUtils.getPayTypeName(payVoList.get(0).getPayType())
+                        payWayTextView.setText(AppUtils.getPayTypeText(payVoList.get(0).getPayType())
                                 + "（全额支付）");
                     } else {//分期支付
                         StringBuilder builder = new StringBuilder();
                         for (CustomerOrderPayVo payVo : payVoList) {
                             if (payVo.getPayPhase() == 1) {
-                                builder.append(AppUtils.getPayTypeName
+                                builder.append(AppUtils.getPayTypeText
                                         (payVo.getPayType())).append("（预支付）");
                             }
                         }
                         builder.append(" + ");
                         for (CustomerOrderPayVo payVo : payVoList) {
                             if (payVo.getPayPhase() == 2) {
-                                builder.append(AppUtils.getPayTypeName
+                                builder.append(AppUtils.getPayTypeText
                                         (payVo.getPayType())).append("（支付尾款）");
                             }
                         }

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.brivinex.eke.activity.R;
-import com.brivinex.eke.activity.common.util.ImageUriUtil;
+import com.brivinex.eke.activity.common.utils.ImageUriUtil;
 import com.brivinex.eke.activity.controller.ImagePagerActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -65,13 +65,13 @@ public class ImageDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // With no arguments the URL is null, and that null is passed on to resizeUrl.
+        // With no arguments the URL is null, and that null is passed on to getResizedImageUrl.
         imageUrl = getArguments() != null ? getArguments().getString("url") : null;
         // activity is set in onAttach, which runs before onCreate, so the screen size can be read
         // here. The URL is resized to at most the screen size before loading.
         int maxImageWidth = ScreenUtils.getScreenWidth(activity);
         int maxImageHeight = ScreenUtils.getScreenHeight(activity);
-        imageUrl = ImageUriUtil.resizeUrl(imageUrl, maxImageWidth, maxImageHeight, (short)5);
+        imageUrl = ImageUriUtil.getResizedImageUrl(imageUrl, maxImageWidth, maxImageHeight, (short)5);
     }
 
     @Override

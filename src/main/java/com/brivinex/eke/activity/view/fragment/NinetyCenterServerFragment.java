@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.adapter.TaskAdapter;
 import com.brivinex.eke.activity.app.GuideAppLike;
-import com.brivinex.eke.activity.common.util.AppUtils;
+import com.brivinex.eke.activity.common.utils.AppUtils;
 import com.brivinex.eke.activity.controller.NinetySeverDetailActivity;
 import com.brivinex.eke.activity.http.CustomerHttpAction;
 import com.brivinex.eke.activity.model.vo.SalesBean;

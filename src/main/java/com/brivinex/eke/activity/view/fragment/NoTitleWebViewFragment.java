@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.app.GuideAppLike;
-import com.brivinex.eke.activity.common.util.AppUtils;
+import com.brivinex.eke.activity.common.utils.AppUtils;
 import com.qiakr.lib.manager.view.wbcontainer.WebViewFragment;
 
 /**
@@ -51,7 +51,7 @@ public class NoTitleWebViewFragment extends WebViewFragment<GuideAppLike> {
         GuideAppLike guideAppLike = GuideAppLike.getInstance();
         // The login token is copied only when non-null, and always before loadUrl runs.
         if (guideAppLike.getLoginBean().getToken() != null) {
-            AppUtils.setToken(context, guideAppLike.getLoginBean().getToken());
+            AppUtils.syncToken(context, guideAppLike.getLoginBean().getToken());
         }
 
         if (!TextUtils.isEmpty(url)) {

@@ -47,7 +47,7 @@ import com.brivinex.eke.activity.app.AppConstants;
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.common.aidl.SceneEventService;
 import com.brivinex.eke.activity.common.listener.MediaScanCompletedListener;
-import com.brivinex.eke.activity.common.listener.ShareHelper;
+import com.brivinex.eke.activity.common.share.ShareHelper;
 import com.brivinex.eke.activity.common.image.ImageDisplayOptionEnum;
 import com.brivinex.eke.activity.common.utils.AppUtils;
 import com.brivinex.eke.activity.common.utils.BitmapSaver;
@@ -891,16 +891,16 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
 
                         switch (position) {
                             case 0:
-                                eventMessage.msgId = R.id.wechat_friend_rt;
+                                eventMessage.msgId = R.string.weixin_friends;
                                 break;
                             case 1:
-                                eventMessage.msgId = R.id.friends_cycle_rt;
+                                eventMessage.msgId = R.string.friends_circle;
                                 break;
                             case 2:
-                                eventMessage.msgId = R.id.qq_rt;
+                                eventMessage.msgId = R.string.qq_friends;
                                 break;
                             case 3:
-                                eventMessage.msgId = R.id.qq_space_rt;
+                                eventMessage.msgId = R.string.qq_space;
                                 break;
                             default:
                                 break;
@@ -1043,7 +1043,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                     }
                     Map<String, Object> msgMap = ImageMessageUtil.buildGoodsMessage(GuideAppLike.getInstance(),
                             context, goodsBean);
-                    AppUtils.sendGoodsMessage(context, 1002, msgMap);
+                    AppUtils.sendMessage(context, 1002, msgMap);
                 }
                 break;
             }

@@ -765,7 +765,7 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
             discountText.setText(getString(R.string.order_discount_label) + AppUtils.formatPrice(customerOrder.getRelDiscountValue() + customerOrder.getReducePrice()));
 
             if (customerOrder.getVipValue() != null) {
-                customerDiscountText.setText(getString(R.string.customer_discount_label) + AppUtils.formatDiscount(customerOrder.getVipValue()));
+                customerDiscountText.setText(getString(R.string.customer_discount_label) + AppUtils.formatPrice(customerOrder.getVipValue()));
             } else {
                 customerDiscountText.setVisibility(View.GONE);
             }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivinex.eke.activity.R;
-import com.brivinex.eke.activity.common.util.AppUtils;
+import com.brivinex.eke.activity.common.utils.AppUtils;
 import com.brivinex.eke.activity.controller.FittingRoomActivity;
 import com.brivinex.eke.activity.db.dao.FittingRoomDetail;
 import com.brivinex.eke.activity.db.dao.FittingRoomDetailDao;

@@ -56,9 +56,8 @@ public class SubTargetItemView extends LinearLayout {
         // 必填项名称前加 *
         nameTextView.setText(setting.getRequired() == 1 ? "*" + name : name);
         unitTextView.setText(TextUtils.isEmpty(setting.getUnit()) ? "" : setting.getUnit());
-        // 有小数位的指标可以输入小数
-        totalEditText.setInputType(setting.getScale() != 0
-                ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL : InputType.TYPE_CLASS_NUMBER);
+        // 总量按整数校验和拆分(小数位只用于拆分后的金额)，只能输入整数
+        totalEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
     }
 
     public QuotaSettingBean getStoreQuotaSetting() {

@@ -104,6 +104,13 @@ public abstract class BaseFragment<T extends QiakrApp> extends Fragment implemen
     }
 
     /**
+     * 在同一容器中打开下一个页面，tag 为它的名字
+     */
+    public void addFragment(Fragment fragment, String tag) {
+        FragmentPages.start(this, fragment, -1, tag);
+    }
+
+    /**
      * 打开 fragment，intent 成为 Activity 的 intent，供新页面读取
      */
     public void startFragmentForResult(Intent intent, int requestCode, Fragment fragment) {

@@ -14,9 +14,13 @@ import android.view.inputmethod.InputMethodManager;
 class FragmentPages {
 
     static void start(Fragment from, Fragment to, int requestCode) {
+        start(from, to, requestCode, null);
+    }
+
+    static void start(Fragment from, Fragment to, int requestCode, String tag) {
         int containerId = ((View) from.getView().getParent()).getId();
         to.setTargetFragment(from, requestCode);
-        from.getFragmentManager().beginTransaction().hide(from).add(containerId, to).addToBackStack(null).commit();
+        from.getFragmentManager().beginTransaction().hide(from).add(containerId, to, tag).addToBackStack(tag).commit();
     }
 
     static Fragment instantiate(Context context, Intent intent) {
@@ -24,7 +28,7 @@ class FragmentPages {
     }
 
     /**
-     * 由别的页面打开的，退回该页面并交回结果；否则关闭所在 Activity
+     * 由别的页面打开的，退回该页面并交回结果；加入返回栈的退回上一页；否则关闭所在 Activity
      */
     static void finish(Fragment page, int resultCode, Intent data) {
         Fragment target = page.getTargetFragment();
@@ -39,6 +43,9 @@ class FragmentPages {
                     ((BaseMultiFragment<?>) target).onFragmentResult(requestCode, resultCode, data);
                 }
             }
+        } else if (fm != null && fm.getBackStackEntryCount() > 0) {
+            // 直接加入返回栈的页面退回下面的页面
+            fm.popBackStack();
         } else if (page.getActivity() != null) {
             page.getActivity().finish();
         }

@@ -21,8 +21,8 @@ import com.brivinex.eke.activity.adapter.ProductImagePagerAdapter;
 import com.brivinex.eke.activity.adapter.PaymentTypeAdapter;
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.common.Enum.PaymentEnum;
-import com.brivinex.eke.activity.common.util.AppUtils;
-import com.brivinex.eke.activity.common.util.PermissionHelper;
+import com.brivinex.eke.activity.common.utils.AppUtils;
+import com.brivinex.eke.activity.common.utils.PermissionHelper;
 import com.brivinex.eke.activity.controller.ConfirmOrderSelectCustomerActivity;
 import com.brivinex.eke.activity.controller.SalesListActivity;
 import com.brivinex.eke.activity.controller.WechatPaymentActivity;
@@ -328,10 +328,10 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
                             .build();
                     tipDialog.show();
                 } else {
-                    // The amount must be non-empty and pass AppUtils.isMoney. Otherwise the same
+                    // The amount must be non-empty and pass AppUtils.isValidNumber. Otherwise the same
                     // toast is shown for both cases.
                     if (moneyEdit.getText() != null && moneyEdit.getText().length() > 0) {
-                        if (AppUtils.isMoney(moneyEdit.getText().toString())) {
+                        if (AppUtils.isValidNumber(moneyEdit.getText().toString())) {
                             // Disabled before the request so a second tap cannot post a duplicate
                             // deposit. It is re-enabled when the response arrives.
                             payButton.setEnabled(false);
@@ -345,7 +345,7 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
                 }
             } else {
                 if (moneyEdit.getText() != null && moneyEdit.getText().length() > 0) {
-                    if (AppUtils.isMoney(moneyEdit.getText().toString())) {
+                    if (AppUtils.isValidNumber(moneyEdit.getText().toString())) {
                         payButton.setEnabled(false);
                         postDeposit(customerId, String.valueOf(moneyEdit.getText()));
                     } else {
@@ -449,7 +449,7 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
                 if (msg.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     JSONObject jsonObject = JSONObject.parseObject((String) msg.obj);
                     // The payment screen opens only when the response carries an orderId. The
-                    // amount is read back from the field, which passed AppUtils.isMoney before
+                    // amount is read back from the field, which passed AppUtils.isValidNumber before
                     // posting.
                     if(jsonObject.getString("orderId") != null){
                         long orderId = jsonObject.getLongValue("orderId");

@@ -28,6 +28,7 @@ import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.common.utils.PermissionUtils;
 import com.brivinex.eke.activity.common.utils.AppUtils;
+import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.controller.SignInActivity;
 import com.brivinex.eke.activity.controller.WebViewActivity;
 import com.brivinex.eke.activity.controller.WebViewUIActivity;
@@ -140,7 +141,7 @@ public class SignInOrUpFragment extends BaseMultiFragment<GuideAppLike> implemen
                     return;
                 }
                 if (!showOpenSettingDialog()) {
-                    if (PermissionUtils.checkAndRequest(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 101)) {
+                    if (PermissionUtils.checkPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 101)) {
                         attemptLogin();
                     }
                 }
@@ -148,7 +149,7 @@ public class SignInOrUpFragment extends BaseMultiFragment<GuideAppLike> implemen
             //点击注册
             case R.id.sign_up_text_view:
                 if (!showOpenSettingDialog()) {
-                    if (PermissionUtils.checkAndRequest(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 102)) {
+                    if (PermissionUtils.checkPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 102)) {
                         //跳转注册页面
                         Intent registerIntent = new Intent(context, WebViewUIActivity.class);
                         registerIntent.putExtra("name", NormalWebViewFragment.class.getSimpleName());
@@ -192,7 +193,9 @@ public class SignInOrUpFragment extends BaseMultiFragment<GuideAppLike> implemen
                 AppUtils.handleHttpError(context, event, R.string.tip_login_in_fail);
                 return;
             }
-            return;
+            AppUtils.saveLoginInfo(context, app, (String) event.obj, event.getData().getString("username"), event.getData().getString("password"), 0);
+            launchActivity(new Intent(context, SaleMainTabActivity.class));
+            finishActivity();
         }
 
     }

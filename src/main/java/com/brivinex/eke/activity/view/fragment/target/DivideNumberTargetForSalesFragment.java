@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.app.GuideAppLike;
-import com.brivinex.eke.activity.common.http.HttpErrorUtil;
+import com.brivinex.eke.activity.common.utils.AppUtils;
 import com.brivinex.eke.activity.http.MateHttpAction;
 import com.brivinex.eke.activity.http.TargetHttpAction;
 import com.brivinex.eke.activity.model.dto.QuotaSaleGroup;
@@ -556,7 +556,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                 percent = (int) ((mv / money) * 100);
                 lastPercent = (int) ((lastMv / money) * 100);
             } else {// 当输入的金额小于或等于0时，不需要继续往后走
-                ToastUtils.show(context, "");
+                ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
                 return;
             }
         }
@@ -751,7 +751,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                         handler.sendMessage(msg);
                     }
                 } else {
-                    HttpErrorUtil.handleError(context, event);
+                    AppUtils.handleHttpError(context, event);
                 }
             } else if (TargetHttpAction.RE_ASSIGN_OBJECT.equals(event.actionEnum)) {
                 dismissProgressDialog();
@@ -761,7 +761,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 } else {
-                    HttpErrorUtil.handleError(context, event);
+                    AppUtils.handleHttpError(context, event);
                 }
             }
         }
