@@ -157,7 +157,7 @@ public class FittingRoomActivity extends BaseTitleHttpEventDispatchActivity<Guid
                 ToastUtils.show(mContext, R.string.fitting_room_empty_hint);
                 return;
             }
-            Intent intent = new Intent().setClassName(mContext, "com.brivinex.eke.activity.controller.OrdersActivity");
+            Intent intent = new Intent(mContext, OrdersActivity.class);
             intent.putExtra("name", "ConfirmOrderFragment");
             intent.putExtra("fitting_room_detail", checked);
             startActivity(intent);

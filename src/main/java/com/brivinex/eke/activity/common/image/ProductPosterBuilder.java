@@ -116,6 +116,7 @@ public class ProductPosterBuilder {
 			Bitmap bmpPoster = drawPoster(bmpGoodsImage, isDividerLine);
 			String sSavePoster = AppConstants.SHARE_IMAGE_DIR + System.currentTimeMillis() + ".jpg";
 			File file = new File(sSavePoster);
+			file.getParentFile().mkdirs();
 			FileOutputStream os;
 			try {
 				os = new FileOutputStream(file);

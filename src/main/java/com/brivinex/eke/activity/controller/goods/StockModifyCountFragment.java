@@ -252,7 +252,7 @@ public class StockModifyCountFragment extends BaseTitleHttpEventDispatchFragment
 				// Every SKU's price is collected, with the edited one taking the new value, so
 				// that the pack's minimum price can be recomputed. For example, prices 12.0, 8.5
 				// and 10.0 give a minimum of 8.5.
-				List<StockSkuVo> skuVoList = skuListPack.getStockSkuVoList();
+				List<StockSkuVo> skuVoList = skuListPack.getNativeStockSkuVoList();
 				List<Float> priceList = new ArrayList<Float>();
 				for (StockSkuVo stockSkuVo : skuVoList) {
 					if (stockSkuVo.getProductSku().getId() == this.stockSkuVo.getProductSku().getId()) {

@@ -21,8 +21,6 @@ import java.util.Map;
  * 它只处理自己发出的请求，关闭订单等下一级页面由 OrdersActivity 打开。
  */
 public class PerformanceOrderFragment extends OrderSearchFragment {
-    private final String pageTag = toString();
-
     public static PerformanceOrderFragment newInstance() {
         return page(new PerformanceOrderFragment(), 0);
     }
@@ -56,19 +54,19 @@ public class PerformanceOrderFragment extends OrderSearchFragment {
     @Override
     protected void sendHttpRequest(Map<String, String> params, HttpAction action) {
         Bundle data = new Bundle();
-        data.putString("page", pageTag);
+        data.putString(RECEIVER, pageId());
         sendHttpRequest(params, action, data);
     }
 
     @Override
     @Subscribe
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage event) {
-        Bundle data = event.getData();
-        // 别处刷新的单个订单也更新到本页
-        if (data != null ? pageTag.equals(data.getString("page")) : OrderHttpAction.GET_ORDER_INFO.equals(event.actionEnum)) {
-            return super.onReceiveHttpResponseEvent(event);
+        // 同一宿主里有多个订单列表：只处理本页的请求，以及别处刷新的单个订单
+        if ((event.getData() == null || event.getData().getString(RECEIVER) == null)
+                && !OrderHttpAction.GET_ORDER_INFO.equals(event.actionEnum)) {
+            return false;
         }
-        return false;
+        return super.onReceiveHttpResponseEvent(event);
     }
 
     @Override
