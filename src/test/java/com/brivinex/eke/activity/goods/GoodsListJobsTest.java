@@ -150,7 +150,11 @@ public class GoodsListJobsTest extends GoodsTestBase {
     public void formsRefuseIncompleteInput() {
         SpUtils.putString(app(), "add_goods_category_cache", "{\"id\":11,\"name\":\"T恤\"}");
         GoodsActivity a = openList(0);
-        click(a.findViewById(android.R.id.content), R.id.publish_goods_text_view);
+        View list = a.findViewById(android.R.id.content);
+        click(list, R.id.search_goods_ll);
+        click(list, R.id.search_image_view);
+        assertEquals(View.GONE, list.findViewById(R.id.search_edit_text).getVisibility());
+        click(list, R.id.publish_goods_text_view);
         View form = top(a);
         click(form, R.id.right_image_view);
         assertEquals("请填写完整的商品信息", toast());
@@ -168,5 +172,10 @@ public class GoodsListJobsTest extends GoodsTestBase {
         click(skuRows(stock).get(0), R.id.container_rl);
         click(top(stock), R.id.right_text_view);
         assertEquals("请输入库存数量", toast());
+        GoodsActivity price = openStock(R.id.view_edit_price_tv);
+        click(skuRows(price).get(0), R.id.container_rl);
+        type(top(price), R.id.modify_type_num_tv, "1.2.3");
+        click(top(price), R.id.right_text_view);
+        assertEquals("请输入正确格式", toast());
     }
 }

@@ -64,9 +64,6 @@ public class StockJobsTest extends GoodsTestBase {
         assertEquals(List.of("白色 / L=¥109.00", "白色 / M=¥99.00"), skuTexts(stock));
         click(skuRows(stock).get(0), R.id.container_rl);
         View editor = top(stock);
-        type(editor, R.id.modify_type_num_tv, "1.2.3");
-        click(editor, R.id.right_text_view);
-        assertEquals("请输入正确格式", toast());
         // 后台拒绝的价格不写回
         type(editor, R.id.modify_type_num_tv, "0.001");
         click(editor, R.id.right_text_view);
