@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import com.brivinex.eke.activity.controller.NinetySeverDetailActivity;
 import com.brivinex.eke.activity.controller.SaleTasksActivity;
 import com.brivinex.eke.activity.controller.WebViewUIActivity;
 import com.brivinex.eke.activity.model.vo.ImageItem;
+import com.brivinex.eke.activity.service.WebviewService;
 import com.qiakr.lib.manager.common.jsbridge.BridgeWebView;
 import com.ycdyng.refreshnestedlayout.RefreshNestedListViewLayout;
 
@@ -30,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,11 +47,11 @@ public class ServiceTasksTest extends AppTestCase {
         signIn(username, SALES.equals(username) ? "sales111" : "manager2");
     }
 
-    private static Intent named(Class<?> host, String name) {
-        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), host).putExtra("name", name);
+    private Intent named(Class<?> host, String name) {
+        return new Intent(app(), host).putExtra("name", name);
     }
 
-    /** The texts the user sees under root, laid out on a phone-sized screen. */
+    /** The texts the user sees, laid out on a phone-sized screen. */
     private static List<String> texts(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -189,6 +192,8 @@ public class ServiceTasksTest extends AppTestCase {
     @Test
     public void j49WebTaskActionsEditTheTaskAndSubmitPictures() throws Exception {
         signInAs(MANAGER);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), WebviewService.class),
+                Robolectric.setupService(WebviewService.class).onBind(new Intent()));
         Intent webIntent = named(WebViewUIActivity.class, "NormalWebViewFragment")
                 .putExtra("data", "https://my.shop.example/sales/taskDetail.htm?taskId=31");
         Activity web = Robolectric.buildActivity(WebViewUIActivity.class, webIntent).setup().get();
@@ -211,11 +216,11 @@ public class ServiceTasksTest extends AppTestCase {
         upload.findViewById(R.id.im_task_add_picture).performClick();
         Intent choose = shadowOf(upload).getNextStartedActivity();
         assertEquals(ImageChooserActivity.class.getName(), choose.getComponent().getClassName());
-        File picture = File.createTempFile("shelf", ".png");
-        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        ImageItem item = new ImageItem();
-        item.url = picture.getPath();
-        ArrayList<ImageItem> picked = new ArrayList<>(List.of(item));
+        File picture = new File(app().getCacheDir(), "shelf.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<ImageItem> picked = new ArrayList<>(List.of(new ImageItem(picture.getPath())));
         shadowOf(upload).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("data", picked));
 
         upload.findViewById(R.id.tv_task_submit).performClick();

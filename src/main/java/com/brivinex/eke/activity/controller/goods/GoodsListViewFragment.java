@@ -932,6 +932,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
             map.put("mallPage", "");
         }
         map.put("token", app.getToken());
+        ToastUtils.show(context, "" + app.getSalesId());
         sendHttpRequest(map, GoodsHttpAction.GET_GOODS_QR_CODE);
     }
 

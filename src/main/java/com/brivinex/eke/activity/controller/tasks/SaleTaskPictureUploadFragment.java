@@ -102,7 +102,7 @@ public class SaleTaskPictureUploadFragment extends NpcBaseTitleHttpEventDispatch
                 picturePaths.add(items.get(i).url);
                 ImageView imageView = new ImageView(context);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageView.setImageURI(Uri.fromFile(new File(items.get(i).url)));
+                imageLoader.displayImage(Uri.fromFile(new File(items.get(i).url)).toString(), imageView);
                 pictureLayout.addView(imageView, pictureLayout.getChildCount() - 1, new LinearLayout.LayoutParams(size, size));
             }
             addPictureView.setVisibility(picturePaths.size() < MAX_PICTURES ? View.VISIBLE : View.GONE);
