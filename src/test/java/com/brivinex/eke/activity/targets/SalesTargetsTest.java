@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,8 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** J41..J44: pick a sales person, the default guide, a new store target and its split among the staff. */
 public class SalesTargetsTest extends AppTestCase {
@@ -79,8 +83,20 @@ public class SalesTargetsTest extends AppTestCase {
     private Activity openAddTarget() {
         Activity activity = openTargetHost(AddMainTargetFragment.class, new Intent());
         LinearLayout rows = find(activity, R.id.core_container_linear_layout);
-        idleUntil(() -> rows.getChildCount() == 2);
+        idleUntil(() -> rows.getChildCount() == 2 && !salesOf(activity).isEmpty());
         return activity;
+    }
+
+    /** The store's sales list comes in its own answer; the split needs it. */
+    private static List<?> salesOf(Activity activity) {
+        try {
+            Fragment page = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.content);
+            Field field = AddMainTargetFragment.class.getDeclaredField("salesList");
+            field.setAccessible(true);
+            return (List<?>) field.get(page);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static SubTargetItemView targetRow(Activity activity, int index) {
