@@ -1,7 +1,6 @@
 package com.qiakr.lib.manager.common.utils;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 public class ToastUtils {
@@ -22,8 +21,7 @@ public class ToastUtils {
     }
 
     private static void show(Context context, String text, int duration) {
-        // an empty text has nothing to tell the user
-        if (context != null && !TextUtils.isEmpty(text)) {
+        if (context != null) {
             Toast.makeText(context, text, duration).show();
         }
     }

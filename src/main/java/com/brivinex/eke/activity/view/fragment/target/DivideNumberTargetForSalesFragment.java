@@ -216,7 +216,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                         // Every edit is blocked until a positive total is set, because the apply
                         // methods multiply by or divide by totalNumber.
                         if (totalNumber <= 0) {
-                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
+                            ToastUtils.show(context, "");
                             return;
                         }
                         TextView textView = (TextView) v;
@@ -229,7 +229,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     @Override
                     public void onClick(View v) {
                         if (totalNumber <= 0) {
-                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
+                            ToastUtils.show(context, "");
                             return;
                         }
                         TextView textView = (TextView) v;
@@ -248,7 +248,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                             return;
                         }
                         if (totalNumber <= 0) {
-                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
+                            ToastUtils.show(context, "");
                             return;
                         }
                         applyRatio(target, target.getRatio() - 1);
@@ -259,7 +259,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     @Override
                     public void onClick(View v) {
                         if (totalNumber <= 0) {
-                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
+                            ToastUtils.show(context, "");
                             return;
                         }
                         applyRatio(target, target.getRatio() + 1);
@@ -270,7 +270,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     @Override
                     public void onClick(View v) {
                         if (totalNumber <= 0) {
-                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
+                            ToastUtils.show(context, "");
                             return;
                         }
                         if (isCountMode()) {// 人数模式
@@ -291,7 +291,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     @Override
                     public void onClick(View v) {
                         if (totalNumber <= 0) {
-                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
+                            ToastUtils.show(context, "");
                             return;
                         }
                         if (isCountMode()) {// 人数模式
@@ -556,7 +556,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                 percent = (int) ((mv / money) * 100);
                 lastPercent = (int) ((lastMv / money) * 100);
             } else {// 当输入的金额小于或等于0时，不需要继续往后走
-                ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
+                ToastUtils.show(context, "");
                 return;
             }
         }
