@@ -69,7 +69,9 @@ public class StockJobsTest extends GoodsTestBase {
         click(editor, R.id.right_text_view);
         await(() -> "修改失败".equals(toast()));
         assertEquals(109.0, sku(1, 1002).getDoubleValue("skuPrice"), 0.001);
-        assertEquals(editor, top(stock));
+        await(() -> skuTexts(stock).contains("白色 / L=¥109.00"));
+        click(skuRows(stock).get(0), R.id.container_rl);
+        editor = top(stock);
         type(editor, R.id.modify_type_num_tv, "89.5");
         click(editor, R.id.right_text_view);
         await(() -> skuTexts(stock).contains("白色 / L=¥89.50"));

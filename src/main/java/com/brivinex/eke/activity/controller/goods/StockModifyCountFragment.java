@@ -245,8 +245,14 @@ public class StockModifyCountFragment extends BaseTitleHttpEventDispatchFragment
 			if (event.eventType == EventStatusEnum.FAIL.ordinal()) {
 				ToastUtils.show(context, R.string.modify_failed_hint);
 			} else if (event.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
-				// The server refused the price: nothing is written back, and the page stays open.
+				// The server refused the price, so the pack goes back unchanged.
 				ToastUtils.show(context, R.string.modify_failed_hint);
+				Intent intent = getActivity().getIntent();
+				intent.putExtra("data", skuListPack);
+				intent.putExtra("title", getString(R.string.edit_stock_price));
+				intent.putExtra("data_type", 1);
+				super.finish();
+				getActivity().getSupportFragmentManager().popBackStackImmediate(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			} else if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {
 				ToastUtils.show(context, R.string.save_success_hint);
 				// Every SKU's price is collected, with the edited one taking the new value, so
