@@ -12,7 +12,6 @@ import java.util.HashMap;
 
 public abstract class Platform {
 
-    public static final int SHARE_TEXT = 1;
     public static final int SHARE_IMAGE = 2;
     public static final int SHARE_WEBPAGE = 4;
     public static final int ACTION_SHARE = 9;
@@ -52,10 +51,8 @@ public abstract class Platform {
             return new IllegalStateException("MobSDK.init has not been called");
         }
         switch (sp.getShareType()) {
-            case SHARE_TEXT:
-                return TextUtils.isEmpty(sp.getText()) ? new IllegalArgumentException("no text to share") : null;
             case SHARE_IMAGE:
-                return TextUtils.isEmpty(sp.getImagePath()) && TextUtils.isEmpty(sp.getImageUrl()) && sp.getImageData() == null
+                return TextUtils.isEmpty(sp.getImageUrl()) && sp.getImageData() == null
                         ? new IllegalArgumentException("no image to share") : null;
             case SHARE_WEBPAGE:
                 return TextUtils.isEmpty(sp.getUrl()) ? new IllegalArgumentException("no url to share") : null;
@@ -91,10 +88,6 @@ public abstract class Platform {
             values.put("imageUrl", url);
         }
 
-        public void setImagePath(String path) {
-            values.put("imagePath", path);
-        }
-
         public void setImageData(Bitmap bitmap) {
             values.put("imageData", bitmap);
         }
@@ -121,10 +114,6 @@ public abstract class Platform {
 
         public String getImageUrl() {
             return (String) values.get("imageUrl");
-        }
-
-        public String getImagePath() {
-            return (String) values.get("imagePath");
         }
 
         public Bitmap getImageData() {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.common.utils.AppUtils;
 import com.brivinex.eke.activity.http.UserHttpAction;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qiakr.lib.manager.http.RequestManager;
 import com.qiakr.lib.manager.mq.HttpResponseEventMessage;
 
@@ -54,6 +55,8 @@ public abstract class AppTestCase {
             server.stop();
         }
         System.clearProperty(RequestManager.SERVER_PROPERTY);
+        // image loads still running must not call back into the next test
+        ImageLoader.getInstance().destroy();
         // screens of this test stay registered: the next test starts with a new bus
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");

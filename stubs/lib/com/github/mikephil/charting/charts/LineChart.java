@@ -7,8 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Legend;
@@ -24,57 +22,15 @@ public class LineChart extends View {
     private final YAxis axisRight = new YAxis();
     private final Legend legend = new Legend();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final GestureDetector gestures;
     private LineData data;
     private String description = "Description";
     private String noDataText = "No chart data available.";
     private boolean touchEnabled = true, dragEnabled = true, scaleEnabled = true;
     private boolean drawGridBackground = true, highlightPerDragEnabled = true;
-    private int highlighted = -1;
-    private float zoom = 1f, offsetX;
-    private float[] xs = new float[0];
     private final RectF content = new RectF();
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDown(MotionEvent e) {
-                return true;
-            }
-
-            @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                int index = nearestIndex(e.getX());
-                highlighted = index == highlighted ? -1 : index;
-                invalidate();
-                return true;
-            }
-
-            @Override
-            public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-                if (dragEnabled && zoom > 1f) {
-                    offsetX = Math.max(0f, Math.min(offsetX + dx, content.width() * (zoom - 1f)));
-                } else if (highlightPerDragEnabled) {
-                    highlighted = nearestIndex(e2.getX());
-                } else {
-                    return false;
-                }
-                invalidate();
-                return true;
-            }
-
-            @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                if (!scaleEnabled) {
-                    return false;
-                }
-                zoom = zoom > 1f ? 1f : 2f;
-                offsetX = zoom > 1f ? Math.max(0f, e.getX() - content.left) : 0f;
-                invalidate();
-                return true;
-            }
-        });
     }
 
     public XAxis getXAxis() {
@@ -139,23 +95,7 @@ public class LineChart extends View {
             axisLeft.calculate(data.getYMin(), data.getYMax());
             axisRight.calculate(data.getYMin(), data.getYMax());
         }
-        highlighted = -1;
         invalidate();
-    }
-
-    private int nearestIndex(float x) {
-        int nearest = -1;
-        for (int i = 0; i < xs.length; i++) {
-            if (nearest < 0 || Math.abs(xs[i] - x) < Math.abs(xs[nearest] - x)) {
-                nearest = i;
-            }
-        }
-        return nearest;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return touchEnabled && data != null && gestures.onTouchEvent(event);
     }
 
     @Override
@@ -179,9 +119,9 @@ public class LineChart extends View {
                 getWidth() - pad - axisLabelWidth(axisRight, textSize),
                 getHeight() - pad - (xBottom ? xLabels : 0f) - (labeled ? textSize * 1.5f : 0f));
         int count = data.getXVals().size();
-        xs = new float[count];
+        float[] xs = new float[count];
         for (int i = 0; i < count; i++) {
-            xs[i] = content.left + content.width() * zoom * (count == 1 ? 0.5f : i / (float) (count - 1)) - offsetX;
+            xs[i] = content.left + content.width() * (count == 1 ? 0.5f : i / (float) (count - 1));
         }
         if (drawGridBackground) {
             paint.setColor(Color.rgb(240, 240, 240));
@@ -189,20 +129,10 @@ public class LineChart extends View {
         }
         axisLeft.render(canvas, paint, content, true, textSize);
         axisRight.render(canvas, paint, content, false, textSize);
-        canvas.save();
-        if (zoom > 1f) {
-            canvas.clipRect(content.left, 0, content.right, getHeight());
-        }
         xAxis.render(canvas, paint, content, xs, data.getXVals(), textSize);
         for (LineDataSet set : data.getDataSets()) {
             set.draw(canvas, paint, content, xs, axisLeft.getAxisMinimum(), axisLeft.getAxisMaximum(), density);
         }
-        if (highlighted >= 0 && highlighted < count) {
-            paint.setColor(Color.rgb(255, 187, 115));
-            paint.setStrokeWidth(density);
-            canvas.drawLine(xs[highlighted], content.top, xs[highlighted], content.bottom, paint);
-        }
-        canvas.restore();
         if (description != null && !description.isEmpty()) {
             paint.setColor(Color.BLACK);
             paint.setTextSize(textSize);

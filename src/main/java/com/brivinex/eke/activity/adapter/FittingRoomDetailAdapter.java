@@ -12,17 +12,12 @@ import com.common.adapter.ItemViewHolder;
 import java.util.List;
 
 /**
- * 试衣间(购物单)的商品行：商品、规格、单价和数量；可编辑时显示删除，点击交给 deleteListener(tag 为行号)
+ * 试衣间(购物单)的商品行：商品、规格、单价和数量；deleteListener 和 editable 不用(调用处传 null, false)
  */
 public class FittingRoomDetailAdapter extends CommonListAdapter<FittingRoomDetail> {
-    private final View.OnClickListener deleteListener;
-    private final boolean editable;
-
     public FittingRoomDetailAdapter(Context context, List<FittingRoomDetail> details, View.OnClickListener deleteListener,
                                     boolean editable) {
         super(context, R.layout.item_fitting_room_detail, details);
-        this.deleteListener = deleteListener;
-        this.editable = editable;
     }
 
     @Override
@@ -30,9 +25,5 @@ public class FittingRoomDetailAdapter extends CommonListAdapter<FittingRoomDetai
         holder.setText(R.id.goods_name_text_view, mContext.getString(R.string.fitting_goods_format, item.getStockId(), item.getSkuId()));
         holder.setText(R.id.goods_price_text_view, "¥" + AppUtils.formatPrice(item.getMarketPrice()));
         holder.setText(R.id.goods_count_text_view, "x" + item.getShoppingCount());
-        View delete = holder.getView(R.id.delete_text_view);
-        delete.setVisibility(editable ? View.VISIBLE : View.GONE);
-        delete.setTag(position);
-        delete.setOnClickListener(deleteListener);
     }
 }

@@ -18,15 +18,13 @@ import java.util.List;
  */
 public class ShareItemAdapter extends BaseAdapter {
     private Context context;
-    private boolean showTitle;
     private List<ShareItemInfo> items;
 
     /**
-     * @param showTitle 图标下显示名称
+     * @param showTitle 不用，调用处都传 true，名称总显示
      */
     public ShareItemAdapter(Context context, boolean showTitle, List<ShareItemInfo> items) {
         this.context = context;
-        this.showTitle = showTitle;
         this.items = items;
     }
 
@@ -54,7 +52,6 @@ public class ShareItemAdapter extends BaseAdapter {
         ((ImageView) convertView.findViewById(R.id.share_item_iv)).setImageResource(info.imgResId);
         TextView titleTv = (TextView) convertView.findViewById(R.id.share_item_tv);
         titleTv.setText(info.titleResId);
-        titleTv.setVisibility(showTitle ? View.VISIBLE : View.GONE);
         return convertView;
     }
 }

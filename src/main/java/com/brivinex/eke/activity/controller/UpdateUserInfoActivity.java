@@ -29,7 +29,6 @@ import java.util.Map;
  */
 public class UpdateUserInfoActivity extends BaseTitleHttpEventDispatchActivity<GuideAppLike> {
     public static final int TYPE_NAME_COMMENT = 5;
-    public static final int TYPE_UNIQUE_CODE = 6;
 
     private int type;
     private Bundle extras;

@@ -13,11 +13,7 @@ import android.widget.TextView;
  * 角标：把目标 View 包进一个 FrameLayout，在它的一个角上显示数字
  */
 public class BadgeView extends TextView {
-    public static final int POSITION_TOP_LEFT = 1;
     public static final int POSITION_TOP_RIGHT = 2;
-    public static final int POSITION_BOTTOM_LEFT = 3;
-    public static final int POSITION_BOTTOM_RIGHT = 4;
-    public static final int POSITION_CENTER = 5;
 
     private final GradientDrawable background = new GradientDrawable();
     private int badgePosition = POSITION_TOP_RIGHT;
@@ -66,23 +62,7 @@ public class BadgeView extends TextView {
     public void show() {
         if (getLayoutParams() instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
-            switch (badgePosition) {
-                case POSITION_TOP_LEFT:
-                    lp.gravity = Gravity.START | Gravity.TOP;
-                    break;
-                case POSITION_BOTTOM_LEFT:
-                    lp.gravity = Gravity.START | Gravity.BOTTOM;
-                    break;
-                case POSITION_BOTTOM_RIGHT:
-                    lp.gravity = Gravity.END | Gravity.BOTTOM;
-                    break;
-                case POSITION_CENTER:
-                    lp.gravity = Gravity.CENTER;
-                    break;
-                default:
-                    lp.gravity = Gravity.END | Gravity.TOP;
-                    break;
-            }
+            lp.gravity = Gravity.END | Gravity.TOP;
             setLayoutParams(lp);
         }
         setVisibility(VISIBLE);

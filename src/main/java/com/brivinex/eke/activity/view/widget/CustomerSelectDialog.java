@@ -31,14 +31,12 @@ import de.greenrobot.dao.AbstractDaoSession;
 
 /**
  * 商品弹窗，从底部弹出，按 show(mode, …) 的 mode 显示不同操作：
- * MODE_ADD_CASHIER(0/2) 选规格和数量加入收银台(试衣间)，MODE_OPEN_ORDER(1) 加入后打开收银台开单，
+ * 0 和 2 选规格和数量加入收银台(试衣间)，MODE_OPEN_ORDER(1) 加入后打开收银台开单，
  * MODE_SEND(3) 把商品发给客户(发送商品 / 发送图片)，MODE_SELECT_SKU(6) 只选规格和数量。
  * 点击的 View 和商品(选规格时只含选中的 sku 和数量)交给 CustomerSelectListener
  */
 public class CustomerSelectDialog extends Dialog implements View.OnClickListener {
-    public static final int MODE_ADD_CASHIER = 0;
     public static final int MODE_OPEN_ORDER = 1;
-    public static final int MODE_ADD_CASHIER_LIST = 2;
     public static final int MODE_SEND = 3;
     public static final int MODE_SELECT_SKU = 6;
 
