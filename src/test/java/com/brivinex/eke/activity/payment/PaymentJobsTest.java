@@ -188,7 +188,7 @@ public class PaymentJobsTest extends AppTestCase {
         // the first offered way (Alipay) shows the code the server answers; the customer pays through it
         Activity payment = open(WechatPaymentActivity.class, toPayment);
         ImageView qr = payment.findViewById(R.id.alipay_rqcode_image_view);
-        idleUntil(() -> qr.getDrawable() != null);
+        idleUntil(() -> qr.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) qr.getDrawable()).getBitmap() != null);
         String codeUrl = decodeQrImage(qr);
         assertTrue(codeUrl, codeUrl.contains("orderId=2"));
         new URL(codeUrl).openStream().close();
