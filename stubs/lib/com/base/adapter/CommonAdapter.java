@@ -39,10 +39,14 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = convertView == null
-                ? new ViewHolder(LayoutInflater.from(mContext).inflate(layoutId, parent, false))
+                ? createHolder(LayoutInflater.from(mContext).inflate(layoutId, parent, false))
                 : (ViewHolder) convertView.getTag();
         convert(position, holder, getItem(position));
         return holder.getConvertView();
+    }
+
+    protected ViewHolder createHolder(View itemView) {
+        return new ViewHolder(itemView);
     }
 
     protected abstract void convert(int position, ViewHolder holder, T item);

@@ -3,7 +3,6 @@ package com.brivinex.eke.activity.controller;
 import android.content.Intent;
 import android.util.LongSparseArray;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -11,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.base.adapter.CommonAdapter;
+import com.base.adapter.ViewHolder;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.common.utils.AppUtils;
@@ -57,34 +58,14 @@ public class FittingRoomActivity extends BaseTitleHttpEventDispatchActivity<Guid
         findViewById(R.id.fitting_room_billing_tv).setOnClickListener(this);
         ListView listView = (ListView) findViewById(R.id.fitting_room_lv);
         listView.setEmptyView(findViewById(R.id.fitting_room_empty_tv));
-        adapter = new BaseAdapter() {
+        adapter = new CommonAdapter<FittingRoomDetail>(this, R.layout.fitting_room_item, details) {
             @Override
-            public int getCount() {
-                return details.size();
-            }
-
-            @Override
-            public FittingRoomDetail getItem(int position) {
-                return details.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                if (convertView == null) {
-                    convertView = getLayoutInflater().inflate(R.layout.fitting_room_item, parent, false);
-                }
-                FittingRoomDetail detail = getItem(position);
-                String name = skuNames.get(detail.getSkuId() == null ? 0 : detail.getSkuId());
-                ((TextView) convertView.findViewById(R.id.fitting_room_name_tv)).setText(name == null ? "" : name);
-                ((TextView) convertView.findViewById(R.id.fitting_room_price_tv)).setText("¥"
-                        + AppUtils.formatPrice(detail.getMarketPrice()) + " x" + detail.getShoppingCount());
-                ((CheckBox) convertView.findViewById(R.id.fitting_room_check_cb)).setChecked(Boolean.TRUE.equals(detail.getStatus()));
-                return convertView;
+            protected void convert(int position, ViewHolder holder, FittingRoomDetail item) {
+                String name = skuNames.get(item.getSkuId() == null ? 0 : item.getSkuId());
+                holder.setText(R.id.fitting_room_name_tv, name == null ? "" : name);
+                holder.setText(R.id.fitting_room_price_tv, "¥"
+                        + AppUtils.formatPrice(item.getMarketPrice()) + " x" + item.getShoppingCount());
+                ((CheckBox) holder.getView(R.id.fitting_room_check_cb)).setChecked(Boolean.TRUE.equals(item.getStatus()));
             }
         };
         listView.setAdapter(adapter);

@@ -7,13 +7,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.base.adapter.CommonAdapter;
+import com.base.adapter.ViewHolder;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.model.vo.ImageItem;
@@ -61,32 +62,11 @@ public class ImageChooserActivity extends BaseTitleHttpEventDispatchActivity<Gui
         doneTv.setOnClickListener(this);
         GridView gridView = (GridView) findViewById(R.id.image_chooser_gv);
         gridView.setEmptyView(findViewById(R.id.image_chooser_empty_tv));
-        adapter = new BaseAdapter() {
+        adapter = new CommonAdapter<String>(this, R.layout.image_chooser_item, paths) {
             @Override
-            public int getCount() {
-                return paths.size();
-            }
-
-            @Override
-            public String getItem(int position) {
-                return paths.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                if (convertView == null) {
-                    convertView = getLayoutInflater().inflate(R.layout.image_chooser_item, parent, false);
-                }
-                mImageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(getItem(position)),
-                        (ImageView) convertView.findViewById(R.id.chooser_image_iv));
-                convertView.findViewById(R.id.chooser_check_iv).setVisibility(
-                        selected.contains(getItem(position)) ? View.VISIBLE : View.GONE);
-                return convertView;
+            protected void convert(int position, ViewHolder holder, String item) {
+                mImageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(item), (ImageView) holder.getView(R.id.chooser_image_iv));
+                holder.setVisibility(R.id.chooser_check_iv, selected.contains(item) ? View.VISIBLE : View.GONE);
             }
         };
         gridView.setAdapter(adapter);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.qiakr.lib.manager.view.fragment.BaseFragment;
 import com.qiakr.lib.manager.view.fragment.BaseMultiFragment;
 
 /**
@@ -30,10 +31,24 @@ public class MultiFragmentActivity extends FragmentActivity {
         return null;
     }
 
+    /**
+     * pages 中简单类名等于 intent 的 name 的页面
+     */
+    protected String pageNamed(Class<?>... pages) {
+        for (Class<?> page : pages) {
+            if (page.getSimpleName().equals(getIntent().getStringExtra("name"))) {
+                return page.getName();
+            }
+        }
+        return null;
+    }
+
     @Override
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
-        if (!(fragment instanceof BaseMultiFragment) || !((BaseMultiFragment<?>) fragment).onBackPressed()) {
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment<?>) fragment).onBackPressed();
+        } else if (!(fragment instanceof BaseMultiFragment) || !((BaseMultiFragment<?>) fragment).onBackPressed()) {
             super.onBackPressed();
         }
     }

@@ -7,13 +7,14 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.base.adapter.CommonAdapter;
+import com.base.adapter.ViewHolder;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.app.AppConstants;
 import com.brivinex.eke.activity.app.GuideAppLike;
@@ -63,31 +64,11 @@ public class GoodsMultiShareEditFragment extends NpcBaseTitleFragment<GuideAppLi
         rightTextView.setOnClickListener(this);
         textEt = findView(R.id.multi_share_text_et);
         GridView gridView = findView(R.id.multi_share_image_gv);
-        adapter = new BaseAdapter() {
+        adapter = new CommonAdapter<String>(context, R.layout.image_chooser_item, imageUrls) {
             @Override
-            public int getCount() {
-                return imageUrls.size();
-            }
-
-            @Override
-            public String getItem(int position) {
-                return imageUrls.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                if (convertView == null) {
-                    convertView = LayoutInflater.from(context).inflate(R.layout.image_chooser_item, parent, false);
-                }
-                ImageLoader.getInstance().displayImage(getItem(position), (ImageView) convertView.findViewById(R.id.chooser_image_iv));
-                convertView.findViewById(R.id.chooser_check_iv).setVisibility(
-                        selectedUrls.contains(getItem(position)) ? View.VISIBLE : View.GONE);
-                return convertView;
+            protected void convert(int position, ViewHolder holder, String item) {
+                ImageLoader.getInstance().displayImage(item, (ImageView) holder.getView(R.id.chooser_image_iv));
+                holder.setVisibility(R.id.chooser_check_iv, selectedUrls.contains(item) ? View.VISIBLE : View.GONE);
             }
         };
         gridView.setAdapter(adapter);
