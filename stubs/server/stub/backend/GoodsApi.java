@@ -117,7 +117,7 @@ final class GoodsApi {
         }
     }
 
-    /** The login answer: LoginBean keys (token, account, loginRole...) plus the SalesBean keys. */
+    /** The login answer: LoginBean keys (token, account, loginRole...) plus the SalesBean keys; boss only for a boss. */
     private static JSONObject loginInfo(Req r, String token) {
         var user = r.user();
         var sales = r.sales();
@@ -131,7 +131,7 @@ final class GoodsApi {
                 "store", pick(r.store(), "id", "name", "logo"), "sales", pick(sales, "id", "name", "avatar"),
                 "storeSales", obj("id", sales.get("id"), "salesId", sales.get("id"), "storeId", r.storeId(),
                         "supplierId", sup.get("id"), "position", sales.get("position")),
-                "boss", obj("supplierId", sup.get("id")), "privileges", privileges, "payStatus", obj("wechatStatus",
+                "boss", user.getBooleanValue("boss") ? obj("supplierId", sup.get("id")) : null, "privileges", privileges, "payStatus", obj("wechatStatus",
                 sup.getIntValue("wechatStatus"), "alipayStatus", sup.getIntValue("alipayStatus"), "balanceStatus",
                 sup.getIntValue("balanceStatus")), "orderRecordConfig", r.store().getBooleanValue("orderRecordConfig"),
                 "needProductUniqueCode", r.store().getBooleanValue("needProductUniqueCode"));

@@ -10,18 +10,25 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brivinex.eke.activity.AppTestCase;
 import com.brivinex.eke.activity.R;
+import com.brivinex.eke.activity.controller.QuickBillingActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.controller.SignInActivity;
 import com.brivinex.eke.activity.controller.WebViewUIActivity;
 import com.brivinex.eke.activity.controller.business.RecoveryAccountControlActivity;
+import com.qiakr.lib.manager.activity.MultiFragmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** J1–J3: the launcher's sign-in screen. */
 public class SignInTest extends AppTestCase {
@@ -57,6 +64,33 @@ public class SignInTest extends AppTestCase {
         assertTrue(screen.isFinishing());
         SaleMainTabActivity tabs = Robolectric.buildActivity(SaleMainTabActivity.class, main).setup().get();
         assertEquals(5, ((TabLayout) tabs.findViewById(R.id.main_tab_layout)).getTabCount());
+    }
+
+    @Test
+    public void theDeskOpensEachWorkScreen() {
+        signIn("secret77", true);
+        SaleMainTabActivity tabs = Robolectric.buildActivity(SaleMainTabActivity.class, awaitMainScreen()).setup().get();
+        ((TabLayout) tabs.findViewById(R.id.main_tab_layout)).getTabAt(2).select();
+        ListView desk = tabs.findViewById(R.id.desk_list_view);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < desk.getCount(); i++) {
+            desk.performItemClick(null, i, i);
+            Intent next = shadowOf(tabs).getNextStartedActivity();
+            String page = next.hasExtra("name") ? next.getStringExtra("name") : next.getStringExtra(MultiFragmentActivity.MULTI_FRAGMENT_CLASS_NAME);
+            opened.add(desk.getItemAtPosition(i) + " " + next.getComponent().getShortClassName()
+                    + (page == null ? "" : " " + page.substring(page.lastIndexOf('.') + 1)));
+        }
+        assertEquals(Arrays.asList("商品 .controller.GoodsActivity GoodsListViewFragment",
+                "订单 .controller.OrdersActivity NewOrderManagerFragment", "分享中心 .controller.ShareCentreActivity",
+                "线索 .controller.SalesmanListActivity", "群发 .controller.SaleClientsActivity",
+                "储值 com.qiakr.lib.manager.activity.MultiFragmentActivity DepositFragment",
+                "快速开单 .controller.QuickBillingActivity", "服务任务 .controller.SaleTasksActivity NinetyCenterServerFragment",
+                "门店指标 com.qiakr.lib.manager.activity.MultiFragmentActivity AddMainTargetFragment",
+                "默认导购 .controller.SelectDefaultGuideActivity"), opened);
+
+        QuickBillingActivity billing = Robolectric.buildActivity(QuickBillingActivity.class).setup().get();
+        TabLayout pages = billing.findViewById(R.id.quick_billing_tab_layout);
+        assertEquals("不选商品，直接开单", pages.getTabAt(1).getText().toString());
     }
 
     @Test
