@@ -44,7 +44,8 @@ public final class BackendServer {
     private static final Map<String, Handler> ROUTES = new HashMap<>();
     /** Paths answered without a token. */
     private static final Set<String> OPEN = new HashSet<>(Arrays.asList(
-            "/sales/login.json", "/sales/roleLogin.json", "/pay/order.json", "/js/tool/expressage.json"));
+            "/sales/login.json", "/sales/roleLogin.json", "/pay/order.json", "/js/tool/expressage.json",
+            "/getModifyPassVerifyCode.json", "/modifyPassword.json"));
 
     static {
         GoodsApi.register(ROUTES);

@@ -1,4 +1,4 @@
-// Stands in for the app's backend server (it is not the real server): sign-in, goods, categories and sharing.
+// Stands in for the app's backend server (it is not the real server): sign-in, password recovery, goods, categories and sharing.
 package stub.backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -19,6 +19,26 @@ final class GoodsApi {
     static void register(Map<String, BackendServer.Handler> h) {
         h.put("/sales/login.json", r -> loginInfo(r, signIn(r)));
         h.put("/sales/roleLogin.json", r -> signIn(r));
+        // 找回密码：每个手机号一个验证码，代替短信打印在控制台
+        h.put("/getModifyPassVerifyCode.json", r -> {
+            var mobile = r.row("users", "username", "mobile", "该手机号未注册").getString("username");
+            var code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            var sent = r.db.find("verifyCodes", "mobile", mobile);
+            if (sent == null) {
+                sent = r.db.insert("verifyCodes", obj("mobile", mobile));
+            }
+            sent.put("code", code);
+            System.out.println("验证码 " + mobile + ": " + code);
+            return obj("mobile", mobile);
+        });
+        h.put("/modifyPassword.json", r -> {
+            var user = r.row("users", "username", "mobile", "该手机号未注册");
+            var sent = r.db.find("verifyCodes", "mobile", user.get("username"));
+            check(sent != null && sent.getString("code").equals(r.need("verifyCode")), "验证码错误");
+            r.db.remove("verifyCodes", sent);
+            user.put("password", r.need("password"));
+            return obj("mobile", user.get("username"));
+        });
         h.put("/getStockListForSales.json", GoodsApi::stockList);
         h.put("/getStockInfo.json", r -> obj("stockVo", pack(r, stock(r)), "wechatName", r.store().get("wechatName")));
         h.put("/getStockInfoList.json", r -> obj("stockList", new JSONArray(r.db.rows("stocks", s -> visible(r, s)

@@ -15,6 +15,7 @@ final class ShareApi {
 
     static void register(Map<String, BackendServer.Handler> h) {
         h.put("/sales/materielList.json", r -> obj("list", r.db.rows("materiels", m -> GoodsApi.visible(r, m))));
+        h.put("/getMyselfSharePhotoList.json", r -> obj("list", r.db.rows("designs", d -> same(d.get("salesId"), r.salesId()))));
         h.put("/getSharePhotoInfo.json", r -> obj("sharePhoto", r.row("designs", "id", "sharePhotoId", "搭配不存在")));
         // 门店里待接单（17）的订单，等店长指派
         h.put("/sales/assignList.json", r -> {

@@ -45,7 +45,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** J50 share centre and store poster, J51 share store activities, J54 push opened → its screen. */
+/** J50 share centre, store poster and my designs, J51 share store activities, J54 push opened → its screen. */
 public class ShareJobsTest extends AppTestCase {
     private static final String NO_POSTER = "商家后台未上传分享海报，暂不支持分享！";
 
@@ -131,6 +131,23 @@ public class ShareJobsTest extends AppTestCase {
         TextView text = detail.findViewById(R.id.design_text_view);
         idleUntil(() -> text.getText().length() > 0);
         assertEquals("通勤穿搭\n白T配直筒牛仔裤", text.getText().toString());
+    }
+
+    @Test
+    public void myDesignsAreListedAndOpenTheirDetail() {
+        ShareCentreActivity centre = Robolectric.buildActivity(ShareCentreActivity.class).setup().get();
+        clickItem(centre, ShareItemAdapter2.class, item -> ((ShareItem) item).getAction() == ShareItem.SHARE_DESIGN);
+        Activity designs = Robolectric.buildActivity(ShareDesignControlActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        ListView list = designs.findViewById(R.id.list_view);
+        idleUntil(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("通勤穿搭", rowText(list, 0, R.id.design_title_text_view));
+
+        list.performItemClick(row(list, 0), 0, 0);
+        idleUntil(() -> designs.findViewById(R.id.design_text_view) != null
+                && ((TextView) designs.findViewById(R.id.design_text_view)).getText().length() > 0);
+        assertEquals("通勤穿搭\n白T配直筒牛仔裤", ((TextView) designs.findViewById(R.id.design_text_view)).getText().toString());
     }
 
     @Test

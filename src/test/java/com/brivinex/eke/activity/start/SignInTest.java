@@ -83,9 +83,27 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
-    public void forgotPasswordOpensAccountRecovery() {
+    public void forgotPasswordSetsANewPasswordThatSignsIn() {
         screen.findViewById(R.id.forget_password_text_view).performClick();
-        assertEquals(RecoveryAccountControlActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent recovery = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RecoveryAccountControlActivity.class.getName(), recovery.getComponent().getClassName());
+        RecoveryAccountControlActivity page = Robolectric.buildActivity(RecoveryAccountControlActivity.class, recovery).setup().get();
+        ((EditText) page.findViewById(R.id.phone_edit_text)).setText("13900000007");
+        page.findViewById(R.id.get_verify_code_button).performClick();
+        idleUntil(() -> server.find("verifyCodes", "mobile", "13900000007") != null);
+        String code = server.find("verifyCodes", "mobile", "13900000007").getString("code");
+
+        ((EditText) page.findViewById(R.id.verify_code_edit_text)).setText(code.equals("123456") ? "654321" : "123456");
+        ((EditText) page.findViewById(R.id.new_password_edit_text)).setText("newpass88");
+        page.findViewById(R.id.confirm_button).performClick();
+        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) page.findViewById(R.id.verify_code_edit_text)).setText(code);
+        page.findViewById(R.id.confirm_button).performClick();
+        idleUntil(page::isFinishing);
+        assertEquals(app().getString(R.string.modify_password_success), ShadowToast.getTextOfLatestToast());
+        signIn("newpass88", true);
+        awaitMainScreen();
     }
 }
