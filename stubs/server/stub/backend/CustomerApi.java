@@ -47,7 +47,7 @@ final class CustomerApi {
         h.put("/getSalesListOfStore.json", r -> {
             Object store = r.s("storeId") == null ? r.storeId() : r.s("storeId");
             var page = r.page(r.db.rows("sales", s -> same(s.get("storeId"), store)), "salesList");
-            each(page, "salesList").replaceAll(s -> pick(s, "id", "name", "avatar", "phone", "position", "status", "storeId"));
+            each(page, "salesList").replaceAll(s -> pick(s, "id", "name", "avatar", "phone", "position", "storeId"));
             return page;
         });
         h.put("/sales/getStoreQuotaSetting.json", r -> obj("storeQuotaSettingList",

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,10 +19,13 @@ import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.controller.SignInActivity;
 import com.brivinex.eke.activity.controller.WebViewUIActivity;
 import com.brivinex.eke.activity.controller.business.RecoveryAccountControlActivity;
+import com.brivinex.eke.activity.service.WebviewService;
+import com.qiakr.lib.manager.common.jsbridge.BridgeWebView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1–J3: the launcher's sign-in screen. */
@@ -73,13 +78,27 @@ public class SignInTest extends AppTestCase {
 
     @Test
     public void signUpOpensTheRegisterPageThenSignsIn() {
+        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
         screen.findViewById(R.id.sign_up_text_view).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(screen).clearNextStartedActivities();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent register = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewUIActivity.class.getName(), register.getComponent().getClassName());
         assertEquals("NormalWebViewFragment", register.getStringExtra("name"));
         Intent registered = new Intent().putExtra("username", "13900000007").putExtra("password", "secret77");
         shadowOf(screen).receiveResult(register, 1026, registered);
         awaitMainScreen();
+        // 网页里的 updateToken 用保存的密码重新登录
+        String token = app().getToken();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), WebviewService.class),
+                Robolectric.setupService(WebviewService.class).onBind(new Intent()));
+        Intent page = new Intent(app(), WebViewUIActivity.class).putExtra("name", "NormalWebViewFragment").putExtra("data", "https://my.example/sales/page.html");
+        BridgeWebView web = Robolectric.buildActivity(WebViewUIActivity.class, page).setup().get().findViewById(R.id.web_view);
+        web.dispatch("updateToken", "{}", null);
+        idleUntil(() -> !token.equals(app().getToken()));
+        assertEquals(server.table("sessions").getJSONObject(1).getString("token"), app().getToken());
     }
 
     @Test

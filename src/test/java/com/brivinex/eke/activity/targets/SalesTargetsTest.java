@@ -173,6 +173,7 @@ public class SalesTargetsTest extends AppTestCase {
         idleUntil(() -> list.getCount() == 19);
         // 没选过时本人就是默认导购
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.select_image_view).getVisibility());
+        assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.select_image_view).getVisibility());
 
         row(list, 1).performClick();
         find(activity, R.id.back_image_view).performClick();
@@ -302,6 +303,9 @@ public class SalesTargetsTest extends AppTestCase {
         step(list, 2, false);
         find(activity, R.id.next_button).performClick();
         assertEquals("尚未拆分完1人", ShadowToast.getTextOfLatestToast());
+        ((EditText) find(activity, R.id.total_input_edit_text)).setText("0");
+        step(list, 1, true);
+        assertEquals("请设置新增会员", ShadowToast.getTextOfLatestToast());
         idleUntil(() -> true);
         assertEquals(1, server.table("quotas").size());
     }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -26,18 +27,33 @@ public class PermissionUtils {
 
     /** 缺少的权限向用户申请（结果回到 onRequestPermissionsResult），都已允许时返回 true */
     public static boolean checkPermissions(Activity activity, String[] permissions, int requestCode) {
+        String[] missing = missing(activity, permissions);
+        if (missing.length > 0) {
+            ActivityCompat.requestPermissions(activity, missing, requestCode);
+        }
+        return missing.length == 0;
+    }
+
+    /** 同上，由 fragment 申请：结果回到它自己的 onRequestPermissionsResult */
+    public static boolean checkPermissions(Fragment fragment, String[] permissions, int requestCode) {
+        String[] missing = missing(fragment.getActivity(), permissions);
+        if (missing.length > 0) {
+            fragment.requestPermissions(missing, requestCode);
+        }
+        return missing.length == 0;
+    }
+
+    private static String[] missing(Context context, String[] permissions) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
-        if (missing.isEmpty()) {
-            return true;
+        if (!missing.isEmpty()) {
+            SpUtils.putBoolean(context, KEY_REQUESTED, true);
         }
-        SpUtils.putBoolean(activity, KEY_REQUESTED, true);
-        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
-        return false;
+        return missing.toArray(new String[0]);
     }
 
     /** 全部允许时为 PERMISSION_GRANTED，否则 PERMISSION_DENIED */

@@ -70,6 +70,8 @@ public class SignInOrUpFragment extends BaseMultiFragment<GuideAppLike> implemen
     private TextView logoTextView;
     private ImageView logoImageView;
     private String username;
+    /** 注册页给的明文密码：刷新 token 时按明文发送 (enc=false) */
+    private String signUpPassword;
     private ATagTextView secretTextView;
     private CheckBox agreeCheckBox;
     private static final String agreementText = "已同意《<a href=\"file:///android_asset/html/agreement.html\">隐私政策和用户协议</a>》";
@@ -149,7 +151,7 @@ public class SignInOrUpFragment extends BaseMultiFragment<GuideAppLike> implemen
             //点击注册
             case R.id.sign_up_text_view:
                 if (!showOpenSettingDialog()) {
-                    if (PermissionUtils.checkPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 102)) {
+                    if (PermissionUtils.checkPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 102)) {
                         //跳转注册页面
                         Intent registerIntent = new Intent(context, WebViewUIActivity.class);
                         registerIntent.putExtra("name", NormalWebViewFragment.class.getSimpleName());
@@ -193,7 +195,8 @@ public class SignInOrUpFragment extends BaseMultiFragment<GuideAppLike> implemen
                 AppUtils.handleHttpError(context, event, R.string.tip_login_in_fail);
                 return;
             }
-            AppUtils.saveLoginInfo(context, app, (String) event.obj, event.getData().getString("username"), event.getData().getString("password"), 0);
+            String password = event.getData().containsKey("login_type") ? event.getData().getString("password") : signUpPassword;
+            AppUtils.saveLoginInfo(context, app, (String) event.obj, event.getData().getString("username"), password, 0);
             launchActivity(new Intent(context, SaleMainTabActivity.class));
             finishActivity();
         }
@@ -339,6 +342,7 @@ public class SignInOrUpFragment extends BaseMultiFragment<GuideAppLike> implemen
 
         showProgressDialog();
         OneMultiEvent event = new OneMultiEvent();
+        signUpPassword = bundle.getString("password");
         String password = EncryptUtils.encrypt(bundle.getString("password") + "");
         bundle.remove("password");
         bundle.putString("password", password);

@@ -216,7 +216,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                         // Every edit is blocked until a positive total is set, because the apply
                         // methods multiply by or divide by totalNumber.
                         if (totalNumber <= 0) {
-                            ToastUtils.show(context, "");
+                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
                             return;
                         }
                         TextView textView = (TextView) v;
@@ -229,7 +229,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     @Override
                     public void onClick(View v) {
                         if (totalNumber <= 0) {
-                            ToastUtils.show(context, "");
+                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
                             return;
                         }
                         TextView textView = (TextView) v;
@@ -248,7 +248,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                             return;
                         }
                         if (totalNumber <= 0) {
-                            ToastUtils.show(context, "");
+                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
                             return;
                         }
                         applyRatio(target, target.getRatio() - 1);
@@ -259,7 +259,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     @Override
                     public void onClick(View v) {
                         if (totalNumber <= 0) {
-                            ToastUtils.show(context, "");
+                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
                             return;
                         }
                         applyRatio(target, target.getRatio() + 1);
@@ -270,7 +270,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     @Override
                     public void onClick(View v) {
                         if (totalNumber <= 0) {
-                            ToastUtils.show(context, "");
+                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
                             return;
                         }
                         if (isCountMode()) {// 人数模式
@@ -291,7 +291,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                     @Override
                     public void onClick(View v) {
                         if (totalNumber <= 0) {
-                            ToastUtils.show(context, "");
+                            ToastUtils.show(context, "请设置" + quotaSettingBean.getSettingName());
                             return;
                         }
                         if (isCountMode()) {// 人数模式
