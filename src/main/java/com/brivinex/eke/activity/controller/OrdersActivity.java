@@ -13,6 +13,7 @@ import com.brivinex.eke.activity.controller.orders.CloseOrderMemoFragment;
 import com.brivinex.eke.activity.controller.orders.ConfirmOrderFragment;
 import com.brivinex.eke.activity.controller.orders.NewOrderManagerFragment;
 import com.brivinex.eke.activity.controller.orders.OrderSearchFragment;
+import com.brivinex.eke.activity.db.dao.CustomerBean;
 import com.brivinex.eke.activity.model.vo.ExternalOrderListVo;
 import com.brivinex.eke.activity.view.fragment.ExtOrderDetailFragment;
 import com.qiakr.lib.manager.activity.BaseHttpEventDispatchActivity;
@@ -73,8 +74,15 @@ public class OrdersActivity extends BaseHttpEventDispatchActivity<GuideAppLike> 
                     ft.commit();
                     break;
                 case "ExtOrderDetailFragment":
-                    ft.replace(android.R.id.content, ExtOrderDetailFragment.newInstance((ExternalOrderListVo) intent
-                            .getSerializableExtra("data"), intent.getLongExtra("order_id_key", 0)));
+                    ExternalOrderListVo extOrder = (ExternalOrderListVo) intent.getSerializableExtra("data");
+                    ExtOrderDetailFragment extDetail = ExtOrderDetailFragment.newInstance(extOrder, intent.getLongExtra("order_id_key", 0));
+                    // 点头像打开订单的顾客
+                    if (extOrder.getCustomer() != null) {
+                        CustomerBean customer = new CustomerBean();
+                        customer.setCustomerVo(extOrder.getCustomer());
+                        extDetail.setCustomerBean(customer);
+                    }
+                    ft.replace(android.R.id.content, extDetail);
                     ft.commit();
                     break;
                 default:

@@ -754,6 +754,7 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 						// The first page replaces the list, and later pages are appended.
 						if (0 == activity.pageIndex) activity.customers.clear();
 						activity.customers.addAll(customers);
+						activity.restoreSelection(customers);
 
 						activity.customerAdapter.notifyDataSetChanged();
 						activity.pageIndex++;

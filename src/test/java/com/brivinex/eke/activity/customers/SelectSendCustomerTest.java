@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,8 @@ import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.common.utils.ImageMessageUtil;
 import com.brivinex.eke.activity.controller.SelectSendCustomerActivity;
 import com.brivinex.eke.activity.db.dao.ChatInfo;
+import com.brivinex.eke.activity.db.dao.CustomerBean;
+import com.brivinex.eke.activity.model.vo.SerializableLongSparseArray;
 import com.ycdyng.refreshnestedlayout.RefreshNestedListViewLayout;
 
 import org.junit.Test;
@@ -32,12 +35,17 @@ public class SelectSendCustomerTest extends AppTestCase {
         Intent intent = new Intent(app(), SelectSendCustomerActivity.class).putExtra("type", 1002)
                 .putExtra("share_data", (Serializable) ImageMessageUtil.buildShareData("中心店", "夏季新品",
                         "https://images.example/a.png", "https://shop.example/a.html", 0));
+        // 陈姐已选中带进来
+        SerializableLongSparseArray<CustomerBean> chosen = new SerializableLongSparseArray<>();
+        chosen.put(1, new CustomerBean());
+        intent.putExtra("selected_id", chosen);
         SelectSendCustomerActivity activity = Robolectric.buildActivity(SelectSendCustomerActivity.class, intent).setup().get();
         RefreshNestedListViewLayout layout = (RefreshNestedListViewLayout) activity.findViewById(R.id.refresh_nested_layout);
         ListView list = layout.getRefreshableView();
         idleUntil(() -> list.getCount() >= 2);
         // newest active first: 陈姐, then 刘洋
         assertEquals("陈姐", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        assertTrue(((CompoundButton) list.getChildAt(0).findViewById(R.id.radio_button)).isChecked());
         list.getChildAt(1).findViewById(R.id.radio_button).performClick();
         activity.findViewById(R.id.right_image_view).performClick();
         idleUntil(activity::isFinishing);

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.controller.CheckInvoiceActivity;
+import com.brivinex.eke.activity.controller.CustomerDetailActivity;
 import com.brivinex.eke.activity.controller.FillShipGoodsFormActivity;
 import com.brivinex.eke.activity.controller.OrderDetailActivity;
 import com.brivinex.eke.activity.controller.OrderListActivity;
@@ -126,5 +127,9 @@ public class OrderListsTest extends OrdersTestCase {
         ListView goods = detail.findViewById(R.id.goods_list_view);
         assertEquals("帆布包", text(row(goods, 0), R.id.goods_name_text_view));
         assertEquals("外部渠道订单", text(detail, R.id.remark_text_view));
+        detail.findViewById(R.id.floating_head_image).performClick();
+        Intent customer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CustomerDetailActivity.class.getName(), customer.getComponent().getClassName());
+        assertEquals(1, customer.getLongExtra("customer_id", 0));
     }
 }

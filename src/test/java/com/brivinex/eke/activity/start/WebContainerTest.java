@@ -12,10 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.GridView;
 
 import com.brivinex.eke.activity.AppTestCase;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.controller.WebViewUIActivity;
+import com.brivinex.eke.activity.model.vo.ShareItem;
 import com.brivinex.eke.activity.service.WebviewService;
 import com.qiakr.lib.manager.common.jsbridge.BridgeWebView;
 import com.qiakr.lib.manager.common.utils.SpUtils;
@@ -52,6 +54,16 @@ public class WebContainerTest extends AppTestCase {
         call("copyMessageText", "您好，这是新品链接");
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("您好，这是新品链接", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // 分销分享菜单里点“复制链接”
+        call("QKJSBridgeDistributionShareLink", "{\"url\":\"https://my.example/d/7\",\"title\":\"新品\"}");
+        GridView menu = web.getRootView().findViewById(R.id.dialogplus_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((ShareItem) menu.getAdapter().getItem(i)).getDesc() == R.string.copy_link) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            }
+        }
+        assertEquals("https://my.example/d/7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

@@ -381,7 +381,6 @@ public class AppUtils {
         if (type == 4) {
             add(items, R.string.weixin_friends, R.drawable.ic_wx_hy, R.string.friends_circle, R.drawable.ic_wx_pyq,
                     R.string.qq_friends, R.drawable.qq, R.string.qq_space, R.drawable.ic_qq_kj,
-                    R.string.multi_share, R.drawable.ic_share_poster, R.string.my_customer, R.drawable.ic_my_kh,
                     R.string.copy_link, R.drawable.share_link, R.string.company_wechat, R.drawable.share_wwk);
         } else if (type == 6) {
             add(items, R.string.active_posters, R.drawable.ic_share_poster);
