@@ -43,6 +43,7 @@ import java.util.function.Predicate;
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 /** J50 share centre and store poster, J51 share store activities, J54 push opened → its screen. */
@@ -82,6 +83,13 @@ public class ShareJobsTest extends AppTestCase {
         idleUntil(() -> !server.table("shareLogs").isEmpty());
         assertEquals(0, server.table("shareLogs").getJSONObject(0).getIntValue("promotionType"));
         assertEquals(1, server.table("shareLogs").getJSONObject(0).getIntValue("promotionId"));
+
+        // 店铺链接分享给 QQ 好友
+        clickItem(centre, ShareItemAdapter2.class, item -> ((ShareItem) item).getAction() == ShareItem.SHARE_STORE);
+        idleUntil(() -> grid(centre, PosterShareAdapter.class) != null);
+        clickItem(centre, PosterShareAdapter.class, item -> ((ShareItem) item).getIcon() == R.drawable.qq);
+        idleUntil(() -> ShareSDK.getSharedItems().size() == 2);
+        assertEquals(QQ.NAME, ShareSDK.getSharedItems().get(1).getPlatform());
     }
 
     @Test

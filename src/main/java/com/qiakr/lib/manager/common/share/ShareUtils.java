@@ -10,6 +10,8 @@ import com.qiakr.lib.manager.common.utils.ToastUtils;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
@@ -18,8 +20,6 @@ import cn.sharesdk.wechat.moments.WechatMoments;
  * The listener hears the SDK's outcome.
  */
 public class ShareUtils {
-    private static final String QQ = "QQ";
-    private static final String QZONE = "QZone";
     private static final String WEWORK_PACKAGE = "com.tencent.wework";
 
     public static void shareToWechatFriends(String url, String imageUrl, String title, String text,
@@ -34,12 +34,12 @@ public class ShareUtils {
 
     public static void shareToQQ(String url, String imageUrl, String title, String text,
                                  PlatformActionListener listener) {
-        shareWebPage(QQ, url, imageUrl, title, text, listener);
+        shareWebPage(QQ.NAME, url, imageUrl, title, text, listener);
     }
 
     public static void shareToQZone(String url, String imageUrl, String title, String text,
                                     PlatformActionListener listener) {
-        shareWebPage(QZONE, url, imageUrl, title, text, listener);
+        shareWebPage(QZone.NAME, url, imageUrl, title, text, listener);
     }
 
     /** the picture to a WeChat friend */
