@@ -19,6 +19,10 @@ final class GoodsApi {
     static void register(Map<String, BackendServer.Handler> h) {
         h.put("/sales/login.json", r -> loginInfo(r, signIn(r)));
         h.put("/sales/roleLogin.json", r -> signIn(r));
+        h.put("/appLogout.json", r -> {
+            r.db.remove("sessions", r.db.find("sessions", "token", r.need("token")));
+            return null;
+        });
         // 找回密码：每个手机号一个验证码，代替短信打印在控制台
         h.put("/getModifyPassVerifyCode.json", r -> {
             var mobile = r.row("users", "username", "mobile", "该手机号未注册").getString("username");

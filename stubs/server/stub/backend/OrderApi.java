@@ -127,6 +127,8 @@ final class OrderApi {
             });
             return obj("discountPromotionList", promotions, "couponList", coupons, "salesCouponList", salesCoupons);
         });
+        h.put("/getStoreSalesTodayInfo.json", r -> daily(r, 1).get(0));
+        h.put("/sales/getSalesPerformance.json", r -> obj("days", daily(r, 30)));
         h.put("/sales/isShowExtOrder.json", r -> obj("isShow", r.store().getBooleanValue("showExtOrder")));
         h.put("/sales/canShowInvoice.json", r -> obj("showInvoice", r.store().getBooleanValue("showInvoice")));
         h.put("/js/tool/expressage.json", r -> r.db.table("logistics"));
@@ -233,6 +235,21 @@ final class OrderApi {
     private static boolean paid(String kind, JSONObject o) {
         int status = o.getIntValue("status");
         return "order".equals(kind) ? status > 1 && status != 17 && status != 5 : status == 2;
+    }
+
+    /** The store's paid orders per day (by creation) for the last days days up to today, oldest first. */
+    private static List<JSONObject> daily(Req r, int days) {
+        var list = new ArrayList<JSONObject>();
+        var today = java.time.LocalDate.now();
+        for (var day = today.minusDays(days - 1); !day.isAfter(today); day = day.plusDays(1)) {
+            long from = day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            long to = day.plusDays(1).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            var sold = r.db.rows("orders", o -> same(o.get("storeId"), r.storeId()) && paid("order", o)
+                    && o.getLongValue("gmtCreate") >= from && o.getLongValue("gmtCreate") < to);
+            list.add(obj("day", day.format(java.time.format.DateTimeFormatter.ofPattern("MM-dd")), "salesAmount",
+                    round(sold.stream().mapToDouble(o -> o.getDoubleValue("payment")).sum()), "orderCount", sold.size()));
+        }
+        return list;
     }
 
     private static JSONObject unpaid(String kind, JSONObject o, String msg) {

@@ -81,6 +81,11 @@ public class StartApp {
 
     /** The screen that the last action opened (or the same one), once its answers are in; printed with the last toast. */
     private static Activity next(Activity screen) throws Exception {
+        // a tap that sends a request opens the next screen once its answer is in
+        for (int i = 0; i < 20 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
         Intent next = shadowOf(screen).getNextStartedActivity();
         if (next != null) {
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)

@@ -1,5 +1,7 @@
 package com.brivinex.eke.activity.controller;
 
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -9,12 +11,15 @@ import android.widget.SimpleAdapter;
 import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.app.GuideAppLike;
+import com.brivinex.eke.activity.common.chat.Model.ChatParsed;
 import com.brivinex.eke.activity.common.utils.AppUtils;
+import com.brivinex.eke.activity.common.utils.ChatConfig;
 import com.brivinex.eke.activity.db.ChatMessageHelper;
 import com.brivinex.eke.activity.db.dao.ChatInfo;
 import com.brivinex.eke.activity.db.dao.ChatInfoDao;
 import com.brivinex.eke.activity.http.MessageHttpAction;
 import com.brivinex.eke.activity.model.vo.CustomerVo;
+import com.brivinex.eke.activity.service.task.ChatLoadTask;
 import com.qiakr.lib.manager.activity.BaseTitleHttpEventDispatchActivity;
 import com.qiakr.lib.manager.common.utils.TimeUtils;
 import com.qiakr.lib.manager.mq.EventStatusEnum;
@@ -34,6 +39,7 @@ import de.greenrobot.dao.query.QueryBuilder;
  */
 public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<GuideAppLike> {
     private static final short ROLE_CUSTOMER = 3;
+    private static final int MSG_MESSAGES_LOADED = 1;
 
     private CustomerVo customer;
     private EditText inputEditText;
@@ -41,6 +47,24 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
     private final List<Map<String, String>> rows = new ArrayList<>();
     private SimpleAdapter adapter;
     private String sendingText;
+    /** ChatLoadTask 解析好的消息 */
+    private final Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        @SuppressWarnings("unchecked")
+        public boolean handleMessage(Message msg) {
+            rows.clear();
+            for (ChatParsed parsed : msg.obj == null ? new ArrayList<ChatParsed>() : (List<ChatParsed>) msg.obj) {
+                Map<String, String> row = new HashMap<>();
+                row.put("who", (parsed.name != null ? parsed.name : AppUtils.getCustomerName(customer)) + "  "
+                        + TimeUtils.formatTime(parsed.time == null ? 0 : parsed.time));
+                row.put("content", displayText(parsed));
+                rows.add(row);
+            }
+            adapter.notifyDataSetChanged();
+            listView.setSelection(rows.size() - 1);
+            return true;
+        }
+    });
 
     @Override
     protected int getLayoutId() {
@@ -83,24 +107,18 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
                 qb.or(qb.and(ChatInfoDao.Properties.To.eq(customer.getId()), ChatInfoDao.Properties.ToRole.eq(ROLE_CUSTOMER)),
                         qb.and(ChatInfoDao.Properties.From.eq(customer.getId()), ChatInfoDao.Properties.FromRole.eq(ROLE_CUSTOMER))))
                 .orderAsc(ChatInfoDao.Properties.CreateTime);
-        rows.clear();
-        for (ChatInfo info : qb.list()) {
-            Map<String, String> row = new HashMap<>();
-            boolean mine = info.getFromRole() == null || info.getFromRole() != ROLE_CUSTOMER;
-            row.put("who", (mine ? getString(R.string.chat_me) : AppUtils.getCustomerName(customer)) + "  "
-                    + TimeUtils.formatTime(info.getCreateTime() == null ? 0 : info.getCreateTime()));
-            row.put("content", displayText(info));
-            rows.add(row);
-        }
-        adapter.notifyDataSetChanged();
-        listView.setSelection(rows.size() - 1);
+        ChatConfig config = new ChatConfig();
+        config.selfId = mApp.getSalesId();
+        config.selfName = getString(R.string.chat_me);
+        new ChatLoadTask(mContext, mApp.getSalesId(), qb, handler, MSG_MESSAGES_LOADED, customer, config)
+                .execute(0, Integer.MAX_VALUE);
     }
 
-    private String displayText(ChatInfo info) {
-        int type = info.getContentType() == null ? 0 : info.getContentType();
+    private String displayText(ChatParsed parsed) {
+        int type = parsed.chat.getContentType() == null ? 0 : parsed.chat.getContentType();
         switch (type) {
             case 0:
-                return info.getContent();
+                return parsed.text;
             case 1:
                 return getString(R.string.picture);
             case 7:

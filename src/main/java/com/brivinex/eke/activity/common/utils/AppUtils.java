@@ -86,6 +86,13 @@ public class AppUtils {
         SpUtils.saveInt(context, KEY_LOGIN_ROLE, bean.getLoginRole());
     }
 
+    /** 退出登录：清掉保存的登录信息，下次启动要重新登录 */
+    public static void clearLoginInfo(Context context) {
+        SpUtils.putString(context, KEY_USER_INFO, null);
+        SpUtils.putString(context, KEY_SALES_INFO, null);
+        SpUtils.saveInt(context, KEY_LOGIN_ROLE, 0);
+    }
+
     /** 把登录 token 写进网页的 cookie，网页凭它认出导购 */
     public static void syncToken(Context context, String token) {
         CookieManager cookieManager = CookieManager.getInstance();
