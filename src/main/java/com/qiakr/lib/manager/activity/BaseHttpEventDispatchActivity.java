@@ -61,11 +61,11 @@ public abstract class BaseHttpEventDispatchActivity<T extends QiakrApp> extends 
     }
 
     /**
-     * 返回 true 表示基类已处理该事件
+     * 返回 true 表示基类已处理该事件(别的页面的请求的回应也当作已处理)
      */
     @Subscribe
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage event) {
-        return false;
+        return event.isForOther(this);
     }
 
     protected void sendHttpRequest(Map<String, String> params, HttpAction action) {
@@ -73,7 +73,7 @@ public abstract class BaseHttpEventDispatchActivity<T extends QiakrApp> extends 
     }
 
     protected void sendHttpRequest(Map<String, String> params, HttpAction action, Bundle data) {
-        RequestManager.getInstance(this).send(action, params, data);
+        RequestManager.getInstance(this).send(action, params, HttpResponseEventMessage.sentBy(this, data));
     }
 
     protected void hideSoftInput() {

@@ -1,6 +1,7 @@
 package com.brivinex.eke.activity.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.controller.GoodsActivity;
 import com.brivinex.eke.activity.controller.ImagePagerActivity;
@@ -22,6 +24,7 @@ import com.brivinex.eke.activity.model.vo.ShareItemInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,6 +95,23 @@ public class GoodsDetailJobsTest extends GoodsTestBase {
         Platform.ShareParams link = ShareSDK.getSharedItems().get(1);
         assertTrue(link.getUrl().contains("stockId=1&salesId=1"));
         assertEquals("纯棉T恤", link.getText());
+    }
+
+    @Test
+    public void listBehindTheDetailLeavesItsPosterAlone() {
+        server.find("stocks", "id", 1).put("productPicUrl", "http://127.0.0.1:" + server.getPort() + "/qr/goods.png");
+        List<ContentValues> gallery = gallery();
+        GoodsActivity a = openList(0);
+        clickRow(a, 0);
+        View detail = top(a);
+        await(() -> !text(detail, R.id.product_price_text_view).isEmpty());
+        click(detail, R.id.more_iv);
+        click(dialog().findViewById(R.id.share_tv).getRootView(), R.id.share_tv);
+        share(a, R.string.shop_posters);
+        await(() -> dialog().findViewById(R.id.share_hint_share_button) != null);
+        assertEquals(1, gallery.size());
+        // the detail's own poster closes its loading dialog
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MaterialDialog && d.isShowing()));
     }
 
     @Test

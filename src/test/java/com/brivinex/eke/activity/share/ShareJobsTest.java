@@ -127,6 +127,27 @@ public class ShareJobsTest extends AppTestCase {
     }
 
     @Test
+    public void centreBehindTheActivitiesLeavesTheirPosterAlone() {
+        ShareCentreActivity centre = Robolectric.buildActivity(ShareCentreActivity.class).setup().get();
+        clickItem(centre, ShareItemAdapter2.class, item -> ((ShareItem) item).getAction() == ShareItem.SHARE_STORE);
+        idleUntil(() -> grid(centre, PosterShareAdapter.class) != null);
+        clickItem(centre, PosterShareAdapter.class, item -> ((ShareItem) item).getIcon() == R.drawable.ic_wx_hy);
+        idleUntil(() -> ShareSDK.getSharedItems().size() == 1);
+
+        clickItem(centre, ShareItemAdapter2.class, item -> ((ShareItem) item).getAction() == ShareItem.SHARE_ACTIVITY);
+        ShareActivityActivity screen = Robolectric.buildActivity(ShareActivityActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        ListView list = ((RefreshNestedListViewLayout) screen.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        int saved = savedPosters();
+        row(list, 0).findViewById(R.id.share_text_view).performClick();
+        clickItem(screen, PosterShareAdapter.class, item -> ((ShareItem) item).getDesc() == R.string.active_posters);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareHintDialog);
+        assertEquals(saved + 1, savedPosters());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ShareHintDialog).count());
+    }
+
+    @Test
     public void openedPushOpensItsScreen() {
         assertEquals(OrderDetailActivity.class.getName(), openPush(2, "{\"orderId\":5}", 107).getComponent().getClassName());
         assertEquals(SignInManagerActivity.class.getName(), openPush(11, null, 0).getComponent().getClassName());

@@ -9,12 +9,9 @@ import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.controller.OrdersActivity;
 import com.brivinex.eke.activity.controller.orders.OrderSearchFragment;
 import com.brivinex.eke.activity.http.OrderHttpAction;
-import com.qiakr.lib.manager.http.HttpAction;
 import com.qiakr.lib.manager.mq.HttpResponseEventMessage;
 
 import org.greenrobot.eventbus.Subscribe;
-
-import java.util.Map;
 
 /**
  * 订单管理的“业绩订单”页：本人的订单列表(行操作同订单搜索)。作为 ViewPager 的一页，
@@ -52,17 +49,10 @@ public class PerformanceOrderFragment extends OrderSearchFragment {
     }
 
     @Override
-    protected void sendHttpRequest(Map<String, String> params, HttpAction action) {
-        Bundle data = new Bundle();
-        data.putString(RECEIVER, pageId());
-        sendHttpRequest(params, action, data);
-    }
-
-    @Override
     @Subscribe
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage event) {
-        // 同一宿主里有多个订单列表：只处理本页的请求，以及别处刷新的单个订单
-        if ((event.getData() == null || event.getData().getString(RECEIVER) == null)
+        // 别的页面的回应由基类挡下；不经页面发出的回应只收单个订单
+        if ((event.getData() == null || event.getData().getString(HttpResponseEventMessage.RECEIVER) == null)
                 && !OrderHttpAction.GET_ORDER_INFO.equals(event.actionEnum)) {
             return false;
         }

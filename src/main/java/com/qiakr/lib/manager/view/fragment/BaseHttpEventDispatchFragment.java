@@ -30,21 +30,11 @@ public abstract class BaseHttpEventDispatchFragment<T extends QiakrApp> extends 
     }
 
     /**
-     * 请求的 Bundle 以此为键放入 pageId() 时，回应只交给发出请求的页面
-     */
-    public static final String RECEIVER = "receiver";
-
-    /**
-     * 返回 true 表示基类已处理该事件(交给别的页面的回应也当作已处理)
+     * 返回 true 表示基类已处理该事件(别的页面的请求的回应也当作已处理)
      */
     @Subscribe
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage event) {
-        String receiver = event.getData() == null ? null : event.getData().getString(RECEIVER);
-        return receiver != null && !receiver.equals(pageId());
-    }
-
-    protected String pageId() {
-        return getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(this));
+        return event.isForOther(this);
     }
 
     protected void sendHttpRequest(Map<String, String> params, HttpAction action) {
@@ -52,6 +42,6 @@ public abstract class BaseHttpEventDispatchFragment<T extends QiakrApp> extends 
     }
 
     protected void sendHttpRequest(Map<String, String> params, HttpAction action, Bundle data) {
-        RequestManager.getInstance(context).send(action, params, data);
+        RequestManager.getInstance(context).send(action, params, HttpResponseEventMessage.sentBy(this, data));
     }
 }

@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * 多页面容器中的页面：initData 在找控件前运行，之后 initViews、setupViews；
- * 请求结果经 onReceiveHttpResponseEvent 转给 onHttpResponse
+ * 请求结果经 onReceiveHttpResponseEvent 转给 onHttpResponse(别的页面发出的请求的结果除外)
  */
 public abstract class BaseMultiFragment<T extends QiakrApp> extends Fragment implements View.OnClickListener {
     protected Context context;
@@ -98,6 +98,9 @@ public abstract class BaseMultiFragment<T extends QiakrApp> extends Fragment imp
 
     @Subscribe
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage event) {
+        if (event.isForOther(this)) {
+            return true;
+        }
         onHttpResponse(event);
         return false;
     }
@@ -124,7 +127,7 @@ public abstract class BaseMultiFragment<T extends QiakrApp> extends Fragment imp
         OneMultiEvent event = new OneMultiEvent();
         event.setActionEnum(action);
         event.setHttpRequestParams(params);
-        event.setBundle(data);
+        event.setBundle(HttpResponseEventMessage.sentBy(this, data));
         postEvent(event);
     }
 
