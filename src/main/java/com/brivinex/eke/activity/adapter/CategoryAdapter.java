@@ -72,6 +72,7 @@ public class CategoryAdapter extends BaseAdapter{
         // The name is hidden first and shown only when both the category and its family are
         // present, so a recycled row never keeps a stale name.
         viewHolder.nameView.setVisibility(View.GONE);
+        viewHolder.countView.setVisibility(View.GONE);
         if (category != null&&category.getCategoryFamily()!=null) {
             viewHolder.nameView.setVisibility(View.VISIBLE);
             viewHolder.nameView.setText(category.getCategoryFamily().getFamilyName());
