@@ -73,7 +73,7 @@ public class ChartPagerAdapter extends PagerAdapter {
         } else {
             renderLongDataChart(lineChart);
         }
-        container.addView(performanceChartView, position);
+        container.addView(performanceChartView);
         return performanceChartView;
     }
 
@@ -135,7 +135,7 @@ public class ChartPagerAdapter extends PagerAdapter {
      * five in between stay blank.
      */
     private void renderLongDataChart(LineChart mChart) {
-        if (longDataMap == null || longDataMap.size() == 0)
+        if (longDataMap == null || longDataMap.size() < 7)
             return;
 
 
@@ -186,7 +186,7 @@ public class ChartPagerAdapter extends PagerAdapter {
      * 23) gives seven points at x 0 to 6, labelled with keys 23 and 29.
      */
     private void renderFloatDataChart(int maxNumber, int minNumber, LineChart mChart) {
-        if (floatDataMap == null || floatDataMap.size() == 0)
+        if (floatDataMap == null || floatDataMap.size() < maxNumber)
             return;
 
         // Starts at 0. A result below 1, as with all-zero data, is replaced by 200 before it
