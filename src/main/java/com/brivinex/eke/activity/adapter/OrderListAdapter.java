@@ -137,7 +137,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (customer != null) {
                 // Service-customer rows get a suffixed name, a fixed drawable avatar and an avatar
                 // click that is forwarded to the listener.
-                if (isServiceCustomer(customerOrder)) {
+                if (customerOrder != null && isServiceCustomer(customerOrder)) {
                     String name = AppUtils.getCustomerName(customer);
                     holder.userNameView.setText(name + "(添加服务顾问)");
                     imageLoader.displayImage("drawable://2130838423", holder.avatarView
@@ -297,7 +297,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int leftMenuText = 0, middleMenuText = 0, rightMenuText = 0;
         String statusText = null;
 
-        Integer orderStatus = customerOrder.getStatus();
+        Integer orderStatus = customerOrder != null ? customerOrder.getStatus() : Integer.valueOf(0);
         if (1 == orderStatus) {
             // 待付款
             leftMenuText = isServiceCustomer(customerOrder) ?
@@ -406,10 +406,13 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             poViewHolder.rightMenuView.setText(rightMenuText);
         }
 
-        // The status view is touched only when one of the branches above set a text.
+        // The status view shows the text set by the branches above, and is hidden when none set one.
         if (!TextUtils.isEmpty(statusText)) {
             poViewHolder.orderStatusView.setText(statusText);
             poViewHolder.orderStatusView.setVisibility(View.VISIBLE);
+        } else {
+            poViewHolder.orderStatusView.setText("");
+            poViewHolder.orderStatusView.setVisibility(View.GONE);
         }
     }
 
