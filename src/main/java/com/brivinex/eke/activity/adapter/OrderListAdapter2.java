@@ -252,7 +252,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             builder.append(context.getString(R.string.orders_from_coupon_verify));
             if (item != null) {
                 List<OrderItemVo> orderItemVoList = item.getOrderItemList();
-                if (orderItemVoList != null) {
+                if (orderItemVoList != null && !orderItemVoList.isEmpty()) {
                     OrderItemVo orderItemVo = orderItemVoList.get(0);
                     if (TextUtils.isEmpty(orderItemVo.getProductPicUrl())) {
                         mh.orderDetailIcon.setVisibility(View.INVISIBLE);
@@ -347,6 +347,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (mode == 1) {
             mh.bottomMenu.setVisibility(View.GONE);
         } else {
+            mh.bottomMenu.setVisibility(View.VISIBLE);
             bindStatusMenu(order, mh, position);
 
             //发票
