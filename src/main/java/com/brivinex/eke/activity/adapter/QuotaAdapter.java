@@ -84,13 +84,13 @@ public class QuotaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			int scale = quotaItemDailyVo.getScale();
 			// Scale 0 truncates by an int cast, so 12.9 becomes "12". Otherwise FLOOR keeps scale
 			// digits, so 12.987 with scale 2 becomes "12.98". The BigDecimal is built from the
-			// exact binary value of the double.
+			// shortest decimal form of the double.
 			if (scale == 0)
 			{
 				realValue = Integer.toString((int) quotaItemDailyVo.getComplete());
 			} else
 			{
-				realValue = String.valueOf(new BigDecimal(quotaItemDailyVo.getComplete()).setScale(quotaItemDailyVo.getScale(), RoundingMode.FLOOR));
+				realValue = String.valueOf(BigDecimal.valueOf(quotaItemDailyVo.getComplete()).setScale(quotaItemDailyVo.getScale(), RoundingMode.FLOOR));
 			}
 		}
 		if (type == 1)
