@@ -82,7 +82,14 @@ public class CouponListOfOrderActivity extends BaseTitleHttpEventDispatchActivit
     }
 
     private static String couponText(Coupon coupon) {
-        return "优惠券：" + coupon.getCouponName();
+        return "优惠券：" + (coupon == null ? "" : coupon.getCouponName());
+    }
+
+    private <T extends Serializable> void addParsed(JSONObject result, String key, Class<T> clazz) {
+        List<T> list = JSONArray.parseArray(result.getString(key), clazz);
+        if (list != null) {
+            rows.addAll(list);
+        }
     }
 
     @Override
@@ -107,9 +114,9 @@ public class CouponListOfOrderActivity extends BaseTitleHttpEventDispatchActivit
             JSONObject result = JSONObject.parseObject((String) event.obj);
             rows.clear();
             rows.add(getString(R.string.no_selected_coupon));
-            rows.addAll(JSONArray.parseArray(result.getString("discountPromotionList"), DiscountPromotionVo.class));
-            rows.addAll(JSONArray.parseArray(result.getString("couponList"), CouponModel.class));
-            rows.addAll(JSONArray.parseArray(result.getString("salesCouponList"), SalesCouponVo.class));
+            addParsed(result, "discountPromotionList", DiscountPromotionVo.class);
+            addParsed(result, "couponList", CouponModel.class);
+            addParsed(result, "salesCouponList", SalesCouponVo.class);
             adapter.notifyDataSetChanged();
         } else {
             AppUtils.handleHttpError(mContext, event);
