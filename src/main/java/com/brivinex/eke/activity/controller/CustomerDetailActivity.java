@@ -322,7 +322,7 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
         // The card and extra sections apply only when the base product id is 1. Otherwise both are
         // hidden.
         if (mApp.getBaseProductId() == 1) {
-            if (customerBean.getHasCard()) {
+            if (customerBean.getHasCard() != null && customerBean.getHasCard()) {
                 StringBuilder leftDes = new StringBuilder();
                 leftDes.append(customerBean.getLevelName()).append(" | ");
                 // For example, level name "Gold", point 120 and unit "pts" produce "Gold |
@@ -413,7 +413,7 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
         if (customerLabels != null && customerLabels.size() > 0) {
             // Labels with a larger count come first. On equal counts, the shorter tag name comes
             // first: counts 5 and 3 put the 5 first, and equal counts with names "ab" and "abc"
-            // put "ab" first. The comparator never returns 0.
+            // put "ab" first. Equal counts with equal name lengths compare as 0.
             Collections.sort(customerLabels, new Comparator() {
                 @Override
                 public int compare(Object arg0, Object arg1) {
@@ -428,7 +428,7 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
                         } else {
                             if (label0.getTagName().length() < label1.getTagName().length()) {
                                 flag = -1;
-                            } else {
+                            } else if (label0.getTagName().length() > label1.getTagName().length()) {
                                 flag = 1;
                             }
                         }
@@ -481,7 +481,7 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
         ViewUtils.applyButtonStyle(sendMessageButton);
         // This overrides the earlier phone check. The dial button is shown only when the customer
         // has a card and a non-empty phone number.
-        if (customerBean.getHasCard() == null || !customerBean.getHasCard() || TextUtils.isEmpty(customerVo.getPhone())) {
+        if (customerBean.getHasCard() == null || !customerBean.getHasCard() || customerVo == null || TextUtils.isEmpty(customerVo.getPhone())) {
             dialPhoneButton.setVisibility(View.GONE);
         } else {
             dialPhoneButton.setText("拨打电话 " + customerVo.getPhone());
@@ -823,6 +823,10 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
         }
         if (CustomerHttpAction.CHECK_CUSTOMER_EXIST.equals(mEventMessage.actionEnum)) {
             if (mEventMessage.eventType == EventStatusEnum.FAIL.ordinal()) {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                }
                 ToastUtils.show(mContext, R.string.tip_network_error);
             } else if (mEventMessage.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                 if (loadingDialog != null) {

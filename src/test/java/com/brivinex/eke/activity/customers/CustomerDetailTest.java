@@ -73,6 +73,14 @@ public class CustomerDetailTest extends AppTestCase {
     }
 
     @Test
+    public void customerWithoutCardFlagShowsNoCard() {
+        server.find("customers", "id", 2).remove("hasCard");
+        CustomerDetailActivity activity = open(2);
+        assertEquals("尚未开卡", text(activity, R.id.card_info_text_view_qiakr));
+        assertEquals(View.GONE, activity.findViewById(R.id.dial_phone_button).getVisibility());
+    }
+
+    @Test
     public void removingALabelRemovesItOnTheServer() {
         CustomerDetailActivity activity = open(1);
         FlowLayout flow = (FlowLayout) activity.findViewById(R.id.label_flow_layout);
