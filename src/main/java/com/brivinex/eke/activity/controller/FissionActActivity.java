@@ -161,7 +161,7 @@ public class FissionActActivity extends BaseTitleHttpEventDispatchActivity<Guide
 
 
     private void requestList(int type, int index, int length) {
-        if (!loading.get()) {
+        if (loading.compareAndSet(false, true)) {
             Map<String, String> parameter = new HashMap<>();
             parameter.put("clueId", String.valueOf(clueId));
             parameter.put("index", String.valueOf(index));
@@ -252,6 +252,7 @@ public class FissionActActivity extends BaseTitleHttpEventDispatchActivity<Guide
                 handler.sendEmptyMessage(MSG_LOAD_FAILED);
             } else if (event.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {//业务失败
                 resetLoading();
+                handler.sendEmptyMessage(MSG_LOAD_FAILED);
             } else if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {//业务成功
                 resetLoading();
                 if (event.obj != null) {
@@ -295,6 +296,7 @@ public class FissionActActivity extends BaseTitleHttpEventDispatchActivity<Guide
                 handler.sendEmptyMessage(MSG_LOAD_FAILED);
             } else if (event.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {//业务失败
                 resetLoading();
+                handler.sendEmptyMessage(MSG_LOAD_FAILED);
             } else if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {//业务成功
                 resetLoading();
                 if (event.obj != null) {
