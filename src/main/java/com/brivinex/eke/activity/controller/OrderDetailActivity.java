@@ -675,7 +675,10 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
                 break;
             case "提醒付款":
                 if (customerBean == null || customerBean.getCustomerVo().getId() == null) {
-                    loadCustomerDetail(orderVo.getCustomer().getId());
+                    if (orderVo != null && orderVo.getCustomer() != null && orderVo.getCustomer()
+                            .getId() != null) {
+                        loadCustomerDetail(orderVo.getCustomer().getId());
+                    }
                     return;
                 }
                 intent = new Intent(mContext, ChatCustomerActivity.class);
