@@ -367,6 +367,7 @@ public class OrderListActivity extends BaseHttpEventDispatchActivity<GuideAppLik
             Message message = handler.obtainMessage(MSG_SHOW_EXT_ORDER);
             if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                 if (event.obj == null) {
+                    handler.sendMessage(message);
                     return true;
                 }
                 JSONObject jsonObject = JSONObject.parseObject((String) event.obj);
