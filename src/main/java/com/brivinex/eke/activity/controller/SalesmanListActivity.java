@@ -262,11 +262,12 @@ public class SalesmanListActivity extends BaseTitleHttpEventDispatchActivity<Gui
             if (event.eventType == EventStatusEnum.FAIL.ordinal()) {
                 loadFailed = (pageIndex == 0);
                 unlockRequest();
-                // FAIL also posts MSG_FINISH_LOADING; NOT_ZERO only releases the lock and posts
-                // nothing.
+                // FAIL also posts MSG_FINISH_LOADING; NOT_ZERO releases the lock and posts it as
+                // well.
                 handler.sendEmptyMessage(MSG_FINISH_LOADING);
             } else if (event.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                 unlockRequest();
+                handler.sendEmptyMessage(MSG_FINISH_LOADING);
             } else if (event.eventType == EventStatusEnum.SUCCESS.ordinal()){
                 unlockRequest();
                 // A null body returns without posting, so the list is not updated.
@@ -316,6 +317,7 @@ public class SalesmanListActivity extends BaseTitleHttpEventDispatchActivity<Gui
                 handler.sendEmptyMessage(MSG_FINISH_LOADING);
             } else if (event.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                 unlockRequest();
+                handler.sendEmptyMessage(MSG_FINISH_LOADING);
             } else if (event.eventType == EventStatusEnum.SUCCESS.ordinal()){
                 unlockRequest();
                 if (event.obj == null) return true;
