@@ -482,7 +482,7 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
 		params.put("token", mApp.getToken());
 		params.put("fromRole", String.valueOf(2));
 		params.put("to", String.valueOf(getSelectedCustomer().getId()));
-		params.put("toRole", String.valueOf(2));
+		params.put("toRole", String.valueOf(3));
 		params.put("content", contentStr);
 		params.put("contentType", String.valueOf(chatInfo.getContentType()));
 
