@@ -551,7 +551,7 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                     // server's "errmsg" when it has one.
                     if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                         JSONObject result = JSONObject.parseObject((String) message.obj);
-                        switch (result.getString("status")) {
+                        switch (result == null ? "" : String.valueOf(result.getString("status"))) {
                             case "0":
                                 ToastUtils.show(mContext, R.string.tip_order_unpaid);
                                 break;
@@ -576,7 +576,7 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
 
                     if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                         JSONObject result = JSONObject.parseObject((String) message.obj);
-                        switch (result.getString("status")) {
+                        switch (result == null ? "" : String.valueOf(result.getString("status"))) {
                             case "0":
                                 ToastUtils.show(mContext, R.string.tip_order_unpaid);
                                 break;
@@ -646,7 +646,7 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                         showErrorDialog(getResources().getString(R.string.scan_wechat_payment_fail));
                     } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                         JSONObject result = JSONObject.parseObject((String) message.obj);
-                        switch (result.getString("status")) {
+                        switch (result == null ? "" : String.valueOf(result.getString("status"))) {
                             case "0":
                                 Toast.makeText(mContext, R.string.tip_order_success, Toast.LENGTH_LONG).show();
                                 break;
@@ -682,7 +682,7 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                         showErrorDialog(getResources().getString(R.string.scan_balance_payment_fail));
                     } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                         JSONObject result = JSONObject.parseObject((String) message.obj);
-                        switch (result.getString("status")) {
+                        switch (result == null ? "" : String.valueOf(result.getString("status"))) {
                             case "0":
                                 Toast.makeText(mContext, R.string.tip_order_success, Toast.LENGTH_LONG).show();
                                 break;
@@ -716,7 +716,7 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                         showErrorDialog(getResources().getString(R.string.scan_alipay_payment_fail));
                     } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                         JSONObject result = JSONObject.parseObject((String) message.obj);
-                        switch (result.getString("status")) {
+                        switch (result == null ? "" : String.valueOf(result.getString("status"))) {
                             case "0":
                                 Toast.makeText(mContext, R.string.tip_order_success, Toast.LENGTH_LONG).show();
                                 break;
@@ -788,13 +788,10 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                     ToastUtils.show(mContext, R.string.cash_payment_fail);
                 else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                     JSONObject result = JSONObject.parseObject((String) message.obj);
-                    if (result != null && !result.isEmpty() && result.containsKey("errcode")) {
-                        int statusCode = result.getIntValue("errcode");
+                    if (result != null && !result.isEmpty() && result.containsKey("errcode") && result.getIntValue("errcode") == 2) {
                         // An errcode of 2 in a NOT_ZERO reply is handled like success and moves on
                         // to the paid-order screen.
-                        if (statusCode == 2) {
-                            navigateAfterPayment();
-                        }
+                        navigateAfterPayment();
                     } else if (result != null && !result.isEmpty() && result.containsKey("errmsg")) {
                         Toast.makeText(mContext, result.getString("errmsg"), Toast.LENGTH_LONG).show();
                     } else {
