@@ -369,6 +369,13 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
                     }
                 } else {
                     addSpecButton.setVisibility(View.GONE);
+                    if (null != loadingDialog) {
+                        loadingDialog.dismiss();
+                        loadingDialog = null;
+                    }
+                    if (!isInsertMode && null != category) {
+                        resultHandler.obtainMessage(MSG_LOAD_NORMS).sendToTarget();
+                    }
                 }
             }
         } else if (GoodsHttpAction.GET_CATEGORY_BY_ID.equals(events.actionEnum)) {
@@ -992,8 +999,8 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
         }
         for (SpecificationSku sku : specSkuList) {
             if (1 == sizeType) {
+                sku.setSize("默认");
                 if (TextUtils.isEmpty(sku.getColor())) {
-                    sku.setSize("默认");
                     priceValid = true;
                     return false;
                 }
