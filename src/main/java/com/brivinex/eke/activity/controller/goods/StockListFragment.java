@@ -46,6 +46,7 @@ public class StockListFragment extends NpcBaseHttpEventDispatchFragment<GuideApp
 	private boolean editable = false;
 	private int position;
 	private DecimalFormat priceFormat;
+	private FragmentManager.OnBackStackChangedListener backStackListener;
 	public static final String ARG_POSITION_KEY = "arg_position";
 
 	public static StockListFragment newInstance(short dataType, int position, boolean priceMode) {
@@ -195,14 +196,24 @@ public class StockListFragment extends NpcBaseHttpEventDispatchFragment<GuideApp
 		listView.setAdapter(adapter);
 		// Reloads permissions and SKUs whenever the back stack changes, so edits show after the
 		// editor closes.
-		fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+		backStackListener = new FragmentManager.OnBackStackChangedListener() {
 			@Override
 			public void onBackStackChanged() {
 				if (listView != null) {
 					initData();
 				}
 			}
-		});
+		};
+		fragmentManager.addOnBackStackChangedListener(backStackListener);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (fragmentManager != null && backStackListener != null) {
+			fragmentManager.removeOnBackStackChangedListener(backStackListener);
+			backStackListener = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
