@@ -1980,7 +1980,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                 handler.removeCallbacks(runnable);
             }
 
-            if (discountEdit.getText().toString().length() > 0 && Integer.parseInt(discountEdit.getText().toString()) > Integer.parseInt(availablePoints)) {
+            if (discountEdit.getText().toString().length() > 0 && availablePoints.length() > 0 && new BigDecimal(discountEdit.getText().toString()).compareTo(new BigDecimal(availablePoints)) > 0) {
                 ToastUtils.show(context, "不可大于可用积分");
                 discountEdit.removeTextChangedListener(pointsWatcher);
                 discountEdit.setText(availablePoints);
