@@ -217,11 +217,18 @@ public class NewOrderManagerFragment extends NpcBaseTitleHttpEventDispatchFragme
 
     @Override
     protected void initData() {
-        // Starts with the my-orders tab highlighted, matching the pager's default page 0.
-        myOrderText.setTextColor(context.getResources().getColor(R.color.dominant_color));
-        myOrderIndicator.setVisibility(View.VISIBLE);
-        storeOrderText.setTextColor(Color.parseColor("#333333"));
-        storeOrderIndicator.setVisibility(View.GONE);
+        // Highlights the tab that matches the pager's current page.
+        if (viewPager.getCurrentItem() == 1) {
+            storeOrderText.setTextColor(context.getResources().getColor(R.color.dominant_color));
+            storeOrderIndicator.setVisibility(View.VISIBLE);
+            myOrderText.setTextColor(Color.parseColor("#333333"));
+            myOrderIndicator.setVisibility(View.GONE);
+        } else {
+            myOrderText.setTextColor(context.getResources().getColor(R.color.dominant_color));
+            myOrderIndicator.setVisibility(View.VISIBLE);
+            storeOrderText.setTextColor(Color.parseColor("#333333"));
+            storeOrderIndicator.setVisibility(View.GONE);
+        }
 
         // The arrow is shown only when switching is allowed. The handler removes it again if the
         // server hides ext orders.
