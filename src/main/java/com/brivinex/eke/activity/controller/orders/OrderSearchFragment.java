@@ -508,8 +508,11 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
         CustomerVo customerVo = orderList.get(position).getCustomer();
         if (customerVo != null) {
             if (customerVo.getId() == null) {
-                pendingCustomerPosition = position;
-                fetchCustomerDetail(customerVo.getId());
+                Long orderCustomerId = orderList.get(position).getCustomerOrder().getCustomerId();
+                if (orderCustomerId != null) {
+                    pendingCustomerPosition = position;
+                    fetchCustomerDetail(orderCustomerId);
+                }
             } else {
                 Intent intent = new Intent(context, ChatCustomerActivity.class);
                 Bundle bundle = new Bundle();
