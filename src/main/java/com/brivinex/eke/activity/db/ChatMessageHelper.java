@@ -20,6 +20,8 @@ public class ChatMessageHelper {
     private static final short ROLE_SALES = 2;
     private static final short ROLE_CUSTOMER = 3;
 
+    private static long lastLocalId;
+
     public static void saveChatMessage(AbstractDaoSession daoSession, String content, int contentType, CustomerBean customer,
                                        Long groupId, long userId, int status, boolean received, long createTime) {
         CustomerVo customerVo = customer.getCustomerVo();
@@ -40,8 +42,8 @@ public class ChatMessageHelper {
     private static void save(AbstractDaoSession daoSession, String content, int contentType, long customerId, String name,
                              String avatar, Long groupId, long userId, int status, boolean received, long createTime) {
         ChatInfo chatInfo = new ChatInfo();
-        // 本地消息以创建时间为 id
-        chatInfo.setId(createTime);
+        // 本地消息以创建时间为 id，时间相同时顺延，保证 id 不重复
+        chatInfo.setId(nextLocalId(createTime));
         chatInfo.setOwner(userId);
         chatInfo.setFrom(received ? customerId : userId);
         chatInfo.setFromRole(received ? ROLE_CUSTOMER : ROLE_SALES);
@@ -85,6 +87,11 @@ public class ChatMessageHelper {
             record.setOtherName(nameComment);
             daoSession.update(record);
         }
+    }
+
+    private static synchronized long nextLocalId(long createTime) {
+        lastLocalId = Math.max(createTime, lastLocalId + 1);
+        return lastLocalId;
     }
 
     /** 有备注名用备注名，否则用微信昵称 */
