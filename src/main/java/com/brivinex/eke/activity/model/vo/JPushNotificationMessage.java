@@ -13,7 +13,7 @@ public class JPushNotificationMessage implements Serializable {
     /**
      * Holds the Context by reference, so keeping a message alive also keeps that Context alive.
      */
-    public Context context = null;
+    public transient Context context = null;
     public String notificationContent = null;
     public String notificationTitle = null;
     /**
