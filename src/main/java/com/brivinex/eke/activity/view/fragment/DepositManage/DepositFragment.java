@@ -320,7 +320,7 @@ public class DepositFragment  extends NpcBaseTitleHttpEventDispatchFragment<Guid
                                 public void onPositive(MaterialDialog dialog) {
                                     dialog.dismiss();
                                     Intent intent = new Intent(context,ConfirmOrderSelectCustomerActivity.class);
-                                    intent.putExtra("salesId",storeSales.getId());
+                                    intent.putExtra("salesId",selectedSales.getId());
                                     intent.putExtra("status",1);
                                     startActivityForResult(intent, 1031);
                                 }
