@@ -219,11 +219,13 @@ public class NinetyCenterServerFragment extends BaseHttpEventDispatchMultiFragme
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
-                // On FAIL or NOT_ZERO, taskList is left unchanged, so earlier rows are still shown
-                // after the refresh.
+                // On FAIL or NOT_ZERO, taskList is cleared, so rows from an earlier filter are not
+                // shown after the refresh.
                 if (eventMessage.eventType == EventStatusEnum.FAIL.ordinal()) {
+                    taskList.clear();
                     showEmptyList();
                 } else if (eventMessage.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
+                    taskList.clear();
                     showEmptyList();
                 } else if (eventMessage.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     // A success with a null body leaves the list and the view untouched.
