@@ -598,21 +598,25 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
+        boolean saved = false;
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            saved = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(file);
-            intent.setData(uri);
-            context.sendBroadcast(intent);
+            if (saved) {
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Uri uri = Uri.fromFile(file);
+                intent.setData(uri);
+                context.sendBroadcast(intent);
+            }
             loadingDialog.dismiss();
-            ToastUtils.show(context, "图片已保存在相册中");
+            ToastUtils.show(context, saved ? "图片已保存在相册中" : "图片保存失败");
         }
     }
 
@@ -1097,16 +1101,21 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
             os.write(bytes);
             os.flush();
             os.close();
+            isDone = true;
             return true;
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
 
-            Intent intent = new android.content.Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            android.net.Uri uri = android.net.Uri.fromFile(file);
-            intent.setData(uri);
-            context.sendBroadcast(intent);// 这个广播的目的就是更新图库，发了这个广播进入相册就可以找到你保存的图片了！，记得要传你更新的file哦
-            ToastUtils.show(context, "图片已保存在相册中");
+            if (isDone) {
+                Intent intent = new android.content.Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                android.net.Uri uri = android.net.Uri.fromFile(file);
+                intent.setData(uri);
+                context.sendBroadcast(intent);// 这个广播的目的就是更新图库，发了这个广播进入相册就可以找到你保存的图片了！，记得要传你更新的file哦
+                ToastUtils.show(context, "图片已保存在相册中");
+            } else {
+                ToastUtils.show(context, "图片保存失败");
+            }
         }
         return isDone;
     }
