@@ -222,6 +222,24 @@ public class SalesTargetsTest extends AppTestCase {
     }
 
     @Test
+    public void decimalTotalIsSplitAgainAfterARefusedSubmit() throws Exception {
+        startServer("targets_quota.json");
+        signIn();
+        Activity activity = openAddTarget();
+        targetRow(activity, 0).setTotalString("100");
+        targetRow(activity, 1).setTotalString("0");
+        find(activity, R.id.add_sub_target_button).performClick();
+        assertEquals("新增会员需要设定有效值", ShadowToast.getTextOfLatestToast());
+
+        // 销售额保留两位小数：改过的总额重新平分，零头算给自己
+        targetRow(activity, 0).setTotalString("100.01");
+        targetRow(activity, 1).setTotalString("");
+        find(activity, R.id.add_sub_target_button).performClick();
+        idleUntil(() -> "创建成功.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("1:50.01", "2:50.0"), objectives(item(2, "sale_money")));
+    }
+
+    @Test
     public void splitByHandGoesBackToTheNewTarget() throws Exception {
         startServer("targets_quota.json");
         signIn();

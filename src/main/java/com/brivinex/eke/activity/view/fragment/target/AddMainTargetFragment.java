@@ -87,6 +87,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
     private long beginTime, endTime;
 
     private HashMap<String, QuotaSaleGroup> subTargetGroups = new HashMap<>();  // key: settingCode
+    private Set<String> autoSplitCodes = new HashSet<>();
     private GridView dataBoardGridView;
     private CommonAdapter<QuotaSettingBean> settingAdapter;
 
@@ -368,6 +369,11 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
         // the quota name. These strings must match those markers.
         quotaName = quotaName.replace("(本月)", "").replace("(下月)", "").replace("(本周)", "").replace("(下周)", "");
 
+        for (String autoCode : autoSplitCodes) {
+            subTargetGroups.remove(autoCode);
+        }
+        autoSplitCodes.clear();
+
         int count = coreContainer.getChildCount();
         String core;
         for (int i = 0; i < count; i++) {
@@ -386,11 +392,11 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
                     return;
                 } else {
                     // 必填字段且不为空
-                    int value = 0;
+                    double value = 0;
                     try {
-                        // Anything Integer.parseInt rejects leaves value at 0, so it fails the
-                        // positive check below.
-                        value = Integer.parseInt(core);
+                        // Anything that doesn't parse as a number of the setting's kind leaves
+                        // value at 0, so it fails the positive check below.
+                        value = hasScale(view.getStoreQuotaSetting()) ? new BigDecimal(core).doubleValue() : Integer.parseInt(core);
                     } catch (NumberFormatException e) {
                     }
 
@@ -400,6 +406,10 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
                     }
 
                     if (subTargetGroups.get(code) == null) {
+                        if (salesList.isEmpty()) {
+                            ToastUtils.show(context, "服务顾问列表为空");
+                            return;
+                        }
                         distributeTarget(core, view.getStoreQuotaSetting());
                     }
                 }
@@ -410,9 +420,9 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
                 }
 
                 if (subTargetGroups.get(code) == null) {
-                    int value = 0;
+                    double value = 0;
                     try {
-                        value = Integer.parseInt(core);
+                        value = hasScale(view.getStoreQuotaSetting()) ? new BigDecimal(core).doubleValue() : Integer.parseInt(core);
                     } catch (NumberFormatException e) {
                     }
 
@@ -421,6 +431,10 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
                         return;
                     }
 
+                    if (salesList.isEmpty()) {
+                        ToastUtils.show(context, "服务顾问列表为空");
+                        return;
+                    }
                     distributeTarget(core, view.getStoreQuotaSetting());
                 }
             }
@@ -600,6 +614,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
                     String text = data.getStringExtra("data");
 
                     subTargetGroups.put(codeTag, targetList);
+                    autoSplitCodes.remove(codeTag);
 
                     int count = coreContainer.getChildCount();
                     for (int i = 0; i < count; i++) {
@@ -733,6 +748,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
         group.setQuotaSales(subTargetList);
 
         subTargetGroups.put(setting.getSettingCode(), group);
+        autoSplitCodes.add(setting.getSettingCode());
     }
 
     /**
