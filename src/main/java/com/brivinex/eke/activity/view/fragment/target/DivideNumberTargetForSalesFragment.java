@@ -39,9 +39,11 @@ import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -108,7 +110,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
     protected void initData() {
         // At most two decimals are kept. Money is formatted and parsed back to round it to cents,
         // so 3.14159 becomes 3.14.
-        decimalFormat = new DecimalFormat("#.00");
+        decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         Bundle bundle = getArguments();
         targetDataList = new SalesTargetDataList();
         List<SalesTargetDataVo> salesTargetDataVos = new ArrayList<>();
@@ -654,10 +656,13 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
             if (!isCountMode()) {
                 BigDecimal bigDecimal = new BigDecimal(s);
                 BigDecimal bigDecimal2 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
-                // The money sum is rounded half-up to cents and then truncated to an int before it
-                // is compared with the integer total. A sum of 99.99 becomes 99 and is reported as
-                // 1 short, while 100.00000000000001 becomes 100 and passes.
-                sum = bigDecimal2.intValue();
+                // The money sum is rounded half-up to cents and then turned into an int before it
+                // is compared with the integer total, rounding up when it exceeds the total and down
+                // otherwise. A sum of 99.99 becomes 99 and is reported as 1 short, 100.01 becomes
+                // 101, while 100.00000000000001 becomes 100 and passes.
+                sum = bigDecimal2.compareTo(BigDecimal.valueOf(totalNumber)) > 0
+                        ? bigDecimal2.setScale(0, RoundingMode.CEILING).intValue()
+                        : bigDecimal2.setScale(0, RoundingMode.FLOOR).intValue();
             }
         }
         // Only an exact match moves on. Type 0 hands the group back to the caller, and any other
