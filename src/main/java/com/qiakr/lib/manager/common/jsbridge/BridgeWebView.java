@@ -25,7 +25,7 @@ import java.util.Map;
  * App to page: callHandler runs window.onNativeCall(handlerName, data) and hands its return value
  * to the callback.
  * Only http(s) pages are loaded, and when a can-load list is set only the urls that start with
- * one of its entries or whose host is one of them (or a subdomain of one).
+ * one of its entries (on that entry's host) or whose host is one of them (or a subdomain of one).
  */
 public class BridgeWebView extends WebView {
     public static final String JS_INTERFACE_NAME = "NativeBridge";
@@ -76,7 +76,8 @@ public class BridgeWebView extends WebView {
         String host = uri.getHost() == null ? "" : uri.getHost();
         for (String allowed : canLoadUrlList) {
             if (!TextUtils.isEmpty(allowed)
-                    && (url.startsWith(allowed) || host.equals(allowed) || host.endsWith("." + allowed))) {
+                    && ((url.startsWith(allowed) && host.equals(Uri.parse(allowed).getHost()))
+                    || host.equals(allowed) || host.endsWith("." + allowed))) {
                 return true;
             }
         }
