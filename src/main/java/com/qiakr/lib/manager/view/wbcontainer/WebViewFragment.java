@@ -36,6 +36,7 @@ public abstract class WebViewFragment<T extends QiakrApp> extends BaseFragment<T
         webView = findView(R.id.web_view);
         subtitleTextView = findView(R.id.subtitle_text_view);
         menuImageView = findView(R.id.menu_image_view);
+        menuImageView.setOnClickListener(this);
         rootView.findViewById(R.id.finish_image_view).setOnClickListener(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
