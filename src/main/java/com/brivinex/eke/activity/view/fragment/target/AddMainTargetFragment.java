@@ -49,11 +49,13 @@ import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -698,7 +700,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
         // session user's entry gets 10.00 - 3.33*3 + 3.33 = 3.34, so the parts still add up to
         // 10.00.
         if (hasScale(setting)) { // 是否有小数位
-            DecimalFormat decimalFormat = new DecimalFormat("#.00");
+            DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
             String r = decimalFormat.format(Double.valueOf(text));
             double d = Double.valueOf(r);
             if (d <= 0) {
