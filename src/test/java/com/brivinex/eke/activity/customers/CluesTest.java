@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J35-J36: the lead lists and the customers a lead brought in. */
+/** The lead lists and the customers a lead brought in. */
 public class CluesTest extends AppTestCase {
 
     @Before

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J29-J32: the customer detail screen and what it changes on the server. */
+/** The customer detail screen and what it changes on the server. */
 public class CustomerDetailTest extends AppTestCase {
 
     @Before

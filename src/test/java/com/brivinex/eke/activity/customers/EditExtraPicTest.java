@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** J33: a customer's note picture is picked from the album, uploaded and saved on the customer. */
+/** A customer's note picture is picked from the album, uploaded and saved on the customer. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditExtraPicTest extends AppTestCase {
 

@@ -18,7 +18,7 @@ import com.brivinex.eke.activity.view.fragment.client.GroupLabelSelectFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J37: a new group message picks its customers by label, then goes on to pick what to send. */
+/** A new group message picks its customers by label, then goes on to pick what to send. */
 public class GroupMessageTest extends AppTestCase {
 
     @Test

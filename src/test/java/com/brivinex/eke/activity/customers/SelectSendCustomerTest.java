@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 import java.util.List;
 
-/** J34: pick a customer and send a shared page to them. */
+/** Pick a customer and send a shared page to them. */
 public class SelectSendCustomerTest extends AppTestCase {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19 order detail, J20 price change, J21 taking an order, J22 confirmation QR, J23 closing, J25 unique code. */
+/** Order detail, price change, taking an order, confirmation QR, closing, unique code. */
 public class OrderDetailTest extends OrdersTestCase {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J16 order manager, J17 order search and row actions, J18 history and external lists, J28 external order detail. */
+/** Order manager, order search and row actions, history and external lists, external order detail. */
 public class OrderListsTest extends OrdersTestCase {
 
     private OrdersActivity openManager() {

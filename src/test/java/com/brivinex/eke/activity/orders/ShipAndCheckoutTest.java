@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J24 shipping an order, J26 checkout of the fitting room, J27 quick billing without goods. */
+/** Shipping an order, checkout of the fitting room, quick billing without goods. */
 public class ShipAndCheckoutTest extends OrdersTestCase {
 
     @Test

@@ -60,7 +60,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J38 collect a payment, J39 coupon write-off by phone, J40 stored-value top-up, against the stand-in. */
+/** Collect a payment, coupon write-off by phone, stored-value top-up, against the stand-in. */
 public class PaymentJobsTest extends AppTestCase {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
@@ -145,7 +145,7 @@ public class PaymentJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j38ScanningTheCustomersPayCodePaysTheOrder() throws Exception {
+    public void scanningTheCustomersPayCodePaysTheOrder() throws Exception {
         Activity payment = open(WechatPaymentActivity.class, paymentIntent(PaymentEnum.CONFIRM_ORDER, 1, 198, 2, 1));
         assertEquals("198.00", text(payment, R.id.account_receivable_text_view));
         idleUntil(() -> payment.findViewById(R.id.scan_relative_layout).getVisibility() == View.VISIBLE);
@@ -169,7 +169,7 @@ public class PaymentJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j39WriteOffByPhoneCreatesTheOrderAndTheQrCodeCollectsIt() throws Exception {
+    public void writeOffByPhoneCreatesTheOrderAndTheQrCodeCollectsIt() throws Exception {
         Activity page = openPage(CouponWriteByPhoneFragment.class, writeOffExtras());
         click(page, R.id.sale_input_money);
         latestDialog().getInputEditText().setText("150");
@@ -203,7 +203,7 @@ public class PaymentJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j40TopUpCreatesTheBalanceOrderAndCashPaysIt() {
+    public void topUpCreatesTheBalanceOrderAndCashPaysIt() {
         Activity page = openPage(DepositFragment.class, new Intent());
         idleUntil(() -> page.findViewById(R.id.deposit_page_info_ll).getVisibility() == View.VISIBLE);
         assertEquals("储值满1000元享9.5折", text(page, R.id.activity_explain_ev));

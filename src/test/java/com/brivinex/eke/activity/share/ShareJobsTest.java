@@ -46,7 +46,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** J50 share centre, store poster and my designs, J51 share store activities, J54 push opened → its screen. */
+/** Share centre, store poster and my designs, share store activities, push opened → its screen. */
 public class ShareJobsTest extends AppTestCase {
     private static final String NO_POSTER = "商家后台未上传分享海报，暂不支持分享！";
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1–J3: the launcher's sign-in screen. */
+/** The launcher's sign-in screen. */
 public class SignInTest extends AppTestCase {
     private SignInActivity screen;
 

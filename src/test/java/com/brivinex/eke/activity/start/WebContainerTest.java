@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J4, J52, J53: the web container, its bridges and the bound service. */
+/** The web container, its bridges and the bound service. */
 public class WebContainerTest extends AppTestCase {
     private static final String PAGE = "https://my.example/sales/page.html";
     private BridgeWebView web;

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J41..J44: pick a sales person, the default guide, a new store target and its split among the staff. */
+/** Pick a sales person, the default guide, a new store target and its split among the staff. */
 public class SalesTargetsTest extends AppTestCase {
 
     private <A extends Activity> A start(Class<A> type, Intent intent) {

@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J45–J49: service task lists, task detail and confirming a customer, completed customers, web task actions. */
+/** Service task lists, task detail and confirming a customer, completed customers, web task actions. */
 public class ServiceTasksTest extends AppTestCase {
     private static final String SALES = "13900000001";
     private static final String MANAGER = "13900000002";
@@ -126,7 +126,7 @@ public class ServiceTasksTest extends AppTestCase {
     }
 
     @Test
-    public void j45ManagerListsStoreAndOwnTasksByStatus() throws Exception {
+    public void managerListsStoreAndOwnTasksByStatus() throws Exception {
         signInAs(MANAGER);
         Activity activity = Robolectric.buildActivity(SaleTasksActivity.class, named(SaleTasksActivity.class,
                 "NinetyCenterServerFragment")).setup().get();
@@ -137,7 +137,7 @@ public class ServiceTasksTest extends AppTestCase {
     }
 
     @Test
-    public void j46BossListsTheTasksOfAllStores() throws Exception {
+    public void bossListsTheTasksOfAllStores() throws Exception {
         signInAs(MANAGER);
         Activity activity = Robolectric.buildActivity(BossTasksActivity.class, named(BossTasksActivity.class,
                 "BossNinetyCenterFragment")).setup().get();
@@ -147,7 +147,7 @@ public class ServiceTasksTest extends AppTestCase {
     }
 
     @Test
-    public void j47ConfirmingACustomerFinishesItAndMovesTheProgress() throws Exception {
+    public void confirmingACustomerFinishesItAndMovesTheProgress() throws Exception {
         signInAs(SALES);
         Activity list = Robolectric.buildActivity(SaleTasksActivity.class, named(SaleTasksActivity.class,
                 "NinetyCenterServerFragment")).setup().get();
@@ -169,7 +169,7 @@ public class ServiceTasksTest extends AppTestCase {
     }
 
     @Test
-    public void j48CompletedCustomersOfATask() throws Exception {
+    public void completedCustomersOfATask() throws Exception {
         signInAs(SALES);
         Intent intent = new Intent(app(), NinetySeverDetailActivity.class).putExtra("itemId", 1L)
                 .putExtra("saletaskId", 3).putExtra("type", 1).putExtra("status", 1);
@@ -190,7 +190,7 @@ public class ServiceTasksTest extends AppTestCase {
     }
 
     @Test
-    public void j49WebTaskActionsEditTheTaskAndSubmitPictures() throws Exception {
+    public void webTaskActionsEditTheTaskAndSubmitPictures() throws Exception {
         signInAs(MANAGER);
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), WebviewService.class),
                 Robolectric.setupService(WebviewService.class).onBind(new Intent()));
