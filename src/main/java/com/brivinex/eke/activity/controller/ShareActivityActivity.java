@@ -983,40 +983,47 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
+            boolean saved = false;
             try {
 
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 screenBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
+                saved = true;
 
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                Intent intent = new Intent(
-                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = Uri.fromFile(file);
-                intent.setData(uri);
-                mContext.sendBroadcast(intent);
-                if (type == -1) {
-                    Message message = mHandler.obtainMessage();
-                    message.what = POSTER_SUCCESS;
-                    message.sendToTarget();
-                } else {
-                    posterContainer.removeView(v);
-                    if (posterBitmaps.size() == goodsList.size() && posterBitmap != null) {
-
-
-                        ToastUtils.show(this, "图片下载完成");
+                if (saved) {
+                    Intent intent = new Intent(
+                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    Uri uri = Uri.fromFile(file);
+                    intent.setData(uri);
+                    mContext.sendBroadcast(intent);
+                    if (type == -1) {
                         Message message = mHandler.obtainMessage();
                         message.what = POSTER_SUCCESS;
-                        message.arg1 = 10;
                         message.sendToTarget();
+                    } else {
+                        posterContainer.removeView(v);
+                        if (posterBitmaps.size() == goodsList.size() && posterBitmap != null) {
+
+
+                            ToastUtils.show(this, "图片下载完成");
+                            Message message = mHandler.obtainMessage();
+                            message.what = POSTER_SUCCESS;
+                            message.arg1 = 10;
+                            message.sendToTarget();
+                        }
+
                     }
 
+
+                } else {
+                    dismissLoading();
+                    ToastUtils.show(this, "图片保存失败");
                 }
-
-
             }
         }
 

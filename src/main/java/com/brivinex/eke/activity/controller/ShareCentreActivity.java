@@ -552,24 +552,31 @@ public class ShareCentreActivity extends BaseTitleHttpEventDispatchActivity<Guid
         if (!file.getParentFile().exists()) { // 判断父文件夹是否存在
             file.getParentFile().mkdirs();
         }
+        boolean saved = false;
         try {
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG,
                     100, fos);
             fos.flush();
             fos.close();
+            saved = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            // 插入图库
-            Intent localIntent = new Intent(
-                    "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            Uri localUri = Uri.fromFile(file);
-            localIntent.setData(localUri);
-            mContext.sendBroadcast(localIntent);
-            Message msg = handler.obtainMessage();
-            msg.what = MSG_SAVE_DONE;
-            msg.sendToTarget();
+            if (saved) {
+                // 插入图库
+                Intent localIntent = new Intent(
+                        "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Uri localUri = Uri.fromFile(file);
+                localIntent.setData(localUri);
+                mContext.sendBroadcast(localIntent);
+                Message msg = handler.obtainMessage();
+                msg.what = MSG_SAVE_DONE;
+                msg.sendToTarget();
+            } else {
+                loadingDialog.dismiss();
+                ToastUtils.show(mContext, "图片保存失败");
+            }
         }
     }
 }
