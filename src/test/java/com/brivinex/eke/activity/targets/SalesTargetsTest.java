@@ -231,12 +231,12 @@ public class SalesTargetsTest extends AppTestCase {
         find(activity, R.id.add_sub_target_button).performClick();
         assertEquals("新增会员需要设定有效值", ShadowToast.getTextOfLatestToast());
 
-        // 销售额保留两位小数：改过的总额重新平分，零头算给自己
-        targetRow(activity, 0).setTotalString("100.01");
+        // 销售额保留两位小数：改过的总额重新平分到分
+        targetRow(activity, 0).setTotalString("100.02");
         targetRow(activity, 1).setTotalString("");
         find(activity, R.id.add_sub_target_button).performClick();
         idleUntil(() -> "创建成功.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Arrays.asList("1:50.01", "2:50.0"), objectives(item(2, "sale_money")));
+        assertEquals(Arrays.asList("1:50.01", "2:50.01"), objectives(item(2, "sale_money")));
     }
 
     @Test

@@ -707,7 +707,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
                 ToastUtils.show(context, "");
                 return;
             } else {
-                BigDecimal average = new BigDecimal(d / salesSize);
+                BigDecimal average = BigDecimal.valueOf(d / salesSize);
                 averageDouble = average.setScale(2, RoundingMode.FLOOR).doubleValue();
 
                 extraDouble = Double.valueOf(decimalFormat.format(d - averageDouble * salesSize

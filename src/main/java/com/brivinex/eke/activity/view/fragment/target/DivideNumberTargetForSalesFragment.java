@@ -550,7 +550,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
                 // Each share is floored to whole cents and the leftover goes to the user's entry.
                 // For 100.00 over 3, mv is 33.33, the leftover is about 0.01, and lastMv rounds to
                 // 33.34. Both percents come out as 33.
-                mv = new BigDecimal(money / size).setScale(2, RoundingMode.FLOOR).doubleValue();
+                mv = BigDecimal.valueOf(money / size).setScale(2, RoundingMode.FLOOR).doubleValue();
                 double f = money - (mv * size);
                 lastMv = mv + f;
                 lastMv = Double.valueOf(decimalFormat.format(lastMv));
