@@ -68,11 +68,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private int listType;
 
-    public OrderListAdapter(Context paramContext, List<SimpleOrderListVo> paramList) {
-        context = paramContext;
-        orders  = paramList;
+    public OrderListAdapter(Context context, List<SimpleOrderListVo> orders) {
+        this.context = context;
+        this.orders  = orders;
 
-        inflater = LayoutInflater.from(paramContext);
+        inflater = LayoutInflater.from(context);
         imageLoader = ImageLoader.getInstance();
 
         // The format strings are read once so that binding a row does not resolve resources again.
@@ -85,12 +85,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         PermissionHelper.loadPermissions(context, permissions);
 
-        avatarWidth = AppUtils.getDimensionPixelSize(paramContext, R.dimen.avatar_m_width);
+        avatarWidth = AppUtils.getDimensionPixelSize(context, R.dimen.avatar_m_width);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup paramViewGroup, int paramInt) {
-        final View view = inflater.inflate(R.layout.new_order_list_item_view, paramViewGroup, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        final View view = inflater.inflate(R.layout.new_order_list_item_view, parent, false);
         final RecyclerView.ViewHolder holder = new OrderViewHolder(view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,9 +108,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         SimpleOrderListVo orderListVo = orders.get(position);
-        final OrderViewHolder holder = (OrderViewHolder) paramViewHolder;
+        final OrderViewHolder holder = (OrderViewHolder) viewHolder;
 
         CustomerOrder customerOrder    = null;
         // Collects the detail lines. Order number, price, commission and store each end in a

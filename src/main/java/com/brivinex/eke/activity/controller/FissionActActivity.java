@@ -213,21 +213,21 @@ public class FissionActActivity extends BaseTitleHttpEventDispatchActivity<Guide
         }
         wrapperAdapter.notifyDataSetChanged();
         //判断数据是否能够全部加载
-        boolean b1 = false;
+        boolean allLoaded = false;
         // The list counts as fully loaded when it is empty or the server sent all as true. A
         // missing all key leaves arg1 at 0.
         if (salesList == null || salesList.isEmpty()) {
-            b1 = true;
+            allLoaded = true;
         } else {
-            b1 = msg.arg1 == 1;
+            allLoaded = msg.arg1 == 1;
         }
-        wrapperAdapter.setAutoLoadUsable(!b1);
+        wrapperAdapter.setAutoLoadUsable(!allLoaded);
         //判断是上拉还是下拉的刷新
         boolean isRefresh = listLayout.isRefreshing();
         if (isRefresh)
-            listLayout.onRefreshComplete(!b1);
+            listLayout.onRefreshComplete(!allLoaded);
         else
-            listLayout.onAutoLoadingComplete(!b1);
+            listLayout.onAutoLoadingComplete(!allLoaded);
     }
 
     @Override

@@ -565,11 +565,11 @@ public class ShareCentreActivity extends BaseTitleHttpEventDispatchActivity<Guid
         } finally {
             if (saved) {
                 // 插入图库
-                Intent localIntent = new Intent(
+                Intent intent = new Intent(
                         "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                Uri localUri = Uri.fromFile(file);
-                localIntent.setData(localUri);
-                mContext.sendBroadcast(localIntent);
+                Uri uri = Uri.fromFile(file);
+                intent.setData(uri);
+                mContext.sendBroadcast(intent);
                 Message msg = handler.obtainMessage();
                 msg.what = MSG_SAVE_DONE;
                 msg.sendToTarget();

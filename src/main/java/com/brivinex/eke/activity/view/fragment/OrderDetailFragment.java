@@ -966,9 +966,9 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
                 }
                 isScanMode = true;
                 Intent intent = new Intent(context, ZxingCaptureActivity.class);
-                Bundle b2 = new Bundle();
-                b2.putInt("type", 3);
-                intent.putExtras(b2);
+                Bundle scanExtras = new Bundle();
+                scanExtras.putInt("type", 3);
+                intent.putExtras(scanExtras);
                 startActivityForResult(intent, 1061);
                 break;
             case R.id.manual_text_view:
