@@ -323,7 +323,7 @@ public class NinetySeverDetailActivity extends BaseTitleHttpEventDispatchActivit
                         }
                         groupAdapter.notifyDataSetChanged();
                     } else {
-                        List<ManagerTaskDetailBean> taskDetailBeans = JSONArray.parseArray((String)jsonObject.getString
+                        List<ManagerTaskDetailBean> taskDetailBeans = JSONArray.parseArray(jsonObject.getString
                                 ("salesTaskCountList"),
                                 ManagerTaskDetailBean.class);
                         if (taskDetailList.size() > 0) {

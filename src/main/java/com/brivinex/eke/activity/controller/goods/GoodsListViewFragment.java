@@ -76,7 +76,6 @@ import com.brivinex.eke.activity.model.vo.SelectCategoryInfo;
 import com.brivinex.eke.activity.model.vo.SelectGoodsBean;
 import com.brivinex.eke.activity.model.vo.ShareItemInfo;
 import com.brivinex.eke.activity.model.vo.Stock;
-import com.brivinex.eke.activity.model.vo.StockSkuVo;
 import com.brivinex.eke.activity.model.vo.Store;
 import com.brivinex.eke.activity.view.fragment.NpcBaseTitleHttpEventDispatchFragment;
 import com.brivinex.eke.activity.view.fragment.group.GroupSentSuccessFragment;
@@ -1442,7 +1441,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
         } else if (goodsType == MODE_COUPON_VERIFY) {
             if (selectedPacks != null) {
                 for (ProductSkuListPack pack : selectedPacks) {
-                    totalPrice += (double) (((StockSkuVo) pack.getStockSkuVoList().get(0)).getStockSku().getSkuPrice()
+                    totalPrice += (double) (pack.getStockSkuVoList().get(0).getStockSku().getSkuPrice()
                             * pack.getSelectCount());
                     count += pack.getSelectCount();
                 }
@@ -1486,11 +1485,11 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
     }
 
     private void addToSelectedList(ProductSkuListPack pack) {
-        long skuId = ((StockSkuVo) pack.getStockSkuVoList().get(0)).getStockSku().getSkuId();
+        long skuId = pack.getStockSkuVoList().get(0).getStockSku().getSkuId();
         boolean exists = false;
         for (ProductSkuListPack it : selectedPacks) {
             if (it.getStockSkuVoList() != null && !it.getStockSkuVoList().isEmpty()) {
-                if (((StockSkuVo) it.getStockSkuVoList().get(0)).getStockSku().getSkuId().longValue() == skuId) {
+                if (it.getStockSkuVoList().get(0).getStockSku().getSkuId().longValue() == skuId) {
                     int newCount = pack.getSelectCount() + it.getSelectCount();
                     it.setSelectCount(newCount);
                     exists = true;

@@ -165,7 +165,7 @@ public class BossNinetyCenterFragment extends NpcBaseTitleHttpEventDispatchFragm
 	 * 设置列表的空布局
 	 */
 	private void showEmpty(){
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
+		LayoutInflater inflater = LayoutInflater.from(activity);
 		View layout = inflater.inflate(R.layout.ninetysever_emptylist, null);
 		listLayout.setEmptyLayout(layout);
 		listLayout.showEmptyLayout();
