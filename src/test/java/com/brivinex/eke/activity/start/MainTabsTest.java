@@ -2,6 +2,7 @@ package com.brivinex.eke.activity.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.brivinex.eke.activity.controller.ChatCustomerActivity;
 import com.brivinex.eke.activity.controller.CustomerDetailActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.controller.SignInActivity;
+import com.brivinex.eke.activity.db.dao.CustomerChatRecord;
 import com.brivinex.eke.activity.model.vo.CustomerVo;
 import com.brivinex.eke.activity.model.vo.ListItem;
 import com.github.mikephil.charting.charts.LineChart;
@@ -96,6 +99,24 @@ public class MainTabsTest extends AppTestCase {
         Map<String, String> row = (Map<String, String>) messages.getItemAtPosition(0);
         assertEquals("您好 902", row.get("content"));
         assertTrue(row.get("who").startsWith("我  "));
+    }
+
+    @Test
+    public void groupSendRowShowsItsIconAndTitle() {
+        CustomerChatRecord record = new CustomerChatRecord();
+        record.setOwner(app().getSalesId());
+        record.setType(4);
+        record.setContentType(1);
+        record.setContent("新品到店");
+        record.setSendTime(System.currentTimeMillis());
+        record.setUnReadSum(0);
+        app().getDaoSession().insert(record);
+        ListView sessions = mainTab(0).get().findViewById(R.id.chat_record_list_view);
+        View row = sessions.getAdapter().getView(0, null, sessions);
+        assertEquals("群发消息", ((TextView) row.findViewById(R.id.talking_name)).getText().toString());
+        ImageView icon = row.findViewById(R.id.customer_icon);
+        idleUntil(() -> icon.getDrawable() != null);
+        assertNotNull(icon.getDrawable());
     }
 
     @Test
