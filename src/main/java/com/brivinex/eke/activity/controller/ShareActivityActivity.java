@@ -579,7 +579,8 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                dismissLoading();
+                ToastUtils.show(ShareActivityActivity.this, "图片下载失败");
             }
 
             @Override
@@ -638,7 +639,8 @@ public class ShareActivityActivity extends BaseTitleHttpEventDispatchActivity<Gu
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                    dismissLoading();
+                    ToastUtils.show(ShareActivityActivity.this, "图片下载失败");
                 }
 
                 @Override

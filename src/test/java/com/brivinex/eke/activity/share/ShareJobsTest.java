@@ -1,6 +1,7 @@
 package com.brivinex.eke.activity.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.AppTestCase;
 import com.brivinex.eke.activity.R;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 import java.util.function.Predicate;
 
 import cn.jpush.android.api.JPushInterface;
@@ -145,6 +148,22 @@ public class ShareJobsTest extends AppTestCase {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareHintDialog);
         assertEquals(saved + 1, savedPosters());
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ShareHintDialog).count());
+    }
+
+    @Test
+    public void activityGoodsPosterWithAMissingPictureEndsTheWait() {
+        server.table("stocks").add(new JSONObject().fluentPut("id", 7).fluentPut("productId", 70).fluentPut("productName", "纯棉T恤")
+                .fluentPut("tagPrice", 99).fluentPut("marketPrice", 89)
+                .fluentPut("productPicUrl", "http://127.0.0.1:" + server.getPort() + "/files/missing.png"));
+        server.find("promotions", "id", 3).put("stockIds", new JSONArray(List.of(7)));
+        ShareActivityActivity screen = Robolectric.buildActivity(ShareActivityActivity.class).setup().get();
+        ListView list = ((RefreshNestedListViewLayout) screen.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        row(list, 2).findViewById(R.id.share_text_view).performClick();
+        clickItem(screen, PosterShareAdapter.class, item -> ((ShareItem) item).getDesc() == R.string.active_goods);
+        idleUntil(() -> "图片下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("图片下载失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
