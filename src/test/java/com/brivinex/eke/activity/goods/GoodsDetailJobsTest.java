@@ -18,6 +18,7 @@ import android.widget.GridView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivinex.eke.activity.R;
+import com.brivinex.eke.activity.app.AppConstants;
 import com.brivinex.eke.activity.controller.GoodsActivity;
 import com.brivinex.eke.activity.controller.ImagePagerActivity;
 import com.brivinex.eke.activity.model.vo.ShareItemInfo;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,6 +113,32 @@ public class GoodsDetailJobsTest extends GoodsTestBase {
         await(() -> dialog().findViewById(R.id.share_hint_share_button) != null);
         assertEquals(1, gallery.size());
         // the detail's own poster closes its loading dialog
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MaterialDialog && d.isShowing()));
+    }
+
+    @Test
+    public void posterPictureThatCannotBeSavedIsReported() throws Exception {
+        server.find("stocks", "id", 1).put("productPicUrl", "http://127.0.0.1:" + server.getPort() + "/qr/goods.png");
+        File share = new File(AppConstants.SHARE_PICTURES_DIR);
+        // a plain file where the pictures' folder should be: no picture can be written there
+        share.mkdirs();
+        for (File cached : share.listFiles()) {
+            cached.delete();
+        }
+        assertTrue(share.delete() && share.createNewFile());
+        GoodsActivity a = openList(0);
+        rows(a).get(0).findViewById(R.id.goods_more_iv).performClick();
+        click(dialog().findViewById(R.id.share_tv).getRootView(), R.id.share_tv);
+        share(a, R.string.shop_posters);
+        await(() -> "图片保存失败".equals(toast()));
+        assertEquals("图片保存失败", toast());
+
+        GoodsActivity detail = openDetail(1);
+        click(detail.findViewById(android.R.id.content), R.id.more_iv);
+        click(dialog().findViewById(R.id.share_tv).getRootView(), R.id.share_tv);
+        share(detail, R.string.shop_posters);
+        await(() -> "第1张图片保存失败".equals(toast()));
+        assertEquals("第1张图片保存失败", toast());
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MaterialDialog && d.isShowing()));
     }
 

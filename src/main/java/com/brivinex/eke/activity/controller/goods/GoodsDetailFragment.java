@@ -947,6 +947,11 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
                         }
                         break;
                     case MSG_FAILURE:
+                        if (fragmentRef.get().loadingDialog != null) {
+                            fragmentRef.get().loadingDialog.dismiss();
+                            fragmentRef.get().loadingDialog = null;
+                        }
+                        fragmentRef.get().onImageDownloadFail(msg.arg1);
                         break;
                     case MSG_GENERATE_POSTER:
                         String filePath = (String) msg.obj;

@@ -1961,6 +1961,13 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                         fragmentRef.get().saveShareImage(imagePath);
                     }
                     break;
+                case HANDER_MSG_TYPE_SHARE_BITMAP_FAILED:
+                    if (fragmentRef.get().loadingDialog != null) {
+                        fragmentRef.get().loadingDialog.dismiss();
+                        fragmentRef.get().loadingDialog = null;
+                    }
+                    ToastUtils.show(fragmentRef.get().context, "图片保存失败");
+                    break;
                 case HANDD_MSG_TYPE_SAVE_BITMAP:
                     fragmentRef.get().showSaveImageDialog();
                     break;
