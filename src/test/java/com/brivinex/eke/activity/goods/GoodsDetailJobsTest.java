@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.R;
 import com.brivinex.eke.activity.app.AppConstants;
 import com.brivinex.eke.activity.controller.GoodsActivity;
@@ -28,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,6 +60,19 @@ public class GoodsDetailJobsTest extends GoodsTestBase {
         idle();
     }
 
+    /** A picture that the stand-in keeps under /files/, as an upload leaves it: answers its URL. */
+    private String uploadedPicture() throws Exception {
+        String host = "http://127.0.0.1:" + server.getPort();
+        HttpURLConnection upload = (HttpURLConnection) new URL(host + "/upload").openConnection();
+        upload.setDoOutput(true);
+        upload.setRequestProperty("Content-Type", "image/png");
+        try (InputStream picture = new URL(host + "/qr/goods.png").openStream()) {
+            upload.getOutputStream().write(picture.readAllBytes());
+        }
+        return JSONObject.parseObject(new String(upload.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("result").getString("url");
+    }
+
     @Test
     public void detailShowsNamePriceRangeAndImages() {
         GoodsActivity a = openDetail(1);
@@ -74,8 +92,8 @@ public class GoodsDetailJobsTest extends GoodsTestBase {
     }
 
     @Test
-    public void sharePostsThePosterWithTheQrCodeAndTheLinkToWechat() {
-        server.find("stocks", "id", 1).put("productPicUrl", "http://127.0.0.1:" + server.getPort() + "/qr/goods.png");
+    public void sharePostsThePosterWithTheQrCodeAndTheLinkToWechat() throws Exception {
+        server.find("stocks", "id", 1).put("productPicUrl", uploadedPicture() + ",http://127.0.0.1:" + server.getPort() + "/qr/back.png");
         List<ContentValues> gallery = gallery();
         GoodsActivity a = openList(0);
         rows(a).get(0).findViewById(R.id.goods_more_iv).performClick();
@@ -100,8 +118,8 @@ public class GoodsDetailJobsTest extends GoodsTestBase {
     }
 
     @Test
-    public void listBehindTheDetailLeavesItsPosterAlone() {
-        server.find("stocks", "id", 1).put("productPicUrl", "http://127.0.0.1:" + server.getPort() + "/qr/goods.png");
+    public void listBehindTheDetailLeavesItsPosterAlone() throws Exception {
+        server.find("stocks", "id", 1).put("productPicUrl", uploadedPicture() + ",http://127.0.0.1:" + server.getPort() + "/qr/back.png");
         List<ContentValues> gallery = gallery();
         GoodsActivity a = openList(0);
         clickRow(a, 0);

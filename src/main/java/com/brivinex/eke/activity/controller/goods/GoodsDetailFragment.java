@@ -1188,7 +1188,7 @@ public class GoodsDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
 
     private void downloadPosterBase() {
         if (!TextUtils.isEmpty(productPack.getStock().getProductPicUrl())) {
-            downloadPosterImage(productPack.getStock().getProductPicUrl() + "?imageView2/1/w/325/h/325");
+            downloadPosterImage(productPack.getStock().getProductPicUrl().split(",")[0] + "?imageView2/1/w/325/h/325");
         } else {
             downloadPosterImage(salesBean.getStore().getLogo() + "?imageView2/1/w/325/h/325");
         }

@@ -1814,7 +1814,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
 
     private void loadShareImage() {
         if (!TextUtils.isEmpty(currentPack.getStock().getProductPicUrl())) {
-            loadImageForSave(currentPack.getStock().getProductPicUrl() + "?imageView2/1/w/325/h/325");
+            loadImageForSave(currentPack.getStock().getProductPicUrl().split(",")[0] + "?imageView2/1/w/325/h/325");
         } else {
             loadImageForSave(salesBean.getStore().getLogo() + "?imageView2/1/w/325/h/325");
         }
