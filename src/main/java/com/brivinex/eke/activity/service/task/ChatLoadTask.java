@@ -118,6 +118,9 @@ public class ChatLoadTask extends AsyncTask<Integer, Void, List<ChatParsed>> imp
 							else if (member.getRoleId() == 2)
 								lastName += " - " + member.getStoreName();
 							lastAvatar = member.getAvatar();
+						} else {
+							lastName = null;
+							lastAvatar = null;
 						}
 						lastId = source.getFrom();
 					}
