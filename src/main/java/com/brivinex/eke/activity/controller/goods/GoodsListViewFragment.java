@@ -273,6 +273,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                     }
                     break;
                 case R.id.send_goods_pic_bt:
+                    currentPack = pack;
                     showLoading();
                     SalesBean salesBean = AppUtils.getSalesBean(context);
                     if (null == salesBean) {
